@@ -1,0 +1,162 @@
+package app.config.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import b.b.i0;
+import b.b.j0;
+
+import com.quasavik.finance.R;
+
+import app.helper.StateViewBindings;
+import app.ui.state.StateAdapter;
+
+/**
+ * Dirty bits: 0x1 means the bean was replaced or changed field 0; 0x2 means field 3 changed; 0x4
+ * means a full rebind.
+ */
+public class StateViewBindingImpl extends app.config.databinding.StateViewBinding  {
+
+    @j0
+    private static final ViewDataBinding.j_2 sIncludes;
+    @j0
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        // Puts stateview_parent at index 1 of the bindings array. Index 0 is the root StateView.
+        sViewsWithIds.put(R.id.stateview_parent, 1);
+    }
+    /**
+     * Starts at -1, so g0 reports pending work before the first i0.
+     */
+    private long mDirtyFlags = -1L;
+
+    public StateViewBindingImpl(@j0 b.l.k_2 bindingComponent, @i0 View root) {
+        // The 2 is the number of views, indices 0 and 1.
+        this(bindingComponent, root, ViewDataBinding.l0(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+    private StateViewBindingImpl(b.l.k_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1
+            , (com.quasavik.article.StateView) bindings[0]
+            , (android.widget.LinearLayout) bindings[1]
+            );
+        this.stateView.setTag(null);
+        O0(root);
+        i0();
+    }
+
+    @Override
+    public boolean g0() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void i0() {
+        synchronized(this) {
+            // 0x4 passes both the 0x7 and 0x5 masks, so a full rebind sets both the state and the
+            // retry listener.
+            mDirtyFlags = 0x4L;
+        }
+        C0();
+    }
+
+    @Override
+    public boolean o1(int variableId, @j0 Object variable)  {
+        boolean variableSet = true;
+            // 4 is the stateBean variable id. Other ids return false without side effects.
+            if (4 == variableId) {
+                setStateBean((StateAdapter) variable);
+            }
+            else {
+                variableSet = false;
+            }
+        return variableSet;
+    }
+
+    @Override
+    public void setStateBean(@j0 StateAdapter StateBean) {
+        // Local field 0 here must match case 0 in n0.
+        s1(0, StateBean);
+        this.mStateBean = StateBean;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        // Uses the same id 4 that o1 accepts.
+        g(4);
+        super.C0();
+    }
+    @Override
+    public boolean n0(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeStateBean((StateAdapter) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeStateBean(StateAdapter stateBean, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        if (fieldId == 3) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void u() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // The flags are copied and cleared under the lock, so a change made during binding
+            // sets fresh bits for the next pass.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        int stateBeanState = 0;
+        com.quasavik.article.StateView.OnRetryClickListener stateBeanRetryListener = null;
+        StateAdapter stateBean = mStateBean;
+
+        // With a null bean, state 0 and a null listener are bound.
+        if ((dirtyFlags & 0x7L) != 0) {
+
+
+
+                if (stateBean != null) {
+                    // read stateBean.state
+                    stateBeanState = stateBean.getState();
+                }
+                if ((dirtyFlags & 0x5L) != 0) {
+
+                        if (stateBean != null) {
+                            // read stateBean.retryListener
+                            stateBeanRetryListener = stateBean.getRetryListener();
+                        }
+                }
+        }
+        // Flag 0x2 alone gives 0x2 & 0x5 = 0, so a field-3 change rebinds only the state and
+        // leaves the listener as it was.
+        if ((dirtyFlags & 0x5L) != 0) {
+
+            StateViewBindings.bindRetryListener(this.stateView, stateBeanRetryListener);
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+
+            StateViewBindings.bindState(this.stateView, stateBeanState);
+        }
+    }
+}

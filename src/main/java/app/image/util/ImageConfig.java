@@ -1,0 +1,4 @@
+package app.image.util;
+
+public class ImageConfig {
+}

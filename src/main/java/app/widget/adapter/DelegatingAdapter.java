@@ -1,0 +1,95 @@
+package app.widget.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.i0;
+
+import m.d.a.c_2;
+
+/**
+ * Forwards every adapter call to the callback; with no callback the list reports zero items and
+ * creates placeholder holders.
+ */
+public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public static final int TYPE_RECYCLED = 1;
+    /**
+     * Equals 2, so the three state codes 1, 2 and 3 stay distinct.
+     */
+    public static final int TYPE_ATTACHED = TYPE_RECYCLED << 1;
+    public static final int TYPE_DETACHED = 3;
+
+    private final DelegateCallback callback;
+
+
+    public DelegatingAdapter(DelegateCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void C(@c_2 RecyclerView.ViewHolder holder) {
+        super.C(holder);
+        if (callback != null)
+            callback.onItemStateChanged(holder.itemView, TYPE_ATTACHED);
+    }
+
+    @Override
+    public void D(@i0 RecyclerView.ViewHolder holder) {
+        super.D(holder);
+        if (callback != null)
+            callback.onItemStateChanged(holder.itemView, TYPE_DETACHED);
+    }
+
+    @Override
+    public void E(@i0 RecyclerView.ViewHolder holder) {
+        super.E(holder);
+        if (callback != null)
+            callback.onItemStateChanged(holder.itemView, TYPE_RECYCLED);
+    }
+
+    @Override
+    public int getItemCount() {
+        // With no callback the count is 0, so nothing is created or bound.
+        return callback != null ? callback.getItemCount() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return callback != null ?
+                callback.getItemViewType(position) : super.getItemViewType(position);
+    }
+
+    @Override
+    public void onBindViewHolder(@i0 RecyclerView.ViewHolder viewHolder, int position) {
+        if (callback != null) {
+            callback.bindViewHolder(viewHolder, position);
+        }
+    }
+
+    @i0
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@i0 ViewGroup parent, int viewType) {
+        if (callback != null) {
+            return callback.createViewHolder(parent, viewType);
+        }
+        // without a callback, hand back an empty placeholder holder
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
+    }
+
+    public interface DelegateCallback {
+
+        int getItemCount();
+
+        int getItemViewType(int position);
+
+        RecyclerView.ViewHolder createViewHolder(@i0 ViewGroup parent, int viewType);
+
+        void bindViewHolder(@i0 RecyclerView.ViewHolder viewHolder, int position);
+
+        void onItemStateChanged(View view, int state);
+    }
+}
