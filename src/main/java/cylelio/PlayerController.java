@@ -3,8 +3,8 @@ package cylelio;
 import android.content.Context;
 import android.os.Handler;
 
-import b.b.i0;
-import b.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.cylelio.DPlayerView.PlayEventListener;
 import com.google.android.exoplayer2.PlaybackException;
@@ -15,21 +15,21 @@ import cylelio.player.EmptyChecks;
 import cylelio.player.MediaItemBuilder;
 import cylelio.player.WindowUtil;
 
-import f.f.a.a.a5.z;
-import f.f.a.a.c4;
-import f.f.a.a.h4.e0;
-import f.f.a.a.h4.t;
-import f.f.a.a.k3;
-import f.f.a.a.l3;
-import f.f.a.a.o2;
-import f.f.a.a.p4.u;
-import f.f.a.a.s3;
-import f.f.a.a.u4.h0;
-import f.f.a.a.v4.m_2;
-import f.f.a.a.w3;
-import f.f.a.a.w4.l_2;
-import f.f.a.a.z2;
-import f.f.a.a.z4.t0;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Registers itself as callback on every player it builds and unregisters in release; a player is
  * built once and reused until release.
  */
-public class PlayerController implements l3.h_2 {
+public class PlayerController implements Player.Listener {
 
     /**
      * Copy-on-write so listeners may be added or removed during callbacks; add has no duplicate
@@ -50,9 +50,9 @@ public class PlayerController implements l3.h_2 {
     private final Context context;
 
     // 控制器
-    @j0
-    private o2 player;
-    private List<z2> mediaItems;
+    @Nullable
+    private ExoPlayer player;
+    private List<MediaItem> mediaItems;
 
     // 播放速度
     private float speed;
@@ -62,7 +62,7 @@ public class PlayerController implements l3.h_2 {
 
     private int playbackState;
 
-    private k.e_2.a_2 httpFactory;
+    private okhttp3.Call.Factory httpFactory;
 
     public PlayerController(Context context) {
         this.context = context;
@@ -97,12 +97,12 @@ public class PlayerController implements l3.h_2 {
         }
     }
 
-    private List<z2> buildMediaItems(List<String> paths) {
+    private List<MediaItem> buildMediaItems(List<String> paths) {
         if (!EmptyChecks.isNullOrEmpty(paths)) {
-            List<z2> mediaItems = MediaItemBuilder.buildMediaItemsFromPaths(paths);
+            List<MediaItem> mediaItems = MediaItemBuilder.buildMediaItemsFromPaths(paths);
             for (int i = 0; i < mediaItems.size(); i++) {
                 // One rejected item discards the whole list, so prepareMedia then returns null.
-                if (!t0.n(mediaItems.get(i))) {
+                if (!Util.checkCleartextTrafficPermitted(mediaItems.get(i))) {
                     return Collections.emptyList();
                 }
             }
@@ -111,53 +111,53 @@ public class PlayerController implements l3.h_2 {
         return Collections.emptyList();
     }
 
-    private void applySpeed(o2 player, float speed) {
+    private void applySpeed(ExoPlayer player, float speed) {
         // Speed 1.0 is never pushed to the player.
         if (speed != 1.0f && player != null) {
-            k3 p = player.m().e(speed);
-            player.o(p);
+            PlaybackParameters p = player.getPlaybackParameters().withSpeed(speed);
+            player.setPlaybackParameters(p);
         }
     }
 
     /**
      * mediaConfig is unused; renderers come only from createRenderers, which builds a single one.
      */
-    private o2 buildSimplePlayer(@i0 PlaylistSettings mediaConfig) {
-        w3 renderersFactory = (eventHandler, videoRendererEventListener, audioRendererEventListener, textRendererOutput, metadataRendererOutput) -> createRenderers(eventHandler, videoRendererEventListener, audioRendererEventListener, textRendererOutput, metadataRendererOutput);
-        final o2 p = new o2.c_2(context, renderersFactory)
-                .a();
-        p.p1(this);
+    private ExoPlayer buildSimplePlayer(@NonNull PlaylistSettings mediaConfig) {
+        RenderersFactory renderersFactory = (eventHandler, videoRendererEventListener, audioRendererEventListener, textRendererOutput, metadataRendererOutput) -> createRenderers(eventHandler, videoRendererEventListener, audioRendererEventListener, textRendererOutput, metadataRendererOutput);
+        final ExoPlayer p = new ExoPlayer.Builder(context, renderersFactory)
+                .build();
+        p.addListener(this);
         return p;
     }
 
-    private o2 buildCachedPlayer(@i0 PlaylistSettings mediaConfig) {
+    private ExoPlayer buildCachedPlayer(@NonNull PlaylistSettings mediaConfig) {
         // httpFactory is read only here, so it must be set before the first player is built with
         // autoPlay.
-        w3 renderersFactory = DataSourceFactories.createRenderersFactory(context, mediaConfig.loop, mediaConfig.shuffle);
-        h0 mediaSourceFactory = new h0(DataSourceFactories.getDataSourceFactory(context, httpFactory));
-        l_2.e_2 parameters = new l_2.e_2(context);
-        l_2 trackSelector = new l_2(context);
-        trackSelector.h(parameters.y());
-        final o2 p = new o2.c_2(context, renderersFactory)
-                .K(mediaSourceFactory)
-                .T(trackSelector)
-                .a();
-        p.p1(this);
-        p.W(f.f.a.a.h4.p.a, true);
+        RenderersFactory renderersFactory = DataSourceFactories.createRenderersFactory(context, mediaConfig.loop, mediaConfig.shuffle);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(DataSourceFactories.getDataSourceFactory(context, httpFactory));
+        DefaultTrackSelector.ParametersBuilder parameters = new DefaultTrackSelector.ParametersBuilder(context);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+        trackSelector.setParameters(parameters.build());
+        final ExoPlayer p = new ExoPlayer.Builder(context, renderersFactory)
+                .setMediaSourceFactory(mediaSourceFactory)
+                .setTrackSelector(trackSelector)
+                .build();
+        p.addListener(this);
+        p.setAudioAttributes(com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT, true);
         return p;
     }
 
-    private s3[] createRenderers(Handler eventHandler, z videoRendererEventListener,
-                                 t audioRendererEventListener, m_2 textRendererOutput, f.f.a.a.q4.e_2 metadataRendererOutput) {
-        return new s3[]
+    private Renderer[] createRenderers(Handler eventHandler, VideoRendererEventListener videoRendererEventListener,
+                                 AudioRendererEventListener audioRendererEventListener, TextOutput textRendererOutput, com.google.android.exoplayer2.metadata.MetadataOutput metadataRendererOutput) {
+        return new Renderer[]
                 {
-                        new e0(context, u.a,
+                        new MediaCodecAudioRenderer(context, MediaCodecSelector.DEFAULT,
                                 eventHandler, audioRendererEventListener)
                 };
     }
 
     public long getCurrentPosition() {
-        return player != null ? WindowUtil.getWindowDurationMs(player, new c4.d_2()) : 0;
+        return player != null ? WindowUtil.getWindowDurationMs(player, new Timeline.Window()) : 0;
     }
 
     public int getState() {
@@ -165,10 +165,10 @@ public class PlayerController implements l3.h_2 {
     }
 
     public long getBufferedPosition() {
-        return player != null ? player.m1() : 0;
+        return player != null ? player.getContentPosition() : 0;
     }
 
-    public o2 prepareMedia(@i0 PlaylistSettings mediaConfig) {
+    public ExoPlayer prepareMedia(@NonNull PlaylistSettings mediaConfig) {
         this.mediaItems = buildMediaItems(mediaConfig.paths);
         // An empty or rejected list returns null and leaves any existing player untouched.
         if (this.mediaItems.isEmpty()) return null;
@@ -185,45 +185,45 @@ public class PlayerController implements l3.h_2 {
         applySpeed(player, speed);
         // A mute set before the player existed is applied here.
         if (this.muted && player != null) {
-            player.e(0.0f);
+            player.setVolume(0.0f);
         }
-        player.F0(mediaItems, true);
-        player.g();
-        player.k();
+        player.setMediaItems(mediaItems, true);
+        player.prepare();
+        player.play();
         return player;
     }
 
     public boolean isReady() {
         return player != null
-                && player.f() == 3
-                && !player.i0()
-                && player.X1() == 0;
+                && player.getPlaybackState() == 3
+                && !player.getPlayWhenReady()
+                && player.getPlaybackSuppressionReason() == 0;
     }
 
     public boolean isPlaying() {
-        return player != null && player.C1();
+        return player != null && player.isPlaying();
     }
 
     public void pause() {
         if (player != null) {
-            player.h();
+            player.pause();
         }
     }
 
     public void play() {
         if (player != null) {
-            // When f() reports 1, g() runs before k(), as prepareMedia does.
-            if (player.f() == 1) {
-                player.g();
+            // When getPlaybackState() reports 1, prepare() runs before play(), as prepareMedia does.
+            if (player.getPlaybackState() == 1) {
+                player.prepare();
             }
-            player.k();
+            player.play();
         }
     }
 
     public void release() {
         if (player != null) {
             player.release();
-            player.C0(this);
+            player.removeListener(this);
             player = null;
             mediaItems = Collections.emptyList();
             // State 7 is reported only when a player existed; listeners stay registered for a
@@ -238,8 +238,8 @@ public class PlayerController implements l3.h_2 {
 
     public void seekAndPlay(boolean playFirst) {
         if (player != null) {
-            player.f0(player.I1(), -9223372036854775807L);
-            player.g1(playFirst);
+            player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
+            player.setPlayWhenReady(playFirst);
         }
     }
 
@@ -249,11 +249,11 @@ public class PlayerController implements l3.h_2 {
 
     public void prepare() {
         if (player != null) {
-            player.g();
+            player.prepare();
         }
     }
 
-    public void setHttpFactory(k.e_2.a_2 httpFactory) {
+    public void setHttpFactory(okhttp3.Call.Factory httpFactory) {
         this.httpFactory = httpFactory;
     }
 
@@ -262,7 +262,7 @@ public class PlayerController implements l3.h_2 {
             if (muted != mute) {
                 muted = mute;
                 if (player != null) {
-                    player.e(mute ? 0.0f : 1.0f);
+                    player.setVolume(mute ? 0.0f : 1.0f);
                 }
             }
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class PlayerController implements l3.h_2 {
     }
 
     @Override
-    public void h(@i0 PlaybackException error) {
+    public void onPlayerError(@NonNull PlaybackException error) {
         // A second error while already in state 6 is not reported again.
         updateState(6, error.getMessage());
     }
@@ -288,7 +288,7 @@ public class PlayerController implements l3.h_2 {
     }
 
     @Override
-    public void k(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         // 1 and 2 pass through, 4 becomes 5; other values keep the current state.
         switch (playbackState) {
             case 1:
@@ -306,18 +306,18 @@ public class PlayerController implements l3.h_2 {
     }
 
     @Override
-    public void r() {
+    public void onRenderedFirstFrame() {
         notifyReady();
     }
 
-    public void addPlayEventListener(@i0 PlayEventListener playEventListener) {
+    public void addPlayEventListener(@NonNull PlayEventListener playEventListener) {
         listeners.add(playEventListener);
     }
 
     @Override
-    public void z(boolean isPlaying) {
-        // Playing changes count only while f() reports 3.
-        if (this.player != null && this.player.f() == 3) {
+    public void onIsPlayingChanged(boolean isPlaying) {
+        // Playing changes count only while getPlaybackState() reports 3.
+        if (this.player != null && this.player.getPlaybackState() == 3) {
             setState(isPlaying ? 3 : 4);
         }
     }

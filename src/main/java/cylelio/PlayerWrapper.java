@@ -3,7 +3,7 @@ package cylelio;
 import android.content.Context;
 import android.util.SparseArray;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import com.cylelio.DPlayerView.PlayEventListener;
 
@@ -12,7 +12,7 @@ import cylelio.model.PlaylistSettings;
 import cylelio.player.EmptyChecks;
 import cylelio.player.ProgressUpdater;
 
-import f.f.a.a.o2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class PlayerWrapper {
         // autoPlay is always false here, so a player built through this wrapper is the simple one,
         // not the cached one.
         mediaConfig.autoPlay = false;
-        o2 player = playerCore.prepareMedia(mediaConfig);
+        ExoPlayer player = playerCore.prepareMedia(mediaConfig);
         if (player != null) {
             // The player is handed over only if a progress listener was added before loading;
             // listeners added later don't trigger setPlayer here.
@@ -46,14 +46,14 @@ public class PlayerWrapper {
         }
     }
 
-    public void addPlayerListener(@i0 OnProgressListener onProgressListener) {
+    public void addPlayerListener(@NonNull OnProgressListener onProgressListener) {
         if (eventDispatcher == null) {
             eventDispatcher = new ProgressUpdater();
         }
         eventDispatcher.addProgressListener(onProgressListener);
     }
 
-    public void addPlayEventListener(@i0 PlayEventListener playEventListener) {
+    public void addPlayEventListener(@NonNull PlayEventListener playEventListener) {
         playerCore.addPlayEventListener(playEventListener);
     }
 
@@ -141,7 +141,7 @@ public class PlayerWrapper {
         playerCore.prepare();
     }
 
-    public void setHttpFactory(k.e_2.a_2 httpFactory) {
+    public void setHttpFactory(okhttp3.Call.Factory httpFactory) {
         playerCore.setHttpFactory(httpFactory);
     }
 

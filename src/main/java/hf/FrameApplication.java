@@ -6,7 +6,7 @@ import android.os.Debug;
 import android.os.Process;
 import android.util.Log;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.util4.ChannelHelper;
 import app.util4.CrashReporter;
@@ -47,7 +47,7 @@ public class FrameApplication extends Application
     }
 
     @Override
-    public void uncaughtException(@i0 Thread t,@i0 Throwable e){
+    public void uncaughtException(@NonNull Thread t,@NonNull Throwable e){
         CrashReporter cr=new CrashReporter(getApplicationContext(),e);
 
     }

@@ -67,7 +67,7 @@ public final class AdLoader extends BaseAdLoader {
                             // Otherwise its image is fetched first.
                             if (!EmptyUtils.isEmptyString(ad.localPath)) {
                                 AdRecord record = new AdRecord();
-                                record.ad = ad;
+                                record.item = ad;
                                 record.group = callback;
                                 sendMessage(record);
                             } else {

@@ -260,7 +260,7 @@ public class BaseAdLoader implements Handler.Callback {
         if (null != record) {
             ViewCallback cb = record.group;
             if (cb != null) {
-                AdItem ad = record.ad;
+                AdItem ad = record.item;
                 if (ad != null) {
                     View view = viewFactory.getAdView(cb, ad);
                     cb.onClick(view);
@@ -368,7 +368,7 @@ public class BaseAdLoader implements Handler.Callback {
                         if (localFile != null) {
                             ad.localPath = path;
                             AdRecord record = new AdRecord();
-                            record.ad = ad;
+                            record.item = ad;
                             record.group = callback;
                             sendMessage(record);
                         }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.d0;
-import b.b.t0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.StringRes;
 
 import com.talvotia.R;
 import com.talvotia.title.TitleBaseView;
@@ -25,7 +25,7 @@ import app.base.util.TitleBar;
  */
 public final class BaseActivityHelper {
 
-    @d0 public static int getDefaultTitleLayout(TitleActivity target) {return R.layout.view_title_middletext;}
+    @LayoutRes public static int getDefaultTitleLayout(TitleActivity target) {return R.layout.view_title_middletext;}
 
     public static int getTitleMode(TitleActivity target) {return 0;}
 
@@ -34,11 +34,11 @@ public final class BaseActivityHelper {
     /**
      * -1 means no layout; setupContentView tests for -1.
      */
-    @d0 public static int getDefaultCustomLayoutRes(TitleActivity target) {return -1;}
+    @LayoutRes public static int getDefaultCustomLayoutRes(TitleActivity target) {return -1;}
 
     public static View getDefaultCustomView(TitleActivity target) {return null;}
 
-    @d0 public static int getDefaultContentLayoutRes(TitleActivity target) {return -1;}
+    @LayoutRes public static int getDefaultContentLayoutRes(TitleActivity target) {return -1;}
 
     public static View getDefaultContentView(TitleActivity target) {return null;}
 
@@ -49,7 +49,7 @@ public final class BaseActivityHelper {
     /**
      * 0 means no string resource, so addTitleView falls back to getTitleText.
      */
-    @t0 public static int getDefaultTitleTextRes(TitleActivity target) {return 0;}
+    @StringRes public static int getDefaultTitleTextRes(TitleActivity target) {return 0;}
 
     public static void resetTitle(TitleActivity target) {}
 
@@ -138,6 +138,34 @@ public final class BaseActivityHelper {
             }
         }
     }
+
+    // Defaults under the names of the earlier TitleActivity hooks (whole-activity layout id and
+    // view, title layout id, needTitle) that FrameBaseFragmentActivity still uses; each gives the
+    // same default as its current counterpart above.
+
+    @LayoutRes public static int getLayoutId(TitleActivity target) {return getDefaultContentLayoutRes(target);}
+
+    public static View getLayoutView(TitleActivity target) {return getDefaultCustomView(target);}
+
+    public static View getTitleView(TitleActivity target) {return getDefaultTitleView(target);}
+
+    @LayoutRes public static int getTitleLayoutId(TitleActivity target) {return getDefaultTitleLayout(target);}
+
+    /**
+     * 0 means no colour of its own: the title layout keeps its background.
+     */
+    public static int getTitleBackgroundColor(TitleActivity target) {return 0;}
+
+    public static boolean needTitle(TitleActivity target) {return !isDefaultTitleHidden(target);}
+
+    public static String getTitleText(TitleActivity target) {return getDefaultTitleText(target);}
+
+    /**
+     * Transparent, as setStatusBarTransparent makes it.
+     */
+    public static int getStatusBarColor(TitleActivity target) {return Color.TRANSPARENT;}
+
+    public static View getContentView(TitleActivity target) {return getDefaultContentView(target);}
 
     public static void setStatusBarTransparent(TitleActivity target, Activity activity) {
         Window window = activity.getWindow();

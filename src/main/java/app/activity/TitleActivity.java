@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.d0;
-import b.b.i0;
-import b.b.j0;
-import b.b.t0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import com.talvotia.title.TitleBaseView;
 
@@ -19,33 +19,33 @@ import com.talvotia.title.TitleBaseView;
  */
 public interface TitleActivity {
 
-    void onActivityAttach(@i0 Activity activity);
+    void onActivityAttach(@NonNull Activity activity);
 
     void beforeInit();
 
-    void initBundle(@j0 Bundle savedInstanceState);
+    void initBundle(@Nullable Bundle savedInstanceState);
 
-    void handleIntent(@i0 Intent intent);
+    void handleIntent(@NonNull Intent intent);
 
     void onReady();
 
-    void onViewCreated(@i0 Activity activity, @j0 Bundle savedInstanceState, @i0 TitleBaseView.OnTitleClickListener titleClickListener);
+    void onViewCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState, @NonNull TitleBaseView.OnTitleClickListener titleClickListener);
 
     void onInitEnd();
 
-    @d0 int getCustomLayoutRes();
+    @LayoutRes int getCustomLayoutRes();
 
     View getCustomView();
 
     View getTitleView();
 
-    @d0 int getTitleLayoutRes();
+    @LayoutRes int getTitleLayoutRes();
 
-    @t0 int getTitleTextRes();
+    @StringRes int getTitleTextRes();
 
     String getTitleText();
 
-    @d0 int getContentLayoutRes();
+    @LayoutRes int getContentLayoutRes();
 
     View getContentView();
 
@@ -53,12 +53,12 @@ public interface TitleActivity {
 
     int getContentLayoutMode();
 
-    void initTitle(@i0 Activity activity, @i0 TitleBaseView.OnTitleClickListener listener);
+    void initTitle(@NonNull Activity activity, @NonNull TitleBaseView.OnTitleClickListener listener);
 
-    void addTitle(@i0 Activity activity, @i0 TitleBaseView.OnTitleClickListener listener, @i0 ViewGroup viewGroup, int index);
+    void addTitle(@NonNull Activity activity, @NonNull TitleBaseView.OnTitleClickListener listener, @NonNull ViewGroup viewGroup, int index);
 
     void onNoTitleInit();
 
-    ViewGroup getContentRoot(@i0 Activity activity);
+    ViewGroup getContentRoot(@NonNull Activity activity);
 
 }

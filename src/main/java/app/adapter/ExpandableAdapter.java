@@ -5,52 +5,68 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
+
+import com.grouped.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Routes the base class hooks to ExpandableCallback. Every hook tolerates a null callback.
  */
-public class ExpandableAdapter extends f.g.a.c.a_2
+public class ExpandableAdapter extends GroupedRecyclerViewAdapter
 {
+    /**
+     * What each callback answers for the grouped base (g = group position, c = child position,
+     * -1 for a header or footer row):
+     * getGroupCount / getGroupItemCount(g) groups and children; getGroupType(g) the group id;
+     * getViewType, getGroupChildType, getGroupItemType the child, header and footer view types;
+     * getItemLayoutId, getHeaderLayoutId, getChildId the child, header and footer layouts (0: no
+     * such row); createChildView, createGroupView, createChildLayout the same rows made in code
+     * (null: inflate the layout); onBindItemView, onChildBind, onChildRecycled bind a child,
+     * header and footer row; onBindingBind binds a child's data binding; getGroupCountByType the
+     * recycled-view pool size of a view type (0: default); onViewAttached / onViewRecycled the
+     * row life cycle.
+     */
     public interface ExpandableCallback
     {
-        int getChildCount(int groupViewType);
+        int getGroupCountByType(int viewType);
 
-        void onChildItemUnbind(@m.d.a.c_2 View view, int itemWidth, int itemHeight);
+        void onChildRecycled(@NotNull View itemView, int groupPosition, int childPosition);
 
         View createChildView(int itemHeight, int groupViewType, int position);
 
-        void onItemStateChanged(@i0 View view, int state);
+        void onViewRecycled(@NonNull View view, int viewType);
 
-        int getChildViewTypeId(int childViewType, int itemWidth, int itemHeight);
+        int getHeaderLayoutId(int viewType, int groupPosition, int childPosition);
 
-        int getChildItemId(int itemWidth, int itemHeight, int groupViewType);
+        int getChildId(int viewType, int groupPosition, int childPosition);
 
         int getGroupItemType(int groupViewType, int position);
 
-        int getChildItemType(int itemWidth, int itemHeight, int groupViewType);
+        int getItemLayoutId(int viewType, int groupPosition, int childPosition);
 
-        View createChildItemView(int itemWidth, int itemHeight, int groupViewType);
+        View createChildLayout(int viewType, int groupPosition, int childPosition);
 
-        void onChildItemBind(@m.d.a.c_2 View view, int itemWidth, int itemHeight);
+        void onBindItemView(@NotNull View itemView, int groupPosition, int childPosition);
 
-        void onGroupItemBind(@i0 ViewDataBinding binding, int itemWidth, int itemHeight);
+        void onBindingBind(@NonNull ViewDataBinding binding, int groupPosition, int childPosition);
 
-        View createGroupItemView(int itemWidth, int itemHeight, int groupViewType);
+        View createGroupView(int viewType, int groupPosition, int childPosition);
 
-        int getGroupItemCount(int groupViewType, int itemWidth);
+        int getViewType(int groupPosition, int childPosition);
 
-        int getGroupTypeCount();
+        int getGroupCount();
 
-        int getChildTypeCount(int childViewType, int groupPosition);
+        int getGroupChildType(int groupPosition, int childPosition);
 
-        int getGroupChildCount(int position);
+        int getGroupItemCount(int groupPosition);
 
-        int getGroupId(int position);
+        int getGroupType(int groupPosition);
 
-        void onGroupItemUnbind(@i0 View view);
+        void onViewAttached(@NonNull View view);
 
-        void onGroupViewBind(@m.d.a.c_2 View view, int itemWidth, int itemHeight);
+        void onChildBind(@NotNull View itemView, int groupPosition, int childPosition);
     }
 
     /**
@@ -69,36 +85,36 @@ public class ExpandableAdapter extends f.g.a.c.a_2
         this.callback = callback;
     }
 
-    @Override public void S0(@m.d.a.c_2 View view, int itemWidth, int itemHeight) {if (callback != null) callback.onGroupViewBind(view, itemWidth, itemHeight);}
-    @Override public void T0(@i0 ViewDataBinding binding, int itemWidth, int itemHeight) {if (callback != null) callback.onGroupItemBind(binding, itemWidth, itemHeight);}
-    @Override public void U0(@m.d.a.c_2 View view, int itemWidth, int itemHeight) {if (callback != null) callback.onChildItemBind(view, itemWidth, itemHeight);}
+    @Override public void onBindChild(@NotNull View view, int groupPosition, int childPosition) {if (callback != null) callback.onBindItemView(view, groupPosition, childPosition);}
+    @Override public void onBindChildBinding(@NonNull ViewDataBinding binding, int groupPosition, int childPosition) {if (callback != null) callback.onBindingBind(binding, groupPosition, childPosition);}
+    @Override public void onBindFooter(@NotNull View view, int groupPosition, int childPosition) {if (callback != null) callback.onChildRecycled(view, groupPosition, childPosition);}
     /**
-     * V0 and X0 ignore their bindings; no callback method receives them.
+     * The footer and header binding hooks ignore their bindings; no callback method receives them.
      */
-    @Override public void V0(@i0 ViewDataBinding binding, int itemWidth, int itemHeight) {}
-    @Override public void W0(@m.d.a.c_2 View view, int itemWidth, int itemHeight) {if (callback != null) callback.onChildItemUnbind(view, itemWidth, itemHeight);}
-    @Override public void X0(@i0 ViewDataBinding binding, int itemWidth, int itemHeight) {}
+    @Override public void onBindFooterBinding(@NonNull ViewDataBinding binding, int groupPosition, int childPosition) {}
+    @Override public void onBindHeader(@NotNull View view, int groupPosition, int childPosition) {if (callback != null) callback.onChildBind(view, groupPosition, childPosition);}
+    @Override public void onBindHeaderBinding(@NonNull ViewDataBinding binding, int groupPosition, int childPosition) {}
     /**
-     * The second argument is forwarded as the state.
+     * The second argument is the recycled row's view type.
      */
-    @Override public void b1(@i0 View view, int itemWidth) {if (callback != null) callback.onItemStateChanged(view, itemWidth);}
-    @Override public void o0(@i0 View view) {if (callback != null) callback.onGroupItemUnbind(view);}
+    @Override public void onRecycledView(@NonNull View view, int viewType) {if (callback != null) callback.onViewRecycled(view, viewType);}
+    @Override public void onAttachedView(@NonNull View view) {if (callback != null) callback.onViewAttached(view);}
 
     /**
      * Arguments are forwarded in order whatever their names; the callback's parameter names
      * differ.
      */
-    @Override public int U(int viewType, int itemWidth) {return callback == null ? f.g.a.c.a_2.f_4 : callback.getGroupItemCount(viewType, itemWidth);}
-    @Override public int V(int itemWidth) {return callback == null ? 0 : callback.getGroupChildCount(itemWidth);}
-    @Override public int W(int viewType) {return callback == null ? 0 : callback.getChildCount(viewType);}
-    @Override public int Z(int viewType, int itemWidth) {return callback == null ? f.g.a.c.a_2.e : callback.getGroupItemType(viewType, itemWidth);}
-    @Override public int d0(int groupTypeId) {return callback == null ? 0 : callback.getGroupId(groupTypeId);}
-    @Override public View T(int itemWidth, int itemHeight, int groupViewType) {return callback == null ? null : callback.createGroupItemView(itemWidth, itemHeight, groupViewType);}
-    @Override public int a0() {return callback == null ? 1 :  callback.getGroupTypeCount();}
-    @Override public int R(int itemWidth, int itemHeight, int groupViewType) {return callback == null ? 0 : callback.getChildItemType(itemWidth, itemHeight, groupViewType);}
-    @Override public int g0(int childViewType, int groupPosition) {return callback == null ? f.g.a.c.a_2.d : callback.getChildTypeCount(childViewType, groupPosition);}
-    @Override public int e0(int itemWidth, int itemHeight, int groupViewType) {return callback == null ? 0 : callback.getChildItemId(itemWidth, itemHeight, groupViewType);}
-    @Override public int X(int childViewType, int itemWidth, int itemHeight) {return callback == null ? 0 : callback.getChildViewTypeId(childViewType, itemWidth, itemHeight);}
-    @Override public View f0(int itemHeight, int groupViewType, int position) {return callback == null ? null : callback.createChildView(itemHeight, groupViewType, position);}
-    @Override public View Y(int itemWidth, int itemHeight, int groupViewType) {return callback == null ? null : callback.createChildItemView(itemWidth, itemHeight, groupViewType);}
+    @Override public int getChildViewType(int groupPosition, int childPosition) {return callback == null ? TYPE_CHILD : callback.getViewType(groupPosition, childPosition);}
+    @Override public int getChildrenCount(int groupPosition) {return callback == null ? 0 : callback.getGroupItemCount(groupPosition);}
+    @Override public int getCountByType(int viewType) {return callback == null ? 0 : callback.getGroupCountByType(viewType);}
+    @Override public int getFooterViewType(int groupPosition, int childPosition) {return callback == null ? TYPE_FOOTER : callback.getGroupItemType(groupPosition, childPosition);}
+    @Override public int getGroupId(int groupPosition) {return callback == null ? 0 : callback.getGroupType(groupPosition);}
+    @Override public View getChildView(int viewType, int groupPosition, int childPosition) {return callback == null ? null : callback.createChildView(viewType, groupPosition, childPosition);}
+    @Override public int getGroupCount() {return callback == null ? 1 :  callback.getGroupCount();}
+    @Override public int getChildLayout(int viewType, int groupPosition, int childPosition) {return callback == null ? 0 : callback.getItemLayoutId(viewType, groupPosition, childPosition);}
+    @Override public int getHeaderViewType(int groupPosition, int childPosition) {return callback == null ? TYPE_HEADER : callback.getGroupChildType(groupPosition, childPosition);}
+    @Override public int getHeaderLayout(int viewType, int groupPosition, int childPosition) {return callback == null ? 0 : callback.getHeaderLayoutId(viewType, groupPosition, childPosition);}
+    @Override public int getFooterLayout(int viewType, int groupPosition, int childPosition) {return callback == null ? 0 : callback.getChildId(viewType, groupPosition, childPosition);}
+    @Override public View getHeaderView(int viewType, int groupPosition, int childPosition) {return callback == null ? null : callback.createGroupView(viewType, groupPosition, childPosition);}
+    @Override public View getFooterView(int viewType, int groupPosition, int childPosition) {return callback == null ? null : callback.createChildLayout(viewType, groupPosition, childPosition);}
 }

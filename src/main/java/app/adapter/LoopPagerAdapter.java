@@ -5,20 +5,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.i0;
-import b.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.PagerAdapter;
 
-public class LoopPagerAdapter extends b.h0.a.a_2
+import org.jetbrains.annotations.NotNull;
+
+public class LoopPagerAdapter extends PagerAdapter
 {
     public interface PagerCallback
     {
         int getCount();
-        int getItemPosition(@m.d.a.c_2 Object object);
-        String getPageTitle(int position);
+        default int getItemPosition(@NotNull Object object) {return ExpandableCallbackDefaults.getDefaultItemPosition(this, object);}
+        default String getPageTitle(int position) {return ExpandableCallbackDefaults.getDefaultPageTitle(this, position);}
         int getLayoutResForPosition(int position);
         void onItemBind(View view, int position);
-        void onItemAttached(@i0 View view);
-        void onItemDestroyed(@i0 View view, int position);
+        default void onItemAttached(@NonNull View view) {ExpandableCallbackDefaults.onDefaultViewBound(this, view);}
+        default void onItemDestroyed(@NonNull View view, int position) {ExpandableCallbackDefaults.onDefaultViewAttached(this, view, position);}
     }
 
     private final Context context;
@@ -31,23 +34,23 @@ public class LoopPagerAdapter extends b.h0.a.a_2
     private boolean infiniteLoop;
     private Object currentObject;
 
-    public LoopPagerAdapter(Context context, @i0 PagerCallback callback) {
+    public LoopPagerAdapter(Context context, @NonNull PagerCallback callback) {
         this.context = context;
         this.callback = callback;
     }
 
-    @Override public int f(@m.d.a.c_2 Object object) {return callback.getItemPosition(object);}
+    @Override public int getItemPosition(@NotNull Object object) {return callback.getItemPosition(object);}
 
-    @Override public int e() {return infiniteLoop ? virtualCount : callback.getCount();}
+    @Override public int getCount() {return infiniteLoop ? virtualCount : callback.getCount();}
 
-    @j0 @Override public CharSequence g(int position) {return callback.getPageTitle(position);}
+    @Nullable @Override public CharSequence getPageTitle(int position) {return callback.getPageTitle(position);}
 
     /**
      * Pages are keyed by their own views.
      */
-    @Override public boolean k(@i0 View view, @i0 Object object) {return view == object;}
+    @Override public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {return view == object;}
 
-    @i0 @Override public Object j(@i0 ViewGroup container, int position) {
+    @NonNull @Override public Object instantiateItem(@NonNull ViewGroup container, int position) {
         if (callback.getCount() > 0) {
             View vpItem = null;
             // Wraps the virtual position. Example: position 1000 with 3 items gives 1. The layout
@@ -69,7 +72,7 @@ public class LoopPagerAdapter extends b.h0.a.a_2
         return new View(context);
     }
 
-    @Override public void b(@i0 ViewGroup container, int position, @i0 Object object) {
+    @Override public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (object instanceof View) {
             final View view = (View) object;
             container.removeView(view);
@@ -77,15 +80,15 @@ public class LoopPagerAdapter extends b.h0.a.a_2
         }
     }
 
-    @Override public void q(@i0 ViewGroup container, int position, @i0 Object object) {
+    @Override public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Remembers the primary page for v().
         this.currentObject = object;
-        super.q(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     public Object v() {return currentObject;}
 
-    public int w() {
+    public int getStartPosition() {
         if (infiniteLoop) {
             int realCount = callback.getCount();
             if (realCount > 0) {
@@ -97,11 +100,11 @@ public class LoopPagerAdapter extends b.h0.a.a_2
         return 0;
     }
 
-    public void x(boolean loop) {
+    public void setLoop(boolean loop) {
         // Notifies only on a change, since the page count switches between the two modes.
         if (infiniteLoop != loop) {
             this.infiniteLoop = loop;
-            l();
+            notifyDataSetChanged();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import app.util2.MainHandler;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 public class CrashReporter implements Handler.Callback {
     private Context context;
@@ -42,7 +42,7 @@ public class CrashReporter implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(@i0 Message message) {
+    public boolean handleMessage(@NonNull Message message) {
         final String str;
         // Only what 0 is acted on, yet every message is reported as handled.
         if (message.what == 0) {

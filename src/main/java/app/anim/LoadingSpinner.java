@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ProgressBar;
 
-import b.i.c.j.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public class LoadingSpinner extends ProgressBar {
     public LoadingSpinner(Context context) {
@@ -34,7 +34,7 @@ public class LoadingSpinner extends ProgressBar {
     }
 
     public void setImage(int i) {
-        setImage(g_2.f(getResources(), i, null));
+        setImage(ResourcesCompat.getDrawable(getResources(), i, null));
     }
 
     public void setImage(Drawable drawable) {

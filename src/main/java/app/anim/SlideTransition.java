@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import app.util2.MainHandler;
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 /**
  * The handler callback receives the delayed what 0 message that carries onEnd.
@@ -82,7 +82,7 @@ public class SlideTransition implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(@i0 Message msg) {
+    public boolean handleMessage(@NonNull Message msg) {
         if (msg.what == 0) {
             Object obj = msg.obj;
             if (obj instanceof Payload) {

@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import app.ui.text.TextSizer;
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 /**
  * Arc spinner that alternately grows and shrinks an arc while the whole arc rotates. Its size is
@@ -276,7 +276,7 @@ public class SpinnerView extends View {
 
     }
 
-    public void onVisibilityChanged(@i0 View changedView, int visibility) {
+    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         this.onVisibilityChange(visibility);
     }
@@ -329,7 +329,7 @@ public class SpinnerView extends View {
      * Needs at least one colour, since an empty array throws at colors[0]. A single colour uses
      * itself as next, so the blend stays constant.
      */
-    public void setSweepColor(@i0 int... colors) {
+    public void setSweepColor(@NonNull int... colors) {
         this.colorIndex = 0;
         this.colors = colors;
         if (colors.length == 1) {

@@ -4,35 +4,36 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.a0.a.h_2;
-import b.y.e3.b_2;
-import b.y.e3.c_2;
-import b.y.l1;
-import b.y.m1;
-import b.y.q2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Maps ColumnInfo to the column_order table. Each write method puts its batch between c() and I(),
- * with i() in finally, so i() runs even when binding or executing a row throws.
+ * Maps ColumnInfo to the column_order table. Each write method puts its batch between
+ * beginTransaction() and setTransactionSuccessful(), with endTransaction() in finally, so
+ * endTransaction() runs even when binding or executing a row throws.
  */
 public final class ColumnOrderDaoImpl implements ColumnInfoDao {
 
     private final RoomDatabase database;
-    private final m1<ColumnInfo> insertionAdapter;
-    private final l1<ColumnInfo> deletionAdapter;
-    private final l1<ColumnInfo> updateAdapter;
+    private final EntityInsertionAdapter<ColumnInfo> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<ColumnInfo> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<ColumnInfo> updateAdapter;
 
     // ====== 构造函数 ======
     public ColumnOrderDaoImpl(RoomDatabase database) {
         this.database = database;
 
         // ── INSERT OR REPLACE（id 为 0 时由数据库自动生成）──
-        this.insertionAdapter = new m1<ColumnInfo>(database) {
-            @Override public String d() {
+        this.insertionAdapter = new EntityInsertionAdapter<ColumnInfo>(database) {
+            @Override public String createQuery() {
                 // nullif(?, 0) turns a rowId of 0 into NULL, so the database gives the row a new
                 // id. Any other rowId replaces the existing row with that id as a whole.
                 return "INSERT OR REPLACE INTO `column_order` "
@@ -42,40 +43,40 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
                         + "VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
             }
 
-            @Override public void g(h_2 stmt, ColumnInfo value) {
-                // Bind indexes must follow the column list in d() exactly, with index 1 being the
+            @Override public void bind(SupportSQLiteStatement stmt, ColumnInfo value) {
+                // Bind indexes must follow the column list in createQuery() exactly, with index 1 being the
                 // id passed to nullif. Only the four text fields are null-checked; integer fields
                 // are always bound as numbers.
-                stmt.k0(1, value.rowId);
-                if (value.columnName == null) stmt.e1(2); else stmt.y(2, value.columnName);
-                if (value.columnId == null) stmt.e1(3); else stmt.y(3, value.columnId);
-                if (value.columnAlias == null) stmt.e1(4); else stmt.y(4, value.columnAlias);
-                if (value.columnLinkUrl == null) stmt.e1(5); else stmt.y(5, value.columnLinkUrl);
-                stmt.k0(6, value.columnType);
-                stmt.k0(7, value.contentShowType);
-                stmt.k0(8, value.columnLevel);
-                stmt.k0(9, value.orderPosition);
-                stmt.k0(10, value.serverPosition);
-                stmt.k0(11, value.orderMode);
-                stmt.k0(12, value.columnIgnore);
+                stmt.bindLong(1, value.rowId);
+                if (value.columnName == null) stmt.bindNull(2); else stmt.bindString(2, value.columnName);
+                if (value.columnId == null) stmt.bindNull(3); else stmt.bindString(3, value.columnId);
+                if (value.columnAlias == null) stmt.bindNull(4); else stmt.bindString(4, value.columnAlias);
+                if (value.columnLinkUrl == null) stmt.bindNull(5); else stmt.bindString(5, value.columnLinkUrl);
+                stmt.bindLong(6, value.columnType);
+                stmt.bindLong(7, value.contentShowType);
+                stmt.bindLong(8, value.columnLevel);
+                stmt.bindLong(9, value.orderPosition);
+                stmt.bindLong(10, value.serverPosition);
+                stmt.bindLong(11, value.orderMode);
+                stmt.bindLong(12, value.columnIgnore);
             }
         };
 
         // ── DELETE ──
-        this.deletionAdapter = new l1<ColumnInfo>(database) {
-            @Override public String d() {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ColumnInfo>(database) {
+            @Override public String createQuery() {
                 // Matches on id alone, so the other fields of the passed object have no effect.
                 return "DELETE FROM `column_order` WHERE `id` = ?";
             }
 
-            @Override public void g(h_2 stmt, ColumnInfo value) {
-                stmt.k0(1, value.rowId);
+            @Override public void bind(SupportSQLiteStatement stmt, ColumnInfo value) {
+                stmt.bindLong(1, value.rowId);
             }
         };
 
         // ── UPDATE ──
-        this.updateAdapter = new l1<ColumnInfo>(database) {
-            @Override public String d() {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ColumnInfo>(database) {
+            @Override public String createQuery() {
                 // OR ABORT makes a constraint conflict fail this statement instead of replacing
                 // rows. id is set to the same rowId used in WHERE, so the key of an updated row
                 // never changes.
@@ -86,20 +87,20 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
                         + "`order_mode` = ?,`column_ignore` = ? WHERE `id` = ?";
             }
 
-            @Override public void g(h_2 stmt, ColumnInfo value) {
-                stmt.k0(1, value.rowId);
-                if (value.columnName == null) stmt.e1(2); else stmt.y(2, value.columnName);
-                if (value.columnId == null) stmt.e1(3); else stmt.y(3, value.columnId);
-                if (value.columnAlias == null) stmt.e1(4); else stmt.y(4, value.columnAlias);
-                if (value.columnLinkUrl == null) stmt.e1(5); else stmt.y(5, value.columnLinkUrl);
-                stmt.k0(6, value.columnType);
-                stmt.k0(7, value.contentShowType);
-                stmt.k0(8, value.columnLevel);
-                stmt.k0(9, value.orderPosition);
-                stmt.k0(10, value.serverPosition);
-                stmt.k0(11, value.orderMode);
-                stmt.k0(12, value.columnIgnore);
-                stmt.k0(13, value.rowId);  // WHERE 子句参数
+            @Override public void bind(SupportSQLiteStatement stmt, ColumnInfo value) {
+                stmt.bindLong(1, value.rowId);
+                if (value.columnName == null) stmt.bindNull(2); else stmt.bindString(2, value.columnName);
+                if (value.columnId == null) stmt.bindNull(3); else stmt.bindString(3, value.columnId);
+                if (value.columnAlias == null) stmt.bindNull(4); else stmt.bindString(4, value.columnAlias);
+                if (value.columnLinkUrl == null) stmt.bindNull(5); else stmt.bindString(5, value.columnLinkUrl);
+                stmt.bindLong(6, value.columnType);
+                stmt.bindLong(7, value.contentShowType);
+                stmt.bindLong(8, value.columnLevel);
+                stmt.bindLong(9, value.orderPosition);
+                stmt.bindLong(10, value.serverPosition);
+                stmt.bindLong(11, value.orderMode);
+                stmt.bindLong(12, value.columnIgnore);
+                stmt.bindLong(13, value.rowId);  // WHERE 子句参数
             }
         };
     }
@@ -108,13 +109,13 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
 
     @Override
     public void insertColumns(final List<ColumnInfo> databaseColumnInfos) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.i(databaseColumnInfos);
-            this.database.I();
+            this.deletionAdapter.handleMultiple(databaseColumnInfos);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -122,13 +123,13 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
     public void replaceColumns(final List<ColumnInfo> databaseColumnInfos) {
         // Inserts or replaces every item in one batch. Items with rowId 0 get new ids, and an
         // empty list writes nothing.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.h(databaseColumnInfos);
-            this.database.I();
+            this.insertionAdapter.insert(databaseColumnInfos);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -136,25 +137,25 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
     public void updateColumnList(final List<ColumnInfo> databaseColumnInfos) {
         // Rows whose id matches no stored row change nothing. The order of the list does not
         // matter.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.i(databaseColumnInfos);
-            this.database.I();
+            this.updateAdapter.handleMultiple(databaseColumnInfos);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteColumnRow(final ColumnInfo databaseColumnInfo) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.h(databaseColumnInfo);
-            this.database.I();
+            this.updateAdapter.handle(databaseColumnInfo);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -172,24 +173,24 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
     public List<ColumnInfo> selectAllColumns() {
         // A "select *" is safe here because column indexes are looked up by name below, so the
         // column order in the table does not matter.
-        q2 _statement = q2.k("select * from column_order", 0);
-        this.database.b();
-        Cursor _cursor = c_2.d(this.database, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from column_order", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
 
             // Indexes are resolved once per query, not once per row.
-            int _cursorIndexOfId = b_2.e(_cursor, "id");
-            int _cursorIndexOfColumnName = b_2.e(_cursor, "column_name");
-            int _cursorIndexOfColumnId = b_2.e(_cursor, "column_id");
-            int _cursorIndexOfColumnAlias = b_2.e(_cursor, "column_alias");
-            int _cursorIndexOfColumnLinkUrl = b_2.e(_cursor, "column_linkurl");
-            int _cursorIndexOfColumnType = b_2.e(_cursor, "column_type");
-            int _cursorIndexOfContentShowType = b_2.e(_cursor, "column_contentShowType");
-            int _cursorIndexOfColumnLevel = b_2.e(_cursor, "column_level");
-            int _cursorIndexOfOrderPosition = b_2.e(_cursor, "order_position");
-            int _cursorIndexOfServerPosition = b_2.e(_cursor, "server_position");
-            int _cursorIndexOfOrderMode = b_2.e(_cursor, "order_mode");
-            int _cursorIndexOfColumnIgnore = b_2.e(_cursor, "column_ignore");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfColumnName = CursorUtil.getColumnIndexOrThrow(_cursor, "column_name");
+            int _cursorIndexOfColumnId = CursorUtil.getColumnIndexOrThrow(_cursor, "column_id");
+            int _cursorIndexOfColumnAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "column_alias");
+            int _cursorIndexOfColumnLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "column_linkurl");
+            int _cursorIndexOfColumnType = CursorUtil.getColumnIndexOrThrow(_cursor, "column_type");
+            int _cursorIndexOfContentShowType = CursorUtil.getColumnIndexOrThrow(_cursor, "column_contentShowType");
+            int _cursorIndexOfColumnLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "column_level");
+            int _cursorIndexOfOrderPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "order_position");
+            int _cursorIndexOfServerPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "server_position");
+            int _cursorIndexOfOrderMode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_mode");
+            int _cursorIndexOfColumnIgnore = CursorUtil.getColumnIndexOrThrow(_cursor, "column_ignore");
 
             int cursorCount = _cursor.getCount();
             // Presized to the row count. An empty table gives an empty list, never null.
@@ -237,7 +238,7 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
         } finally {
             // Runs even if mapping a row throws, so the cursor is always closed.
             _cursor.close();
-            _statement.E();
+            _statement.release();
         }
     }
 
@@ -246,22 +247,22 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
         // Only order_mode=1 rows are returned, and column_ignore is not filtered here. Higher
         // column_level comes first, then ascending order_position. For example, (level 2, pos 5),
         // (1, 0) and (2, 1) come out as (2, 1), (2, 5), (1, 0).
-        final q2 _statement = q2.k("select * from column_order where order_mode=1 order by column_level desc,order_position", 0);
-        this.database.b();
-        final Cursor _cursor = c_2.d(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from column_order where order_mode=1 order by column_level desc,order_position", 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b_2.e(_cursor, "id");
-            int _cursorIndexOfColumnName = b_2.e(_cursor, "column_name");
-            int _cursorIndexOfColumnId = b_2.e(_cursor, "column_id");
-            int _cursorIndexOfColumnAlias = b_2.e(_cursor, "column_alias");
-            int _cursorIndexOfColumnLinkUrl = b_2.e(_cursor, "column_linkurl");
-            int _cursorIndexOfColumnType = b_2.e(_cursor, "column_type");
-            int _cursorIndexOfContentShowType = b_2.e(_cursor, "column_contentShowType");
-            int _cursorIndexOfColumnLevel = b_2.e(_cursor, "column_level");
-            int _cursorIndexOfOrderPosition = b_2.e(_cursor, "order_position");
-            int _cursorIndexOfServerPosition = b_2.e(_cursor, "server_position");
-            int _cursorIndexOfOrderMode = b_2.e(_cursor, "order_mode");
-            int _cursorIndexOfColumnIgnore = b_2.e(_cursor, "column_ignore");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfColumnName = CursorUtil.getColumnIndexOrThrow(_cursor, "column_name");
+            int _cursorIndexOfColumnId = CursorUtil.getColumnIndexOrThrow(_cursor, "column_id");
+            int _cursorIndexOfColumnAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "column_alias");
+            int _cursorIndexOfColumnLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "column_linkurl");
+            int _cursorIndexOfColumnType = CursorUtil.getColumnIndexOrThrow(_cursor, "column_type");
+            int _cursorIndexOfContentShowType = CursorUtil.getColumnIndexOrThrow(_cursor, "column_contentShowType");
+            int _cursorIndexOfColumnLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "column_level");
+            int _cursorIndexOfOrderPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "order_position");
+            int _cursorIndexOfServerPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "server_position");
+            int _cursorIndexOfOrderMode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_mode");
+            int _cursorIndexOfColumnIgnore = CursorUtil.getColumnIndexOrThrow(_cursor, "column_ignore");
             final List<ColumnInfo> _result = new ArrayList<ColumnInfo>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ColumnInfo _item = new ColumnInfo();
@@ -298,7 +299,7 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.E();
+            _statement.release();
         }
     }
 
@@ -306,22 +307,22 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
     public List<ColumnInfo> selectNonLevelColumns() {
         // Every order_mode other than 1 is returned, but only rows with column_ignore=0. Higher
         // order_mode comes first, then server_position, not order_position.
-        final q2 _statement = q2.k("select * from column_order where order_mode<>1 and column_ignore=0 order by order_mode desc,server_position", 0);
-        this.database.b();
-        final Cursor _cursor = c_2.d(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from column_order where order_mode<>1 and column_ignore=0 order by order_mode desc,server_position", 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = b_2.e(_cursor, "id");
-            int _cursorIndexOfColumnName = b_2.e(_cursor, "column_name");
-            int _cursorIndexOfColumnId = b_2.e(_cursor, "column_id");
-            int _cursorIndexOfColumnAlias = b_2.e(_cursor, "column_alias");
-            int _cursorIndexOfColumnLinkUrl = b_2.e(_cursor, "column_linkurl");
-            int _cursorIndexOfColumnType = b_2.e(_cursor, "column_type");
-            int _cursorIndexOfContentShowType = b_2.e(_cursor, "column_contentShowType");
-            int _cursorIndexOfColumnLevel = b_2.e(_cursor, "column_level");
-            int _cursorIndexOfOrderPosition = b_2.e(_cursor, "order_position");
-            int _cursorIndexOfServerPosition = b_2.e(_cursor, "server_position");
-            int _cursorIndexOfOrderMode = b_2.e(_cursor, "order_mode");
-            int _cursorIndexOfColumnIgnore = b_2.e(_cursor, "column_ignore");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfColumnName = CursorUtil.getColumnIndexOrThrow(_cursor, "column_name");
+            int _cursorIndexOfColumnId = CursorUtil.getColumnIndexOrThrow(_cursor, "column_id");
+            int _cursorIndexOfColumnAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "column_alias");
+            int _cursorIndexOfColumnLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "column_linkurl");
+            int _cursorIndexOfColumnType = CursorUtil.getColumnIndexOrThrow(_cursor, "column_type");
+            int _cursorIndexOfContentShowType = CursorUtil.getColumnIndexOrThrow(_cursor, "column_contentShowType");
+            int _cursorIndexOfColumnLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "column_level");
+            int _cursorIndexOfOrderPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "order_position");
+            int _cursorIndexOfServerPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "server_position");
+            int _cursorIndexOfOrderMode = CursorUtil.getColumnIndexOrThrow(_cursor, "order_mode");
+            int _cursorIndexOfColumnIgnore = CursorUtil.getColumnIndexOrThrow(_cursor, "column_ignore");
             final List<ColumnInfo> _result = new ArrayList<ColumnInfo>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ColumnInfo _item = new ColumnInfo();
@@ -358,7 +359,7 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.E();
+            _statement.release();
         }
     }
 
@@ -369,10 +370,10 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
         // Only the first matching row is read. With no ORDER BY, which of several rows sharing
         // this alias is returned is not defined. Returns null when no row matches or column_id is
         // NULL.
-        q2 _statement = q2.k(
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
                 "select column_id FROM column_order where column_alias='ZHIBO'", 0);
-        this.database.b();
-        Cursor _cursor = c_2.d(this.database, _statement,
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement,
                 false, null);
         try {
             if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
@@ -381,17 +382,17 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
             return null;
         } finally {
             _cursor.close();
-            _statement.E();
+            _statement.release();
         }
     }
 
     @Override
     public String selectShipinId() {
         // Same rules as selectZhiboId, for alias 'SHIPIN'.
-        q2 _statement = q2.k(
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
                 "select column_id FROM column_order where column_alias='SHIPIN'", 0);
-        this.database.b();
-        Cursor _cursor = c_2.d(this.database, _statement,
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement,
                 false, null);
         try {
             if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
@@ -400,17 +401,17 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
             return null;
         } finally {
             _cursor.close();
-            _statement.E();
+            _statement.release();
         }
     }
 
     @Override
     public String selectYaowenId() {
         // Same rules as selectZhiboId, for alias 'YAOWEN'.
-        q2 _statement = q2.k(
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
                 "select column_id FROM column_order where column_alias='YAOWEN'", 0);
-        this.database.b();
-        Cursor _cursor = c_2.d(this.database, _statement,
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement,
                 false, null);
         try {
             if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
@@ -419,7 +420,7 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
             return null;
         } finally {
             _cursor.close();
-            _statement.E();
+            _statement.release();
         }
     }
 
@@ -427,10 +428,10 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
     public int countLevelOneColumns() {
         // An aggregate without GROUP BY always yields exactly one row, so a count of no matches
         // comes back as 0 from the query itself.
-        q2 _statement = q2.k(
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
                 "select count(column_level) FROM column_order where column_level=1 and column_ignore=0", 0);
-        this.database.b();
-        Cursor _cursor = c_2.d(this.database, _statement,
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement,
                 false, null);
         try {
             if (_cursor.moveToFirst()) {
@@ -439,7 +440,7 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
             return 0;
         } finally {
             _cursor.close();
-            _statement.E();
+            _statement.release();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.column;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,7 +56,7 @@ public class ColumnOrderNotifier {
     /**
      * 通知栏目顺序变化
      */
-    public static void notifyColumnOrderChanged(@i0 List<ColumnInfo> newColumnOrder) {
+    public static void notifyColumnOrderChanged(@NonNull List<ColumnInfo> newColumnOrder) {
         if (columnOrderChangedListeners != null) {
             // Iterates a snapshot, so a listener added during this loop is not called in this
             // round.
@@ -69,7 +69,7 @@ public class ColumnOrderNotifier {
     /**
      * 通知栏目点击
      */
-    public static void notifyColumnClicked(@i0 ColumnInfo columnInfo) {
+    public static void notifyColumnClicked(@NonNull ColumnInfo columnInfo) {
         if (columnClickListeners != null) {
             for (OnColumnClickListener listener : columnClickListeners) {
                 listener.onColumnClick(columnInfo);

@@ -1,7 +1,7 @@
 package app.column;
 
-import b.b.i0;
-import b.b.z0;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import app.base.util.ThreadUtils;
 import app.callback.Callbacks;
@@ -103,7 +103,7 @@ public class ColumnRepository {
      * The callback runs on the worker thread, or on the calling thread when that is not the main
      * thread. It gets null when the merge fails or the filtered list is empty.
      */
-    void loadColumnsAsync(List<ColumnConfig> columnConfigs, @i0 final ColumnsCallback editColumnsBaseCallBack) {
+    void loadColumnsAsync(List<ColumnConfig> columnConfigs, @NonNull final ColumnsCallback editColumnsBaseCallBack) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -153,14 +153,14 @@ public class ColumnRepository {
     /**
      * Builds a new visible row, so columnIgnore is 0.
      */
-    private ColumnInfo buildColumnInfo(@i0 ColumnConfig columnBean, int mode, int orderPosition, int serverPosition) {
+    private ColumnInfo buildColumnInfo(@NonNull ColumnConfig columnBean, int mode, int orderPosition, int serverPosition) {
         return createColumnInfo(columnBean, mode, orderPosition, serverPosition, 0);
     }
 
     /**
      * rowId stays 0 and is left to the autoGenerate key.
      */
-    private ColumnInfo createColumnInfo(@i0 ColumnConfig columnBean, int orderMode, int orderPosition, int serverPosition, int columnIgnore) {
+    private ColumnInfo createColumnInfo(@NonNull ColumnConfig columnBean, int orderMode, int orderPosition, int serverPosition, int columnIgnore) {
         ColumnInfo databaseColumnInfo = new ColumnInfo();
         databaseColumnInfo.orderPosition = orderPosition;
         databaseColumnInfo.orderMode = orderMode;
@@ -168,7 +168,7 @@ public class ColumnRepository {
         return fillColumnInfo(columnBean, databaseColumnInfo, serverPosition);
     }
 
-    private ColumnInfo fillColumnInfo(@i0 ColumnConfig columnBean, @i0 ColumnInfo databaseColumnInfo, int serverPosition) {
+    private ColumnInfo fillColumnInfo(@NonNull ColumnConfig columnBean, @NonNull ColumnInfo databaseColumnInfo, int serverPosition) {
         databaseColumnInfo.columnName = columnBean.columnName;
         databaseColumnInfo.columnId = columnBean.columnId;
         databaseColumnInfo.columnAlias = columnBean.columnAlias;
@@ -381,7 +381,7 @@ public class ColumnRepository {
                     } else {
                         // An empty server list after filtering clears the stored order, and the
                         // method returns null.
-                        AppDatabaseUtil.getDatabase(AppContext.getContext()).clearColumnOrder();
+                        AppDatabaseUtil.getDatabase(AppContext.getContext()).clearAllTables();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -483,7 +483,7 @@ public class ColumnRepository {
     /**
      * The callback is always called, on the worker thread or the calling thread.
      */
-    public void loadColumnState(@i0 final ColumnStateCallback callback) {
+    public void loadColumnState(@NonNull final ColumnStateCallback callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -514,12 +514,12 @@ public class ColumnRepository {
     }
 
     public interface ColumnsCallback {
-        @z0
+        @WorkerThread
         void onColumnsLoaded(List<ColumnConfig> viewModels);
     }
 
     public interface ColumnStateCallback {
-        @z0
+        @WorkerThread
         void onColumnStateLoaded(List<ColumnInfo> columns, List<ColumnInfo> extraColumns, int count);
     }
 

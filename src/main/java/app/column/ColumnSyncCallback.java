@@ -47,7 +47,7 @@ public class ColumnSyncCallback implements ColumnRepository.DaoAction {
                     columnsViewModel.data = columnConfigs;
                     this.syncTask.tagListCallback.onTagList(tag, true, columnsViewModel);
                 }
-                DataFactory.createAlbumRepository().loadTagList(new TaggedCallbackAdapter(this, tag));
+                DataFactory.createAlbumRepository().requestTags(new TaggedCallbackAdapter(this, tag));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,6 @@ package app.config2;
 /**
  * Has no members; only its annotation matters.
  */
-@b.l.e_2
+@androidx.databinding.BindingBuildInfo
 public class KeepMarker {
 }

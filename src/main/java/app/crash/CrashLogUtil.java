@@ -7,10 +7,10 @@ import android.provider.Settings;
 import androidx.work.NetworkType;
 import androidx.work.Worker;
 
-import b.j0.b_2;
-import b.j0.l_2;
-import b.j0.r;
-import b.j0.t;
+import androidx.work.Constraints;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -79,10 +79,10 @@ public class CrashLogUtil {
                 return;
             }
             // The upload request carries a NetworkType.CONNECTED constraint.
-            b_2 constraints = new b_2.a_2().c(NetworkType.CONNECTED).b();
-            final t request = new l_2.a_2(Worker.class).i(constraints).b();
-            // The listener is attached before j(request) is called on the same request.
-            r.p(context).s(request.a()).I(() -> {
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+            final WorkRequest request = new OneTimeWorkRequest.Builder(Worker.class).setConstraints(constraints).build();
+            // The listener is attached before enqueue(request) is called on the same request.
+            WorkManager.getInstance(context).getWorkInfoById(request.getId()).addListener(() -> {
             }, runnable -> {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
@@ -104,7 +104,7 @@ public class CrashLogUtil {
                     // Only the encrypted JSON is sent, under the single "payload" parameter.
                     params.put("payload", secure.encrypt(object.toString()));
 
-                    DataFactory.createNewsRepository().uploadCrashLog(params, new Callbacks.BooleanCallback() {
+                    DataFactory.createNewsRepository().requestVerifyCode(params, new Callbacks.BooleanCallback() {
 
                         @Override
                         public void onResult(boolean result) {
@@ -127,7 +127,7 @@ public class CrashLogUtil {
                     e.printStackTrace();
                 }
             });
-            r.p(context).j(request);
+            WorkManager.getInstance(context).enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

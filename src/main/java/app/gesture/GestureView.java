@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import b.b.j0;
+import androidx.annotation.Nullable;
 
 import app.gesture.state.TransformState;
 
@@ -28,7 +28,7 @@ public interface GestureView {
     public int computeVerticalScrollExtent();
 
     // Handles a touch event passed on by the host view.
-    public boolean handleTouchEvent(MotionEvent ev);
+    public boolean onTouchEvent(MotionEvent ev);
 
     // -- Viewer-specific methods --
 
@@ -51,42 +51,42 @@ public interface GestureView {
     public Matrix getDisplayMatrix();
 
     /**
-     * Writes the display rectangle into outRect.
+     * Takes the view (display) rectangle from outRect; the host view passes its current bounds.
      */
     void getDisplayRect(RectF outRect);
 
     /**
-     * Writes the bounds rectangle into outRect.
+     * Takes the bounds rectangle of the fitted image from outRect; the host view passes them.
      */
     void getBoundsRect(RectF outRect);
 
     public void setMatrixListener(MatrixListener listener);
 
-    public void setScaleCallback(@j0 ScaleCallback callback);
+    public void setScaleCallback(@Nullable ScaleCallback callback);
 
-    // animate scale and translation towards the final transform
-    void animateScale(float scale, @j0 TransformState finalTransform);
+    // animate scale and translation to scale, starting from the transition state when one is given
+    void animateScale(float scale, @Nullable TransformState finalTransform);
 
     /**
-     * The touch callbacks receive the active pointer count. The matrix callbacks receive the
-     * current draw matrix after a scale, translation or rotation.
+     * The pointer callbacks receive the active pointer count. The transform callbacks receive the
+     * current draw matrix when a transform begins, changes or ends.
      */
     public interface MatrixListener {
         /**
          * @param pointerCount active touch pointer count
          */
-        void onTouchStart(int pointerCount);
+        void onPointerDown(int pointerCount);
 
         /**
          * @param pointerCount active touch pointer count
          */
-        void onTouchEnd(int pointerCount);
+        void onPointerUp(int pointerCount);
 
-        void onMatrixScaled(Matrix drawMatrix);
+        void onTransformBegin(Matrix drawMatrix);
 
-        void onMatrixTranslated(Matrix drawMatrix);
+        void onTransformChanged(Matrix drawMatrix);
 
-        void onMatrixRotated(Matrix drawMatrix);
+        void onTransformEnd(Matrix drawMatrix);
     }
 
     // callback for entity movement

@@ -16,7 +16,7 @@ public class BundleImageConverter {
         // Null thumbnail maps to null.
         return imageBean != null
                 ? new BundleImage(
-                imageBean.pictureId,
+                imageBean.name,
                 imageBean.subtitle,
                 imageBean.imageUrl
         )

@@ -2,7 +2,7 @@ package app.helper;
 
 import android.content.Context;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.util.ActivityNavigator;
 import com.quasavik.activity.NewsDetailImgActivity;
@@ -14,7 +14,7 @@ public class NewsDetailImgNavigator {
     /**
      * detailBundle may be null; it is put under this key unchanged.
      */
-    public static void openImageDetail(@i0 Context context, DetailBundle detailBundle) {
+    public static void openImageDetail(@NonNull Context context, DetailBundle detailBundle) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("transferdatakey_newsdetail_data", detailBundle);
         ActivityNavigator.startPageWithData(context, NewsDetailImgActivity.class, map);

@@ -1,6 +1,6 @@
 package app.helper;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.util3.EmptyUtils;
 import com.quasavik.core.RootView;
@@ -17,7 +17,7 @@ public class PendingJumpQueue {
      */
     private static List<PendingJump> pendingJumps;
 
-    public static void addPendingJump(@i0 PendingJump jumpToPageTaskBean) {
+    public static void addPendingJump(@NonNull PendingJump jumpToPageTaskBean) {
         if (pendingJumps == null) {
             pendingJumps = new ArrayList<>();
         }

@@ -13,15 +13,15 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import k.b0;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds one shared client, built on first use.
  */
 public class HttpClientFactory {
-    private static b0 client;
+    private static OkHttpClient client;
 
-    public static b0 getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             synchronized (HttpClientFactory.class) {
                 // Checked again inside the lock so two first callers build only one client.
@@ -33,8 +33,8 @@ public class HttpClientFactory {
         return client;
     }
 
-    private static b0 createClient() {
-        b0.a_2 builder = new b0.a_2();
+    private static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // A null KeyStore makes the factory use the platform's default trust anchors; the
@@ -79,17 +79,17 @@ public class HttpClientFactory {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, new TrustManager[]{trustManager}, new SecureRandom());
 
-            builder.Q0(sc.getSocketFactory(), trustManager);
+            builder.sslSocketFactory(sc.getSocketFactory(), trustManager);
         } catch (Exception e) {
             // A failed TLS setup is only printed; the builder steps below still run.
             e.printStackTrace();
         }
 
-        builder.k(10, TimeUnit.SECONDS);
-        builder.R0(30, TimeUnit.SECONDS);
-        builder.j0(30, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
 
-        return builder.f();
+        return builder.build();
     }
 
 }

@@ -53,12 +53,13 @@ public class HttpRequester {
     }
 
     /**
-     * A null or empty key yields null, which the notify methods treat as nobody to notify.
+     * A null or empty key yields null, which the notify methods treat as nobody to notify. The
+     * key is taken out of the map, so the next request for it is sent again.
      */
     private synchronized List<Object> getCallbacks(String key) {
         List<Object> list = null;
         if (!EmptyUtils.isEmptyString(key)) {
-            list = memoryCache.getList(key);
+            list = memoryCache.removeList(key);
         }
         return list;
     }
@@ -79,7 +80,7 @@ public class HttpRequester {
             // holder.error carries the listener and holder.value the caller's own cache key.
             holder.error = l;
             holder.value = req.getCacheKey();
-            memoryCache.add(buildCacheKey, holder);
+            memoryCache.addValue(buildCacheKey, holder);
         }
         return isFirst;
     }
@@ -91,7 +92,7 @@ public class HttpRequester {
             ResultHolder holder = new ResultHolder();
             holder.error = l;
             holder.value = cacheKey;
-            memoryCache.add(key, holder);
+            memoryCache.addValue(key, holder);
         }
         return isFirst;
     }

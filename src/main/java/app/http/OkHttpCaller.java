@@ -8,61 +8,61 @@ import app.util3.EmptyUtils;
 
 import java.io.IOException;
 
-import k.b0;
-import k.c0;
-import k.e0;
-import k.e_2;
-import k.f_2;
-import k.v;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * enqueueGet, enqueuePost and enqueuePut all delegate to enqueue; the request's builder makes the
  * actual request.
  */
 public class OkHttpCaller {
-    private final b0 client;
+    private final OkHttpClient client;
 
     public OkHttpCaller() {
         // Every caller shares the one client from HttpClientFactory.
         client = HttpClientFactory.getClient();
     }
 
-    public static void dispatchResponse(OkHttpCaller httpClient, AbstractRequest request, ResponseListener listener, e0 response) {
+    public static void dispatchResponse(OkHttpCaller httpClient, AbstractRequest request, ResponseListener listener, Response response) {
         httpClient.handleResponse(request, listener, response);
     }
 
-    private <T> void handleResponse(AbstractRequest<T> req, ResponseListener<T> listener, e0 response) {
+    private <T> void handleResponse(AbstractRequest<T> req, ResponseListener<T> listener, Response response) {
         if (null == listener) {
             return;
         }
         boolean isSuccess = false;
         if (null != response) {
             try {
-                c0 body = response.o1();
-                v url = body.q();
+                Request body = response.request();
+                HttpUrl url = body.url();
                 // The logged URL carries the literal text host:port rather than a real host.
-                EbLog.logInfo("Http " + response.v0() + " [" + body.m() + "] " +
-                        (url.X() + "://host:port" +
-                                url.x()));
+                EbLog.logInfo("Http " + response.code() + " [" + body.method() + "] " +
+                        (url.scheme() + "://host:port" +
+                                url.encodedPath()));
             } catch (Exception e) {
                 e.printStackTrace();
                 EbLog.logError("response info error:" + e.toString());
             }
             // A successful response needs a body; otherwise only "not modified" counts
-            if (response.W0()) {
-                isSuccess = response.S() != null;
+            if (response.isSuccessful()) {
+                isSuccess = response.body() != null;
             } else {
-                isSuccess = response.v0() == 304;
+                isSuccess = response.code() == 304;
             }
         } else {
             EbLog.logInfo("Http response null");
         }
         if (isSuccess) {
             // The response is parsed only on success; a null request yields a null value.
-            listener.onSuccess(null != req ? req.parseResponse(response) : null, response.v0());
+            listener.onSuccess(null != req ? req.parseResponse(response) : null, response.code());
         } else {
             // With no response the first code is Integer.MIN_VALUE; the second is always -2.
-            listener.onError(null != response ? response.v0() : Integer.MIN_VALUE, -2, "服务器出错");
+            listener.onError(null != response ? response.code() : Integer.MIN_VALUE, -2, "服务器出错");
         }
     }
 
@@ -109,9 +109,9 @@ public class OkHttpCaller {
         }
         try {
             RequestBuilder builder = req.getBuilder();
-            this.client.a(builder.buildRequest()).X(new f_2() {
+            this.client.newCall(builder.buildRequest()).enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (null != listener) {
                         // The IOException text, when present, replaces the default message; both
                         // codes sent are -2.
@@ -124,7 +124,7 @@ public class OkHttpCaller {
                 }
 
                 @Override
-                public void onResponse(e_2 call, e0 response) {
+                public void onResponse(Call call, Response response) {
                     dispatchResponse(OkHttpCaller.this, req, listener, response);
                 }
             });

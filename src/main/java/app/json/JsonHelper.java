@@ -15,10 +15,10 @@ public class JsonHelper {
                 return false;
             }
             try {
-                z = jSONObject.z1(str);
+                z = jSONObject.getBooleanValue(str);
             } catch (Exception e) {
                 try {
-                    z = jSONObject.L1(str).intValue() != 0;
+                    z = jSONObject.getInteger(str).intValue() != 0;
                 } catch (Exception e2) {
                     try {
                         e2.printStackTrace();
@@ -60,7 +60,7 @@ public class JsonHelper {
     public static int getInt(JSONObject jSONObject, String str) {
         int i = Integer.MIN_VALUE;
         try {
-            return hasKey(jSONObject, str) ? jSONObject.L1(str).intValue() : Integer.MIN_VALUE;
+            return hasKey(jSONObject, str) ? jSONObject.getInteger(str).intValue() : Integer.MIN_VALUE;
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("JsonBase getInt " + e.toString());
@@ -71,7 +71,7 @@ public class JsonHelper {
     public static long getLong(JSONObject jSONObject, String str) {
         long j = Long.MIN_VALUE;
         try {
-            return hasKey(jSONObject, str) ? jSONObject.O1(str).longValue() : Long.MIN_VALUE;
+            return hasKey(jSONObject, str) ? jSONObject.getLong(str).longValue() : Long.MIN_VALUE;
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("JsonBase getLong " + e.toString());
@@ -126,7 +126,7 @@ public class JsonHelper {
 
     public static JSONArray parseArray(String str) {
         try {
-            return (EmptyUtils.isEmptyString(str) || "null".equals(str)) ? null : f.a.a.a_2.K(str);
+            return (EmptyUtils.isEmptyString(str) || "null".equals(str)) ? null : com.alibaba.fastjson.JSON.parseArray(str);
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("" + e.toString());
@@ -136,7 +136,7 @@ public class JsonHelper {
 
     public static JSONObject parseObject(String str) {
         try {
-            return (EmptyUtils.isEmptyString(str) || "null".equals(str) || "\"{}\"".equals(str)) ? null : f.a.a.a_2.R(str);
+            return (EmptyUtils.isEmptyString(str) || "null".equals(str) || "\"{}\"".equals(str)) ? null : com.alibaba.fastjson.JSON.parseObject(str);
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("s2Json() " + e);

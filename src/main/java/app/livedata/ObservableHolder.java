@@ -1,16 +1,16 @@
 package app.livedata;
 
-import b.b.i0;
-import b.b.i_2;
-import b.r.k_2;
-import b.r.p;
-import b.r.q;
-import b.r.w;
+import androidx.annotation.NonNull;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-public class ObservableHolder<T> extends w {
+public class ObservableHolder<T> extends ViewModel {
 
     /**
      * An action event: a state code plus an optional tag, which the one-argument constructor
@@ -42,25 +42,25 @@ public class ObservableHolder<T> extends w {
      * Data and actions live in separate holders, so posting one never reaches the other's
      * observers.
      */
-    private final p<T>		 liveData       = new p<>();
-    private final p<ActionValue> actionLiveData = new p<>();
+    private final MutableLiveData<T>		 liveData       = new MutableLiveData<>();
+    private final MutableLiveData<ActionValue> actionLiveData = new MutableLiveData<>();
 
-    @i_2
-    public final void observe(@i0 k_2 owner, @i0 q<? super T> observer) {
-        liveData.j(owner, observer);
+    @MainThread
+    public final void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        liveData.observe(owner, observer);
     }
 
-    @i_2
-    public final void observeAction(@i0 k_2 owner, @i0 q<ActionValue> observer) {
-        actionLiveData.j(owner, observer);
+    @MainThread
+    public final void observeAction(@NonNull LifecycleOwner owner, @NonNull Observer<ActionValue> observer) {
+        actionLiveData.observe(owner, observer);
     }
 
     public final void postAction(ActionValue action) {
-        actionLiveData.q(action);
+        actionLiveData.postValue(action);
     }
 
     public final void postData(T data) {
-        liveData.q(data);
+        liveData.postValue(data);
     }
 
     public void dispatchDatas(Object... data) {

@@ -74,7 +74,7 @@ public class SearchParser {
             // Data is attached before parsing the content, so an exception below still delivers a
             // partly filled EntryList.
             response.data = data;
-            data.expanded = json.z1("last");
+            data.expanded = json.getBooleanValue("last");
             data.addEntries(parseArticleList2(json.getJSONArray("content")));
         } catch (Exception e) {
             EbLog.logError("ParseSearch parseSearch() onError: " + e.toString());

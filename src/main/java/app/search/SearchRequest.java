@@ -40,11 +40,11 @@ public class SearchRequest extends Repository implements ApiRequestHandler, Sear
     @Override
     public void requestSearch(String str, int offset,
                               Callbacks.SearchCallback cb) {
-        if (mHttpProxy == null) return;
+        if (service == null) return;
 
         // The search URL template must take its three values in this order: encoded query, offset,
         // page size.
-        mHttpProxy.getAsync(String.format(Objects.requireNonNull(ApiUrls.getSearchUrl()),
+        service.getAsync(String.format(Objects.requireNonNull(ApiUrls.getSearchUrl()),
                         PathUtils.encode(str), offset, pageSize), this,
                 ReqMode.ONLY_REQUEST_NETWORK,
                 null, cb);

@@ -5,7 +5,7 @@ import app.util3.EbLog;
 import app.util3.EmptyUtils;
 import app.util3.PathUtils;
 
-import m.d.a.d_2;
+import org.jetbrains.annotations.Nullable;
 
 public class SecretStore {
 
@@ -37,7 +37,7 @@ public class SecretStore {
         return null;
     }
 
-    @d_2
+    @Nullable
     private String decrypt(String hex) {
         try {
             return (new AesCrypto(deriveKey())).decrypt(hex);

@@ -1,6 +1,6 @@
 package app.secure2;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.util3.EmptyUtils;
 import app.util3.PathUtils;
@@ -13,11 +13,11 @@ public class HexAesCipher{
     public final String ALGORITHM = "AES";
     public final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
-	public HexAesCipher(@i0 String key){
+	public HexAesCipher(@NonNull String key){
 		this.keySpec = new SecretKeySpec(key.getBytes(), ALGORITHM);
 	}
 
-	public HexAesCipher(@i0 byte[] key){
+	public HexAesCipher(@NonNull byte[] key){
 		this.keySpec = new SecretKeySpec(key, ALGORITHM);
 	}
 
@@ -48,7 +48,7 @@ public class HexAesCipher{
 		return encrypt(plainText, PathUtils.DEFAULT_CHARSET);
 	}
 
-	public String encrypt(@i0 String plainText, String charset){
+	public String encrypt(@NonNull String plainText, String charset){
 		try{
 			if(!EmptyUtils.isEmptyString(plainText)){
 				byte[] dataBytes = plainText.getBytes(EmptyUtils.isEmptyString(charset) ? PathUtils.DEFAULT_CHARSET : charset);

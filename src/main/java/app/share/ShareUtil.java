@@ -89,8 +89,9 @@ public class ShareUtil implements FrescoReqUtil.FrescoCallback {
                     if (object == null) continue;
                     if (object instanceof Thumbnail) {
                         Thumbnail thumbnailImage = (Thumbnail) object;
-                        if ("1:1".equals(thumbnailImage.ratio)) {
-                            shareUrl = thumbnailImage.url;
+                        // A thumbnail keeps its ratio in title and its image url in subtitle.
+                        if ("1:1".equals(thumbnailImage.title)) {
+                            shareUrl = thumbnailImage.subtitle;
                             break;
                         }
                     }
@@ -357,7 +358,7 @@ public class ShareUtil implements FrescoReqUtil.FrescoCallback {
                 // 显示Dialog
                 DialogManager.showWaitDialogWithListener(activity, null);
                 // 发起图片请求
-                FrescoReqUtil.getInstance().requestImage(shareConfig.thumbnailUrl, this);
+                FrescoReqUtil.getInstance().load(shareConfig.thumbnailUrl, this);
             }
         } catch (Exception e) {
             Logger2.log("ShareUtil startShare error == " + e);

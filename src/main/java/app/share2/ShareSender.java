@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import f.o.d.c_2;
-import f.o.d.d_2;
-import f.o.d.e_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import app.image.callback.ShareCallback;
 import app.image.util.StringUtils;
 import app.share.util.ShareUtils;
 
 /**
- * Sends share requests through d_2 and receives their results as its own c_2 listener. Only the
+ * Sends share requests through Tencent and receives their results as its own IUiListener. Only the
  * callback of the latest request is kept.
  */
-public class ShareSender implements c_2 {
+public class ShareSender implements IUiListener {
     private final Activity activity;
     private final String appName;
-    private final d_2 api;
+    private final Tencent api;
     private ShareCallback callback;
 
     /**
@@ -29,20 +29,20 @@ public class ShareSender implements c_2 {
     public ShareSender(Activity activity, String appId) {
         this.activity = activity;
         appName = ShareUtils.getAppName(activity);
-        api = d_2.h(appId, activity);
+        api = Tencent.createInstance(appId, activity);
     }
 
     /**
-     * Static: acts through d_2 directly, not through any sender's api.
+     * Static: acts through Tencent directly, not through any sender's api.
      */
     public static void resetSession() {
-        if (d_2.s()) {
-            d_2.d0(true);
+        if (Tencent.isPermissionGranted()) {
+            Tencent.setIsPermissionGranted(true);
         }
     }
 
     @Override
-    public void a(e_2 error) {
+    public void onError(UiError error) {
         log("onError() " + error.toString());
         // Only the callback stored by the most recent sendRequest is notified.
         if (callback != null) {
@@ -51,11 +51,11 @@ public class ShareSender implements c_2 {
     }
 
     @Override
-    public void b(int count) {
+    public void onWarning(int count) {
     }
 
     @Override
-    public void c(Object response) {
+    public void onComplete(Object response) {
         log("onComplete() " + response.toString());
         if (callback != null) {
             callback.onComplete();
@@ -71,7 +71,7 @@ public class ShareSender implements c_2 {
      * @return true：表示qq_account已安装
      */
     public boolean isAppInstalled() {
-        return api.t(activity);
+        return api.isQQInstalled(activity);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ShareSender implements c_2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results reach this listener only if the hosting Activity forwards its onActivityResult
         // here.
-        d_2.L(requestCode, resultCode, data, this);
+        Tencent.onActivityResultData(requestCode, resultCode, data, this);
     }
 
     /**
@@ -196,9 +196,10 @@ public class ShareSender implements c_2 {
         // The callback is replaced before sending, so a second request made before the first
         // finishes sends the first result to the new callback.
         this.callback = callBack;
-        // api is final and set in the constructor, so false here means d_2.h returned null.
+        // api is final and set in the constructor, so false here means Tencent.createInstance
+        // returned null.
         if (api != null) {
-            api.g0(activity, params, this);
+            api.shareToQQ(activity, params, this);
             return true;
         }
         return false;

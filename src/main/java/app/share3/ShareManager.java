@@ -95,7 +95,7 @@ public class ShareManager {
       String suffix, ShareCallback callback) {
     if (wechatService != null) {
       shareType = 1;
-      wechatService.shareWebLinkSession(url, title, description, thumb, suffix, callback);
+      wechatService.shareWebpage(url, title, description, thumb, suffix, callback);
     }
   }
 
@@ -107,7 +107,7 @@ public class ShareManager {
   public void shareFileToSession(String path, String suffix, ShareCallback callback) {
     if (wechatService != null) {
       shareType = 2;
-      wechatService.shareFileSession(path, suffix, callback);
+      wechatService.shareImage(path, suffix, callback);
     }
   }
 
@@ -123,7 +123,7 @@ public class ShareManager {
       String suffix, ShareCallback callback) {
     if (wechatService != null) {
       shareType = 2;
-      wechatService.shareWebLinkTimeline(url, title, description, thumb, suffix, callback);
+      wechatService.shareWebpageToTimeline(url, title, description, thumb, suffix, callback);
     }
   }
 
@@ -172,7 +172,7 @@ public class ShareManager {
       String suffix, ShareCallback callback) {
     if (wechatService != null) {
       shareType = 1;
-      wechatService.shareWebLinkQq(url, title, description, thumb, suffix, callback);
+      wechatService.shareWebpage(url, title, description, thumb, suffix, callback);
     }
   }
 
@@ -188,7 +188,7 @@ public class ShareManager {
       String suffix, ShareCallback callback) {
     if (wechatService != null) {
       shareType = 2;
-      wechatService.shareWebLinkQzone(url, title, description, thumb, suffix, callback);
+      wechatService.shareWebpageToTimeline(url, title, description, thumb, suffix, callback);
     }
   }
 
@@ -278,7 +278,7 @@ public class ShareManager {
   public void authorizeWeChat(TokenCallback callback) {
     if (wechatService != null) {
       shareType = 101;
-      wechatService.authorize(callback);
+      wechatService.login(callback);
     }
   }
 
@@ -291,7 +291,7 @@ public class ShareManager {
     switch (shareType) {
       case 3: {
         if (qqHelper != null) {
-          qqHelper.handleResult(requestCode, resultCode, data);
+          qqHelper.onActivityResult(requestCode, resultCode, data);
         }
         break;
       }
@@ -319,7 +319,7 @@ public class ShareManager {
     // Responses are forwarded only while WeChat authorization is the last operation; share
     // responses are dropped.
     if (wechatService != null && shareType == 101) {
-      wechatService.handleResponse(baseResp);
+      wechatService.onAuthResponse(baseResp);
     }
   }
 
@@ -396,7 +396,7 @@ public class ShareManager {
   public void shareLocalImage(String path, String suffix, ShareCallback callback) {
     if (wechatService != null) {
       shareType = 1;
-      wechatService.shareLocalImage(path, suffix, callback);
+      wechatService.shareImage(path, suffix, callback);
     }
   }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.anim.DragView;
 import app.callback.SplashCallback;
@@ -140,7 +140,7 @@ public class SplashView2 extends RelativeLayout implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(@i0 Message msg) {
+    public boolean handleMessage(@NonNull Message msg) {
         int tickMessageType = tickMessage;
         try {
             if (msg.what == tickMessageType) {

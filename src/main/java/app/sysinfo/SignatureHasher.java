@@ -25,7 +25,7 @@ public class SignatureHasher {
      * @param packageName 包名。
      * @return 指定包的第一个签名。
      */
-    private Signature getSignature(Context context, String packageName) {
+    public Signature getSignature(Context context, String packageName) {
         try {
             if (!EmptyUtils.isEmptyString(packageName)) {
                 // API 28 is Android 9, where GET_SIGNING_CERTIFICATES and signingInfo first exist.

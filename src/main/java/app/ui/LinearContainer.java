@@ -120,7 +120,7 @@ public class LinearContainer extends LinearLayout implements ResponseListener, T
             titleBar.setOnClickListener(this);
             titleBar.setId(titleBar.hashCode());
             // Slot 1 holds the back icon; onTitleClick maps location 1 to onBackClick.
-            titleBar.setIcon(1, R.drawable.back_n, R.drawable.back_s);
+            titleBar.setSideIcon(1, R.drawable.back_n, R.drawable.back_s);
             addView(titleBar);
         }
     }

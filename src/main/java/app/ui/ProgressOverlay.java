@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.util2.MainHandler;
 import app.support.util.ScreenUtils;
@@ -97,7 +97,7 @@ public class ProgressOverlay implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(@i0 Message msg) {
+    public boolean handleMessage(@NonNull Message msg) {
         String tag;
         switch (msg.what) {
             case MSG_SHOW:

@@ -120,7 +120,7 @@ public class RelativeContainer extends RelativeLayout implements ResponseListene
             // any content is added.
             titleBar.setId(titleBar.hashCode());
             // Slot 1 is the back icon, matching location 1 in onTitleClick.
-            titleBar.setIcon(1, R.drawable.back_n, R.drawable.back_s);
+            titleBar.setSideIcon(1, R.drawable.back_n, R.drawable.back_s);
             addView(titleBar);
         }
     }

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.dialog2.DialogConfig;
 import app.dialog2.LoadingConfig;
@@ -65,7 +65,7 @@ public class TipManager {
         });
     }
 
-    public void onTipResult(Activity context, final boolean success, final @i0 String tip) {
+    public void onTipResult(Activity context, final boolean success, final @NonNull String tip) {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {

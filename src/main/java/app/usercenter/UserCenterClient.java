@@ -62,7 +62,7 @@ public class UserCenterClient extends Repository implements ApiRequestHandler, U
         params.put("sessionId", sessionId + "");
         params.put("token", token + "");
 
-        mHttpProxy.postAsync(UrlHelper.userCenterUrl, params, this, ReqMode.ONLY_REQUEST_NETWORK,
+        service.postAsync(UrlHelper.userCenterUrl, params, this, ReqMode.ONLY_REQUEST_NETWORK,
                 "", cb);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.support.util.Logger2;
 import app.util3.EmptyUtils;
@@ -85,21 +85,21 @@ public class ActivityNavigator {
     /**
      * 打开其他页面
      */
-    public static void startPage(@i0 Context context, @i0 Class<?> toActivity) {
+    public static void startPage(@NonNull Context context, @NonNull Class<?> toActivity) {
         startPageFull(context, toActivity, null, null);
     }
 
     /**
      * 携带参数打开页面
      */
-    public static void startPageWithBundle(@i0 Context context, @i0 Class<?> toActivity, Bundle bundle) {
+    public static void startPageWithBundle(@NonNull Context context, @NonNull Class<?> toActivity, Bundle bundle) {
         startPageFull(context, toActivity, null, bundle);
     }
 
     /**
      * 携带数据到下一个页面
      */
-    public static void startPageWithData(@i0 Context context, @i0 Class<?> toActivity, HashMap<String, Object> data) {
+    public static void startPageWithData(@NonNull Context context, @NonNull Class<?> toActivity, HashMap<String, Object> data) {
         startPageFull(context, toActivity, data, null);
     }
 
@@ -107,7 +107,7 @@ public class ActivityNavigator {
      * Map extras are added first and params after, so a bundle key overrides a map key of the same
      * name. Launch failures are only logged; the caller gets no signal.
      */
-    public static void startPageFull(@i0 Context context, @i0 Class<?> toActivity, HashMap<String, Object> data, Bundle params) {
+    public static void startPageFull(@NonNull Context context, @NonNull Class<?> toActivity, HashMap<String, Object> data, Bundle params) {
         try {
             Intent intent = createIntent(context, toActivity);
             intent = putExtrasFromMap(intent, data);
@@ -123,7 +123,7 @@ public class ActivityNavigator {
         }
     }
 
-    public static void startPageForResult(@i0 Context context, @i0 Class<?> toActivity, b.a.h.c_2<Intent> mLauncher) {
+    public static void startPageForResult(@NonNull Context context, @NonNull Class<?> toActivity, androidx.activity.result.ActivityResultLauncher<Intent> mLauncher) {
         startPageForResultWithData(context, toActivity, null, mLauncher);
     }
 
@@ -131,12 +131,12 @@ public class ActivityNavigator {
      * The intent reaches mLauncher only when building extras succeeded. A null mLauncher throws
      * inside the try and is only logged.
      */
-    public static void startPageForResultWithData(@i0 Context context, @i0 Class<?> toActivity, HashMap<String, Object> data, b.a.h.c_2<Intent> mLauncher) {
+    public static void startPageForResultWithData(@NonNull Context context, @NonNull Class<?> toActivity, HashMap<String, Object> data, androidx.activity.result.ActivityResultLauncher<Intent> mLauncher) {
         try {
             Intent intent = createIntent(context, toActivity);
             intent = putExtrasFromMap(intent, data);
             if (intent != null) {
-                mLauncher.b(intent);
+                mLauncher.launch(intent);
             }
         } catch (Exception e) {
             Logger2.log("JumpToOtherViewUtil jumpToOtherPageForResult " + e.toString());
@@ -146,7 +146,7 @@ public class ActivityNavigator {
     /**
      * 通过Intent打开一组页面
      */
-    public static void startPages(@i0 Context context, Intent... intents) {
+    public static void startPages(@NonNull Context context, Intent... intents) {
         try {
             if (intents != null && intents.length > 0) {
                 List<Intent> newIntents = new ArrayList<>();

@@ -3,7 +3,7 @@ package app.util;
 import android.app.Application;
 import android.content.Context;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 public class AppContext {
 
@@ -12,17 +12,17 @@ public class AppContext {
      */
     private static Application application;
 
-    @i0
+    @NonNull
     public static Application getApplication() {
         return application;
     }
 
-    @i0
+    @NonNull
     public static Context getContext() {
         return application;
     }
 
-    public static void setApplication(@i0 Application application) {
+    public static void setApplication(@NonNull Application application) {
         AppContext.application = application;
     }
 

@@ -14,7 +14,7 @@ import app.ui.text.TextSizer;
 import app.util3.EmptyUtils;
 import app.util4.TextMeasureUtils;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class ArticleDataUtils {
     }
 
     // 控制一行宽度
-   public static String[] splitText(final String src, final int maxwidth, int maxCount, @i0 final Paint paint, final int textType) {
+   public static String[] splitText(final String src, final int maxwidth, int maxCount, @NonNull final Paint paint, final int textType) {
        // Same as splitTextWithIndent, with no first-line indentation.
        return splitTextWithIndent(src,maxwidth,maxCount,paint,textType,false);
    }
@@ -124,7 +124,7 @@ public class ArticleDataUtils {
      * for empty src, maxwidth <= 0, maxCount 0, or when not even the first character fits. Type 1
      * text gets break-position rules; other text that already fits comes back whole.
      */
-    public static String[] splitTextWithIndent(final String src, final int maxwidth, final int maxCount, @i0 final Paint paint, final int textType, boolean indentation) {
+    public static String[] splitTextWithIndent(final String src, final int maxwidth, final int maxCount, @NonNull final Paint paint, final int textType, boolean indentation) {
         if (EmptyUtils.isEmptyString(src) || maxwidth <= 0 || maxCount == 0 || paint.breakText(src, true, maxwidth, null) == 0) {
             return null;
         }
@@ -295,14 +295,14 @@ public class ArticleDataUtils {
     /**
      * No line limit, type 1 rules, no indentation.
      */
-    public static String[] splitTextToLines(final String src, final int maxwidth, @i0 final Paint paint) {
+    public static String[] splitTextToLines(final String src, final int maxwidth, @NonNull final Paint paint) {
         return splitText(src, maxwidth, -1, paint, TYPE_ARTICLE);
     }
 
     /**
      * Same as above, with optional first-line indentation.
      */
-    public static String[] splitTextToLinesWithIndent(final String src, final int maxwidth, @i0 final Paint paint,boolean indentation) {
+    public static String[] splitTextToLinesWithIndent(final String src, final int maxwidth, @NonNull final Paint paint,boolean indentation) {
         return splitTextWithIndent(src, maxwidth,  -1, paint, TYPE_ARTICLE,indentation);
     }
 
@@ -550,7 +550,7 @@ public class ArticleDataUtils {
 
 
     // 获取最后一行
-    private static String getLastLine(final int maxwidth, @i0 final Paint paint, String tempString,final int endLength) {
+    private static String getLastLine(final int maxwidth, @NonNull final Paint paint, String tempString,final int endLength) {
         // Gives "" for a null paint, negative width or empty text.
         if (paint == null||maxwidth<0||EmptyUtils.isEmptyString(tempString)) {
             return "";

@@ -40,6 +40,13 @@ public class CipherUtil {
         return decryptWithKey(getSecret(), encryptedData);
     }
 
+    /**
+     * Decrypts with the global secret; the name the config callers use for decrypt.
+     */
+    public static String get(String encryptedData) {
+        return decrypt(encryptedData);
+    }
+
     public static String decryptWithKey(String key, String encryptedData) {
         String srcData;
 

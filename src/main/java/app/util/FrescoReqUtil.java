@@ -6,9 +6,18 @@ import android.net.Uri;
 import app.support.util.Logger2;
 import app.util3.EmptyUtils;
 
-import b.b.i0;
-import b.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
+import com.facebook.cache.common.BaseCacheEventListener;
+import com.facebook.cache.common.CacheEvent;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -19,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Tracks pending image loads by URL and fans each result out to every callback registered for that
  * URL. Each entry is reported once, then dropped.
  */
-public class FrescoReqUtil extends f.e.c.a.a_2 {
+public class FrescoReqUtil extends BaseCacheEventListener {
     private final CopyOnWriteArrayList<FrescoReqBean> requests = new CopyOnWriteArrayList<>();
     /**
      * volatile lets double-checked getInstance publish a fully built instance.
@@ -33,7 +42,7 @@ public class FrescoReqUtil extends f.e.c.a.a_2 {
      * One entry per URL: the first call's data is kept and later data ignored. A null callback
      * registers nothing, and an equal callback is added only once.
      */
-    private synchronized void addRequest(@i0 String url, FrescoCallback reqFrescoImgCallBack, Object data) {
+    private synchronized void addRequest(@NonNull String url, FrescoCallback reqFrescoImgCallBack, Object data) {
         if (reqFrescoImgCallBack != null) {
             FrescoReqBean frescoReqBean = findRequest(url);
             if (frescoReqBean == null) {
@@ -70,12 +79,12 @@ public class FrescoReqUtil extends f.e.c.a.a_2 {
         return null;
     }
 
-    private String getUrlFromEvent(f.e.c.a.b_2 cacheEvent) {
+    private String getUrlFromEvent(CacheEvent cacheEvent) {
         String url = null;
         // Null when the event has no key; a null URL then matches no request.
-        f.e.c.a.c_2 cacheKey = cacheEvent.g();
+        CacheKey cacheKey = cacheEvent.getCacheKey();
         if (cacheKey != null) {
-            url = cacheKey.c();
+            url = cacheKey.getUriString();
         }
         return url;
     }
@@ -92,7 +101,7 @@ public class FrescoReqUtil extends f.e.c.a.a_2 {
 
     }
 
-    private FrescoReqBean takeRequestFromEvent(f.e.c.a.b_2 cacheEvent) {
+    private FrescoReqBean takeRequestFromEvent(CacheEvent cacheEvent) {
         String url = getUrlFromEvent(cacheEvent);
         return takeRequest(url);
     }
@@ -116,14 +125,15 @@ public class FrescoReqUtil extends f.e.c.a.a_2 {
     }
 
     @Override
-    public void d(@i0 f.e.c.a.b_2 cacheEvent) {
-        // d reports the event's URL as failed; success is reported only from f.
+    public void onWriteException(@NonNull CacheEvent cacheEvent) {
+        // onWriteException reports the event's URL as failed; success is reported only from
+        // onWriteSuccess.
         FrescoReqBean frescoReqBean = takeRequestFromEvent(cacheEvent);
         notifyFailure(frescoReqBean);
     }
 
     @Override
-    public void f(@i0 f.e.c.a.b_2 cacheEvent) {
+    public void onWriteSuccess(@NonNull CacheEvent cacheEvent) {
         FrescoReqBean frescoReqBean = takeRequestFromEvent(cacheEvent);
 
         notifySuccess(frescoReqBean);
@@ -163,33 +173,33 @@ public class FrescoReqUtil extends f.e.c.a.a_2 {
         }
     }
 
-    public void load(@i0 final String url, FrescoCallback reqFrescoImgCallBack) {
+    public void load(@NonNull final String url, FrescoCallback reqFrescoImgCallBack) {
         load(url, reqFrescoImgCallBack, null);
     }
 
 
-    public void load(@i0 final String url, FrescoCallback reqFrescoImgCallBack, Object data) {
+    public void load(@NonNull final String url, FrescoCallback reqFrescoImgCallBack, Object data) {
         // Registered before the request starts, so an early event still finds the callbacks.
         addRequest(url, reqFrescoImgCallBack, data);
 
-        ImageRequest imagePara = ImageRequestBuilder.x(Uri.parse(url))
-                .I(true)
-                .a();
+        ImageRequest imagePara = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setProgressiveRenderingEnabled(true)
+                .build();
 
-        f.e.h.b.a.d_2.b().i(imagePara, AppContext.getContext()).h(new f.e.l.h.b_2() {
+        Fresco.getImagePipeline().fetchDecodedImage(imagePara, AppContext.getContext()).subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            public void e(@i0 f.e.f.c_2<f.e.e.j.a_2<f.e.l.m.c_2>> dataSource) {
+            public void onFailureImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
                 // Takes the same entry a cache event would, so onFailure or onSuccess runs only
                 // once per entry.
                 FrescoReqBean frescoReqBean = takeRequest(url);
                 notifyFailure(frescoReqBean);
             }
 
-            // The bitmap is ignored; success is delivered only through f.
+            // The bitmap is ignored; success is delivered only through onWriteSuccess.
             @Override
-            public void g(@j0 Bitmap bitmap) {
+            public void onNewResultImpl(@Nullable Bitmap bitmap) {
             }
-        }, f.e.e.c.a_2.a());
+        }, CallerThreadExecutor.getInstance());
     }
 
 

@@ -88,7 +88,7 @@ public class HomeArticleCache {
      */
     public static void requestHomeData(OnDoneListener listener) {
         if (!EmptyUtils.isEmptyString(ColumnRepository.yaowenColumnId)) {
-            DataFactory.createAlbumRepository().loadDetail(ColumnRepository.yaowenColumnId, 0, new Callbacks.DetailCallback() {
+            DataFactory.createAlbumRepository().requestDetail(ColumnRepository.yaowenColumnId, 0, new Callbacks.DetailCallback() {
 
                 @Override
                 public void onSuccess(Object originTag) {

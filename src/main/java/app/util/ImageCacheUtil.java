@@ -2,11 +2,17 @@ package app.util;
 
 import android.content.Context;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.model.Thumbnail;
 import app.util3.EmptyUtils;
 
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.disk.FileCache;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
@@ -17,21 +23,21 @@ public class ImageCacheUtil {
     /** 获取Fresco缓存文件路径 */
     public static String getCachedImagePath(Context context, String url) {
         // Returns null when no request can be built from url.
-        ImageRequest request = ImageRequest.c(url);
+        ImageRequest request = ImageRequest.fromUri(url);
         if (request == null) {
             return null;
         }
 
-        f.e.c.a.c_2 key = f.e.l.e.l_2.f().d(request, context);
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, context);
 
-        f.e.c.b.h_2 mainDiskStorageCache = f.e.l.g.l_2.l().n();
+        FileCache mainDiskStorageCache = ImagePipelineFactory.getInstance().getMainFileCache();
 
         // A path is returned only when the key is present and the stored entry is of the
         // file-backed type. Otherwise the result is null.
-        if (mainDiskStorageCache.j(key)) {
-            f.e.b.a_2 cacheObj = mainDiskStorageCache.c(key);
-            if (cacheObj instanceof f.e.b.c_2) {
-                File file = ((f.e.b.c_2) cacheObj).d();
+        if (mainDiskStorageCache.hasKey(key)) {
+            BinaryResource cacheObj = mainDiskStorageCache.getResource(key);
+            if (cacheObj instanceof FileBinaryResource) {
+                File file = ((FileBinaryResource) cacheObj).getFile();
                 return file.getAbsolutePath();
             }
         }
@@ -43,7 +49,7 @@ public class ImageCacheUtil {
      * Returns the subtitle of the first thumbnail whose title equals tag, or null. tag must not be
      * null.
      */
-    public static String getThumbnailUrl(@i0 List<Thumbnail> thumbnails, @i0 String tag) {
+    public static String getThumbnailUrl(@NonNull List<Thumbnail> thumbnails, @NonNull String tag) {
         if (!EmptyUtils.isEmptyList(thumbnails)) {
             for (int n = 0; n < thumbnails.size(); n++) {
                 Thumbnail item = thumbnails.get(n);

@@ -18,7 +18,7 @@ public class NetworkUtil {
      */
     public static boolean checkNetwork() {
         try {
-            if (isNetworkAvailable()) {
+            if (isNetworkAvailable(AppContext.getContext())) {
                 return true;
             }
 
@@ -33,11 +33,11 @@ public class NetworkUtil {
      * On API 23+ the INTERNET capability means the active network claims internet access, not that
      * access was verified.
      */
-    private static boolean isNetworkAvailable() {
+    public static boolean isNetworkAvailable(Context context) {
         boolean isAvailable = false;
 
         ConnectivityManager connectivityManager =
-                (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connectivityManager != null) {
             // getActiveNetwork exists only from API 23, so older devices use the NetworkInfo path.

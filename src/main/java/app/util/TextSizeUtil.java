@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.constant.AppConstants;
 import app.support.util.PrefsUtils;
-import b.b.j0;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,7 +19,7 @@ public class TextSizeUtil {
     private static CopyOnWriteArrayList<TextSizeListener> listeners;
 
     // 监听
-    public static void addTextSizeListener(@j0 TextSizeListener textSizeListener) {
+    public static void addTextSizeListener(@Nullable TextSizeListener textSizeListener) {
         if (listeners == null) {
             listeners = new CopyOnWriteArrayList<>();
         }
@@ -30,7 +30,7 @@ public class TextSizeUtil {
     }
 
     // 移除
-    public static void removeTextSizeListener(@j0 TextSizeListener clearListener) {
+    public static void removeTextSizeListener(@Nullable TextSizeListener clearListener) {
         if (listeners != null) {
             listeners.remove(clearListener);
         }

@@ -10,13 +10,13 @@ import android.widget.Toast;
 
 import app.base.util.AppContext;
 import app.base.util.ThreadUtils;
-import b.b.i0;
-import b.b.t0;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 public class ToastUtil {
 
     //弹出Toast显示信息
-    public static void showToast(@i0 Context context, @t0 int resId) {
+    public static void showToast(@NonNull Context context, @StringRes int resId) {
         // The string is resolved on the calling thread; the toast itself is always shown on the UI
         // thread.
         CharSequence t = context.getResources().getString(resId);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import com.quasavik.finance.R;
 import com.cylelio.DPlayerView;
@@ -88,12 +88,12 @@ public class VideoPlayerManager {
         return playerController;
     }
 
-    @i0
+    @NonNull
     public DPlayerView createPlayerView(Context context, ViewGroup parent) {
         return createPlayerViewMode(context, parent, false);
     }
 
-    @i0
+    @NonNull
     public DPlayerView createPlayerViewMode(Context context, ViewGroup parent, boolean isLive) {
         return createPlayerViewWithListener(context, parent, isLive, null);
     }
@@ -102,7 +102,7 @@ public class VideoPlayerManager {
      * Inflated only once. Later calls return the existing view and ignore parent, isLive and
      * listener. With attachToRoot false, the caller must add the view to a parent.
      */
-    @i0
+    @NonNull
     public DPlayerView createPlayerViewWithListener(Context context, ViewGroup parent, boolean isLive, OnIndexListener listener) {
         if (playerView == null) {
             playerView = (DPlayerView) LayoutInflater.from(context).inflate(isLive ? R.layout.video_view_live : R.layout.video_view , parent, false);

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.i.p.i0;
-import b.i.p.u0;
-import b.i.p.z;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.support.util.Logger2;
 
@@ -23,15 +23,15 @@ public class StatusBarInsets {
      */
     public static void applyInsets(Activity activity) {
         Window window = activity.getWindow();
-        i0.Y1(window.getDecorView(), new z() {
+        ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView(), new OnApplyWindowInsetsListener() {
             @Override
-            public u0 a(View v, u0 insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
 
                 //获取statusBar的高度
-                int statusBar = insets.l();
+                int statusBar = insets.getSystemWindowInsetTop();
 
                 //获取底部navigationBar的高度
-                int navigationBar = insets.i();
+                int navigationBar = insets.getSystemWindowInsetBottom();
 
                 WindowManager windowManager = activity.getWindowManager();
                 Display d = windowManager.getDefaultDisplay();
@@ -62,7 +62,7 @@ public class StatusBarInsets {
                         + " decor width:" + v.getWidth() + " decor height:" + v.getHeight()
                         + " decor rect:" + r.toString());
 
-                i0.e1(v, insets);
+                ViewCompat.onApplyWindowInsets(v, insets);
 
                 // The received insets are returned as they are. Nothing here changes them.
                 return insets;

@@ -37,11 +37,11 @@ public class CodeVerifier extends Repository implements ApiRequestHandler, Verif
     public void requestVerifyCode(HashMap<String, String> map, Callbacks.BooleanCallback cb) {
         // Both guards return without calling cb, so the caller is never told the request was
         // skipped.
-        if (mHttpProxy == null) return;
+        if (service == null) return;
 
         if (EmptyUtils.isEmptyMap(map)) return;
 
         String url = ApiUrls.getVerifyCodeUrl();
-        mHttpProxy.postAsync(url, map, this, ReqMode.ONLY_REQUEST_NETWORK, null, cb);
+        service.postAsync(url, map, this, ReqMode.ONLY_REQUEST_NETWORK, null, cb);
     }
 }

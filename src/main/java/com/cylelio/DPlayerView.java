@@ -22,7 +22,7 @@ import cylelio.listener.OnIndexListener;
 import cylelio.model.PlaylistSettings;
 import cylelio.player.EmptyChecks;
 import cylelio.player.FullscreenHelper;
-import f.f.a.a.o2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,10 @@ public class DPlayerView extends FrameLayout implements StyledPlayerControlView.
 		settings.paths = path;
 		settings.loop = useExtensionRenderers;
 		settings.shuffle = preferExtensionDecoders;
-		o2 player = this.player.prepareMedia(settings);
+		// The view plays video, so it takes the cached player (renderers from the flags above, the
+		// http factory set on this view); the simple player renders audio only.
+		settings.autoPlay = true;
+		ExoPlayer player = this.player.prepareMedia(settings);
 		if (player != null) {
 			playerView.setControllerOnFullScreenModeChangedListener(this);
 			playerView.setControllerReloadListener(this);

@@ -17,7 +17,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
-public final class AdCache {
+public class AdCache {
 
 	/**
 	 * 请求域名
@@ -159,7 +159,7 @@ public final class AdCache {
 	}
 	
 	public long getCacheSize(Context context) {
-		File file = StoragePaths.getInstance().getIndexPath(context);
+		String file = StoragePaths.getInstance().getIndexPath(context);
 		return FileUtil.getLastModified(file);
 	}
 	

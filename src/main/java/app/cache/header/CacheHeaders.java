@@ -7,7 +7,7 @@ import app.util3.PathUtils;
 
 import java.util.StringTokenizer;
 
-import k.u;
+import okhttp3.Headers;
 
 /**
  * Reads and writes the small entry file kept beside each cached file, and Content-Type parameters
@@ -15,9 +15,9 @@ import k.u;
  */
 public class CacheHeaders {
 
-    private String readContentType(u headers) {
+    private String readContentType(Headers headers) {
         if (headers != null) {
-            String value = headers.c(CacheHeaderNames.CONTENT_TYPE);
+            String value = headers.get(CacheHeaderNames.CONTENT_TYPE);
             return value;
         } else {
             return null;
@@ -29,7 +29,7 @@ public class CacheHeaders {
      * gives "UTF-8". Gives "" when headers are null or nothing matches. param must be non-null
      * once a key=value segment is reached.
      */
-    public String getHeaderParam(u headers, String param) {
+    public String getHeaderParam(Headers headers, String param) {
         String value = readContentType(headers);
         if (!EmptyUtils.isEmptyString(value)) {
             StringTokenizer st = new StringTokenizer(value, ";");

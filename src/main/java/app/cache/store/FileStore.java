@@ -12,9 +12,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import l.f0;
-import l.k_2;
-import l.l_2;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 public class FileStore {
 
@@ -64,15 +64,15 @@ public class FileStore {
         if (EmptyUtils.isEmptyString(path)) {
             return null;
         }
-        l_2 input = null;
+        BufferedSource input = null;
         try {
             File file = new File(path);
             if (!file.exists() || !file.canRead()) {
                 return null;
             }
-            input = f0.e(f0.t(file));
+            input = Okio.buffer(Okio.source(file));
             Charset cs = Charset.forName(EmptyUtils.isEmptyString(charset) ? PathUtils.DEFAULT_CHARSET : charset);
-            String text = input.F0(cs);
+            String text = input.readString(cs);
             if (!EmptyUtils.isEmptyString(key)) {
                 AesCrypto ac = new AesCrypto(key);
                 text = ac.decryptWithCharset(text, charset);
@@ -93,11 +93,11 @@ public class FileStore {
         if (EmptyUtils.isEmptyString(path)) {
             return null;
         }
-        l_2 input = null;
+        BufferedSource input = null;
         try {
             File file = new File(path);
-            input = f0.e(f0.t(file));
-            byte[] values = input.L();
+            input = Okio.buffer(Okio.source(file));
+            byte[] values = input.readByteArray();
             return values;
 
         } catch (Exception e) {
@@ -116,11 +116,11 @@ public class FileStore {
         if (EmptyUtils.isEmptyString(path)) {
             return null;
         }
-        l_2 input = null;
+        BufferedSource input = null;
         try {
             File file = new File(path);
-            input = f0.e(f0.t(file));
-            byte[] bytes = input.L();
+            input = Okio.buffer(Okio.source(file));
+            byte[] bytes = input.readByteArray();
             if (!EmptyUtils.isEmptyBytes(bytes)) {
                 InputStream inputStream = new ByteArrayInputStream(bytes);
                 return inputStream;
@@ -150,19 +150,19 @@ public class FileStore {
         if (EmptyUtils.isEmptyString(path) || content == null) {
             return false;
         }
-        k_2 output = null;
+        BufferedSink output = null;
         try {
             if (!ensureParentDir(path)) {
                 return false;
             }
             File file = new File(path + ".hf");
-            output = f0.d(f0.n(file));
+            output = Okio.buffer(Okio.sink(file));
             String text = content;
             if (!EmptyUtils.isEmptyString(key)) {
                 AesCrypto ac = new AesCrypto(key);
                 text = ac.encryptWithCharset(text, charset);
             }
-            output.S0(text, Charset.forName(EmptyUtils.isEmptyString(charset) ? PathUtils.DEFAULT_CHARSET : charset));
+            output.writeString(text, Charset.forName(EmptyUtils.isEmptyString(charset) ? PathUtils.DEFAULT_CHARSET : charset));
             // Flushed before the rename so the renamed file holds all the text; the stream is
             // closed only afterwards, in finally.
             output.flush();
@@ -180,13 +180,13 @@ public class FileStore {
         if (EmptyUtils.isEmptyString(path) || EmptyUtils.isEmptyBytes(bytes)) {
             return false;
         }
-        k_2 output = null;
+        BufferedSink output = null;
         try {
             if (!ensureParentDir(path)) {
                 return false;
             }
             File file = new File(path + ".hf");
-            output = f0.d(f0.n(file));
+            output = Okio.buffer(Okio.sink(file));
             output.write(bytes);
             output.flush();
             // A size mismatch returns false without renaming, and the ".hf" file stays.
@@ -257,15 +257,15 @@ public class FileStore {
         if (EmptyUtils.isEmptyString(path) || is == null) {
             return false;
         }
-        l_2 input = null;
+        BufferedSource input = null;
         try {
             if (!ensureParentDir(path)) {
                 return false;
             }
             // Two writes to one path in the same millisecond would share this name.
             File file = new File(path + "." + System.currentTimeMillis());
-            input = f0.e(f0.u(is));
-            input.C1(f0.n(file));
+            input = Okio.buffer(Okio.source(is));
+            input.readAll(Okio.sink(file));
             File df = new File(path);
             return file.renameTo(df);
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import app.util3.EmptyUtils;
 
 import java.util.StringTokenizer;
 
-import k.u;
+import okhttp3.Headers;
 
 /**
  * Searches only Content-Type, so param names one of its parameters, e.g. "charset".
@@ -15,15 +15,15 @@ public class HeaderParams { // 从headers中提取字段
     /**
      * Gives "" for null headers.
      */
-    private static String getContentType(u headers) { // response header Content-type
-        return headers != null ? headers.c("Content-Type") : "";
+    private static String getContentType(Headers headers) { // response header Content-type
+        return headers != null ? headers.get("Content-Type") : "";
     }
 
     /**
      * Gives "" for an empty param, null headers, no match or any exception. A segment like "a=b=c"
      * has three parts and is skipped.
      */
-    public static String getHeaderParam(u headers, String param) {
+    public static String getHeaderParam(Headers headers, String param) {
         String result = "";
         try {
             if (EmptyUtils.isEmptyString(param) || headers == null) {

@@ -77,7 +77,7 @@ public class HomeColumnTabView extends RelativeLayout implements ResponseListene
 
         ColumnOrderNotifier.addOnColumnClickListener(new ColumnOrderNotifier.OnColumnClickListener() {
             @Override
-            public void onColumnClicked(ColumnInfo info) {
+            public void onColumnClick(ColumnInfo info) {
                 setSelectedAlias(info);
             }
         });
@@ -214,9 +214,9 @@ public class HomeColumnTabView extends RelativeLayout implements ResponseListene
         if (stateView == null) {
             stateView = (StateView) LayoutInflater.from(getContext()).inflate(R.layout.view_state, this, false);
             if (stateView != null) {
-                stateView.setOnClickRetryListener(new StateView.OnClickRetryListener() {
+                stateView.setOnClickRetryListener(new StateView.OnRetryClickListener() {
                     @Override
-                    public void onRetry() {
+                    public void onRetryClick() {
                         loadColumns();
                     }
                 });
@@ -270,7 +270,7 @@ public class HomeColumnTabView extends RelativeLayout implements ResponseListene
                             continue;
                         }
                         ColumnConfig column = new ColumnConfig();
-                        column.name = alias.name;
+                        column.columnName = alias.columnName;
                         column.columnId = alias.columnId;
 
                         // reuse the existing view of this column if there is one
@@ -294,7 +294,7 @@ public class HomeColumnTabView extends RelativeLayout implements ResponseListene
                     if (!EmptyUtils.isEmptyList(columnViews)) {
                         pagerView.setViews(columnViews);
                         initNavigator();
-                        pagerView.S(pos, true);
+                        pagerView.setCurrentItem(pos, true);
                     }
                 }
 
@@ -360,7 +360,7 @@ public class HomeColumnTabView extends RelativeLayout implements ResponseListene
                 if (column != null) {
                     // A "YAOWEN" column gets a HomeColumnView, which becomes the current column.
                     // If there are several, the last one wins.
-                    if ("YAOWEN".equals(column.type)) {
+                    if ("YAOWEN".equals(column.columnAlias)) {
                         HomeColumnView homeColumnView = new HomeColumnView(getContext());
                         currentColumnView = homeColumnView;
                         homeColumnView.setColumn(column);
@@ -424,7 +424,7 @@ public class HomeColumnTabView extends RelativeLayout implements ResponseListene
                 public TabTitleView getTitleView(Context context, final int index) {
                     ScalePageTransformView titleView = new ScalePageTransformView(context);
                     if (pagerView != null && pagerView.getAdapter() != null) {
-                        titleView.setText(pagerView.getAdapter().g(index));
+                        titleView.setText(pagerView.getAdapter().getPageTitle(index));
                     }
                     titleView.setTextSize(textSize);
                     titleView.setNormalColor(getResources().getColor(R.color.color5E616D));
@@ -495,7 +495,7 @@ public class HomeColumnTabView extends RelativeLayout implements ResponseListene
                         return null;
                     }
                 }, false);
-                pagerView.c(new ViewPager.OnPageChangeListener() {
+                pagerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -7,9 +7,10 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.b.i0;
-import b.b.j0;
-import b.l.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 
 import com.quasavik.article.StateView;
 import com.quasavik.finance.R;
@@ -20,13 +21,13 @@ import app.ui.state.StateAdapter;
  * Binding for R.layout.view_state, with stateView and stateViewParent taken from that layout.
  */
 public abstract class StateViewBinding extends ViewDataBinding {
-  @i0
+  @NonNull
   public final StateView stateView;
 
-  @i0
+  @NonNull
   public final LinearLayout stateViewParent;
 
-  @c_2
+  @Bindable
   public StateAdapter mStateBean;
 
   public StateViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -36,47 +37,47 @@ public abstract class StateViewBinding extends ViewDataBinding {
     this.stateViewParent = stateViewParent;
   }
 
-  public abstract void setStateBean(@j0 StateAdapter stateBean);
+  public abstract void setStateBean(@Nullable StateAdapter stateBean);
 
-  @j0
+  @Nullable
   public StateAdapter getStateBean() {
     return mStateBean;
   }
 
-  @i0
-  public static StateViewBinding inflate(@i0 LayoutInflater inflater, @j0 ViewGroup root,
+  @NonNull
+  public static StateViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    // Overloads without a binding component pass b.l.l_2.i() as the default.
-    return inflate(inflater, root, attachToRoot, b.l.l_2.i());
+    // Overloads without a binding component pass DataBindingUtil.getDefaultComponent() as the default.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0
+  @NonNull
   @Deprecated
-  public static StateViewBinding inflate(@i0 LayoutInflater inflater, @j0 ViewGroup root,
-      boolean attachToRoot, @j0 Object bindingComponent) {
-    return (StateViewBinding) ViewDataBinding.h0(inflater, R.layout.view_state, root, attachToRoot, bindingComponent);
+  public static StateViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object bindingComponent) {
+    return (StateViewBinding) ViewDataBinding.inflateInternal(inflater, R.layout.view_state, root, attachToRoot, bindingComponent);
   }
 
-  @i0
-  public static StateViewBinding inflate(@i0 LayoutInflater inflater) {
-    return inflate(inflater, b.l.l_2.i());
+  @NonNull
+  public static StateViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0
+  @NonNull
   @Deprecated
-  public static StateViewBinding inflate(@i0 LayoutInflater inflater,
-      @j0 Object bindingComponent) {
+  public static StateViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object bindingComponent) {
     // Inflates with no parent and attachToRoot false, so the caller must add the root view itself.
-    return (StateViewBinding) ViewDataBinding.h0(inflater, R.layout.view_state, null, false, bindingComponent);
+    return (StateViewBinding) ViewDataBinding.inflateInternal(inflater, R.layout.view_state, null, false, bindingComponent);
   }
 
-  public static StateViewBinding bind(@i0 View view) {
-    return bind(view, b.l.l_2.i());
+  public static StateViewBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static StateViewBinding bind(@i0 View view, @j0 Object bindingComponent) {
+  public static StateViewBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
     // The cast throws ClassCastException if the view was not inflated from view_state.
-    return (StateViewBinding) ViewDataBinding.r(bindingComponent, view, R.layout.view_state);
+    return (StateViewBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.view_state);
   }
 }

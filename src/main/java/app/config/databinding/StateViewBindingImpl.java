@@ -3,10 +3,11 @@ package app.config.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import b.b.i0;
-import b.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.quasavik.finance.R;
 
@@ -19,9 +20,9 @@ import app.ui.state.StateAdapter;
  */
 public class StateViewBindingImpl extends app.config.databinding.StateViewBinding  {
 
-    @j0
-    private static final ViewDataBinding.j_2 sIncludes;
-    @j0
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -31,26 +32,26 @@ public class StateViewBindingImpl extends app.config.databinding.StateViewBindin
         sViewsWithIds.put(R.id.stateview_parent, 1);
     }
     /**
-     * Starts at -1, so g0 reports pending work before the first i0.
+     * Starts at -1, so hasPendingBindings reports pending work before the first invalidateAll.
      */
     private long mDirtyFlags = -1L;
 
-    public StateViewBindingImpl(@j0 b.l.k_2 bindingComponent, @i0 View root) {
+    public StateViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 2 is the number of views, indices 0 and 1.
-        this(bindingComponent, root, ViewDataBinding.l0(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private StateViewBindingImpl(b.l.k_2 bindingComponent, View root, Object[] bindings) {
+    private StateViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (com.quasavik.article.StateView) bindings[0]
             , (android.widget.LinearLayout) bindings[1]
             );
         this.stateView.setTag(null);
-        O0(root);
-        i0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean g0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,17 +61,17 @@ public class StateViewBindingImpl extends app.config.databinding.StateViewBindin
     }
 
     @Override
-    public void i0() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x4 passes both the 0x7 and 0x5 masks, so a full rebind sets both the state and the
             // retry listener.
             mDirtyFlags = 0x4L;
         }
-        C0();
+        requestRebind();
     }
 
     @Override
-    public boolean o1(int variableId, @j0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             // 4 is the stateBean variable id. Other ids return false without side effects.
             if (4 == variableId) {
@@ -83,19 +84,19 @@ public class StateViewBindingImpl extends app.config.databinding.StateViewBindin
     }
 
     @Override
-    public void setStateBean(@j0 StateAdapter StateBean) {
-        // Local field 0 here must match case 0 in n0.
-        s1(0, StateBean);
+    public void setStateBean(@Nullable StateAdapter StateBean) {
+        // Local field 0 here must match case 0 in onFieldChange.
+        updateRegistration(0, StateBean);
         this.mStateBean = StateBean;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // Uses the same id 4 that o1 accepts.
-        g(4);
-        super.C0();
+        // Uses the same id 4 that setVariable accepts.
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
     @Override
-    public boolean n0(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeStateBean((StateAdapter) object, fieldId);
@@ -119,7 +120,7 @@ public class StateViewBindingImpl extends app.config.databinding.StateViewBindin
     }
 
     @Override
-    public void u() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock, so a change made during binding

@@ -135,7 +135,7 @@ public class FeedRepository extends Repository implements ApiRequester, ApiReque
     private ColumnConfig findSection(List<ColumnConfig> sections, String name) {
         if (!EmptyUtils.isEmptyList(sections) && !EmptyUtils.isEmptyString(name)) {
             for (ColumnConfig section : sections) {
-                if (section != null && name.equals(section.name)) return section;
+                if (section != null && name.equals(section.columnName)) return section;
             }
         }
         return null;

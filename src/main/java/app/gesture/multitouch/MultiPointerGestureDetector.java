@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.facebook.infer.annotation.Nullsafe;
 
-import i.a.h_2;
+import javax.annotation.Nullable;
 
 /**
  * Detector for a gesture on a touch display that tracks up to MAX_POINTERS pointers.
@@ -35,7 +35,7 @@ public class MultiPointerGestureDetector {
     }
 
     // Listener to call on gesture events.
-    private @h_2 MultiPointerListener listener = null;
+    private @Nullable MultiPointerListener listener = null;
 
     // Flag whether a gesture is currently in progress.
     private boolean active;

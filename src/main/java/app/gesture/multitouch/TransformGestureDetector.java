@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.facebook.infer.annotation.Nullsafe;
 
-import i.a.h_2;
+import javax.annotation.Nullable;
 
 /**
  * Detector for a transform gesture on a touch display.
@@ -34,7 +34,7 @@ public class TransformGestureDetector implements MultiPointerGestureDetector.Mul
     private final MultiPointerGestureDetector detector;
 
     // Listener to call on gesture events.
-    private @h_2
+    private @Nullable
     TransformGestureListener listener = null;
 
     /**

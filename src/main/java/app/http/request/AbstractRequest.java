@@ -12,9 +12,9 @@ import app.cache.store.HeaderParams;
 import app.util3.EmptyUtils;
 import app.util3.PathUtils;
 
-import k.e0;
-import k.f0;
-import k.u;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Base for one request. The RequestBuilder holds the URL, headers, body and cache mode, and
@@ -46,23 +46,23 @@ public abstract class AbstractRequest<T> extends ResponseHandler<T>{
      * yield the cached copy; execute() is what reads the cache.
      */
     @Override
-    public T parseResponse(e0 response) {
+    public T parseResponse(Response response) {
         try {
-            if (response != null && response.v0() != HttpURLConnection.HTTP_NOT_MODIFIED) {
-                f0 body = response.S();
+            if (response != null && response.code() != HttpURLConnection.HTTP_NOT_MODIFIED) {
+                ResponseBody body = response.body();
                 if (body != null) {
                     InputStream stream = body.byteStream();
-                    u headers = response.T0();
-                    String lastModified = headers.c("Last-Modified");
+                    Headers headers = response.headers();
+                    String lastModified = headers.get("Last-Modified");
                     String charset = HeaderParams.getHeaderParam(headers, "Charset");
                     // 当前响应缺少的头信息从前一个响应中补取
                     if (EmptyUtils.isEmptyString(lastModified) || EmptyUtils.isEmptyString(charset)) {
-                        e0 prior = response.a1();
+                        Response prior = response.priorResponse();
                         if (prior != null) {
                             // From here on, headers refer to the prior response.
-                            headers = prior.T0();
+                            headers = prior.headers();
                             if (EmptyUtils.isEmptyString(lastModified)) {
-                                lastModified = headers.c("Last-Modified");
+                                lastModified = headers.get("Last-Modified");
                             }
                             if (EmptyUtils.isEmptyString(charset)) {
                                 String pc = HeaderParams.getHeaderParam(headers, "Charset");

@@ -12,12 +12,13 @@ import app.util3.EmptyUtils;
 import app.util3.FileUtil;
 import app.util3.PathUtils;
 
-import k.c0;
-import k.d0;
-import k.t;
-import k.v;
-import k.x;
-import k.y;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Wraps the request builder and records body type, charset, cache key and mode for the request
@@ -28,7 +29,7 @@ public class RequestBuilder {
     public static final int TYPE_MULTIPART = 1; // Multipart 表单
     public static final int TYPE_FORM = 2;      // Url 编码表单
     public static final int TYPE_JSON = 3;      // JSON 字符串
-    private c0.a_2 builder;
+    private Request.Builder builder;
     private ReqMode mode;
     private String url;
 
@@ -45,8 +46,8 @@ public class RequestBuilder {
         this.charset = PathUtils.DEFAULT_CHARSET;
         this.bodyType = TYPE_NONE;
 
-        k.d_2.a_2 c = new k.d_2.a_2().h();
-        builder = new c0.a_2();
+        CacheControl.Builder c = new CacheControl.Builder().noStore();
+        builder = new Request.Builder();
         // 模式处理：缓存文件时间与记录一致时才带上 If-Modified-Since
         if (mode != ReqMode.ONLY_REQUEST_NETWORK) {
             CacheInfo info = new CacheHeaders().parseEntry(namespace);
@@ -57,16 +58,16 @@ public class RequestBuilder {
                     long lm = FileUtil.getLastModified(namespace);
                     String lms = "" + lm;
                     if (info.timestamp.equals(lms)) {
-                        builder.a("If-Modified-Since", info.lastModified);
+                        builder.addHeader("If-Modified-Since", info.lastModified);
                     }
                 }
             }
         }
         String ua = getUserAgent(fua);
         if (!EmptyUtils.isEmptyString(ua)) {
-            builder.a("User-Agent", ua);
+            builder.addHeader("User-Agent", ua);
         }
-        builder.g().c(c.a()).B(reqUrl).b();
+        builder.get().cacheControl(c.build()).url(reqUrl).build();
 
 
     }
@@ -75,11 +76,11 @@ public class RequestBuilder {
      * Each file is sent as application/octet-stream under its own file name. A null builder, an
      * empty key or a null file is skipped, and errors are only printed.
      */
-    private void addFilePart(y.a_2 mb, String key, File file) {
+    private void addFilePart(MultipartBody.Builder mb, String key, File file) {
         try {
             if (mb != null && !EmptyUtils.isEmptyString(key) && file != null) {
-                d0 fileBody = d0.e(x.j("application/octet-stream"), file);
-                mb.b(key, file.getName(), fileBody);
+                RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+                mb.addFormDataPart(key, file.getName(), fileBody);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,10 +90,10 @@ public class RequestBuilder {
     /**
      * Empty values are dropped, so a blank field is never sent.
      */
-    private void addTextPart(y.a_2 mb, String key, String value) {
+    private void addTextPart(MultipartBody.Builder mb, String key, String value) {
         try {
             if (!EmptyUtils.isEmptyString(key) && !EmptyUtils.isEmptyString(value)) {
-                mb.a(key, value);
+                mb.addFormDataPart(key, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,8 +163,8 @@ public class RequestBuilder {
         return this.bodyType;
     }
 
-    public c0 buildRequest() {
-        return builder.b();
+    public Request buildRequest() {
+        return builder.build();
     }
 
     public ReqMode getMode() {
@@ -179,9 +180,9 @@ public class RequestBuilder {
      */
     public String getUrlString() {
         String urlStr = null;
-        c0 req = buildRequest();
+        Request req = buildRequest();
         if (req != null) {
-            v url = req.q();
+            HttpUrl url = req.url();
             if (url != null) {
                 urlStr = url.toString();
             }
@@ -204,8 +205,8 @@ public class RequestBuilder {
         // The body type is set even for an empty map, and in that case no body is attached.
         bodyType = TYPE_MULTIPART;
         if (!EmptyUtils.isEmptyMap(params)) {
-            y.a_2 mb = new y.a_2();
-            mb.g(y.f);
+            MultipartBody.Builder mb = new MultipartBody.Builder();
+            mb.setType(MultipartBody.FORM);
             for (Map.Entry<String, ?> entry : params.entrySet()) {
                 if (entry != null) {
                     String key = entry.getKey();
@@ -233,7 +234,7 @@ public class RequestBuilder {
                     }
                 }
             }
-            builder.r(mb.f());
+            builder.post(mb.build());
         }
     }
 
@@ -241,7 +242,7 @@ public class RequestBuilder {
         // The body type is set even for an empty map, and in that case no body is attached.
         bodyType = TYPE_FORM;
         if (!EmptyUtils.isEmptyMap(params)) {
-            t.a_2 fb = new t.a_2();
+            FormBody.Builder fb = new FormBody.Builder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry != null) {
                     String key = entry.getKey();
@@ -250,10 +251,10 @@ public class RequestBuilder {
                     if (EmptyUtils.isEmptyString(key) || EmptyUtils.isEmptyString(val)) {
                         continue;
                     }
-                    fb.a(key, val);
+                    fb.add(key, val);
                 }
             }
-            builder.r(fb.c());
+            builder.post(fb.build());
         }
     }
 
@@ -267,7 +268,7 @@ public class RequestBuilder {
                     if (EmptyUtils.isEmptyString(key) || EmptyUtils.isEmptyString(val)) {
                         continue;
                     }
-                    builder.a(key, val);
+                    builder.addHeader(key, val);
                 }
             }
         }
@@ -277,8 +278,8 @@ public class RequestBuilder {
     public void setJsonBody(String json) {
         bodyType = TYPE_JSON;
         // The body is always labelled UTF-8, whatever charset the builder holds.
-        d0 body = d0.f(x.j("application/json; charset=utf-8"), json);
-        builder.r(body);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        builder.post(body);
     }
 
     public void setMode(ReqMode mode) {

@@ -1,10 +1,10 @@
 package app.http.request;
 
-import k.e0;
+import okhttp3.Response;
 
 /**
  * Turns a raw response into T. Implementations may throw when parsing fails.
  */
 public abstract class ResponseHandler<T> {
-    public abstract T parseResponse(e0 response) throws Exception;
+    public abstract T parseResponse(Response response) throws Exception;
 }

@@ -14,7 +14,7 @@ import app.util2.MimeUtils;
 import app.util3.EmptyUtils;
 import app.util3.FileUtil;
 import app.util3.PathUtils;
-import b.m.b.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -342,8 +342,8 @@ public class ImageCompressor {
 		if (null != FileUtil.findReadableFile(compressPath)) {
 			return compressPath;
 		}
-		a_2 imageInfo = a_2.i(context, uri);
-		String extension = imageInfo != null ? MimeUtils.getExtensionFromMimeType2(imageInfo.m()) : "jpeg";
+		DocumentFile imageInfo = DocumentFile.fromSingleUri(context, uri);
+		String extension = imageInfo != null ? MimeUtils.getExtensionFromMimeType2(imageInfo.getType()) : "jpeg";
 		CompressFormat format = null;
 		if ("png".equalsIgnoreCase(extension)) {
 			format = CompressFormat.PNG;

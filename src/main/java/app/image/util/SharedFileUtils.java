@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-import l.f0;
+import okio.Okio;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -85,13 +85,13 @@ public class SharedFileUtils {
             String targetRoot = tempRoot + TEMP_DIR_NAME + File.separator;
             File source = FileUtils.getReadableFile(sourcePath);
             if (source != null) {
-                l.k_2 sink = null;
+                okio.BufferedSink sink = null;
                 try {
                     if (ensureDirectoryExists(targetRoot)) {
                         // A random UUID name keeps earlier copies from being overwritten.
                         File copy = new File(targetRoot, generateUniqueFileName(suffix));
-                        sink = f0.d(f0.n(copy));
-                        sink.P0(f0.t(source));
+                        sink = Okio.buffer(Okio.sink(copy));
+                        sink.writeAll(Okio.source(source));
                         sink.flush();
                         // A size mismatch means an incomplete copy; null is returned and the
                         // partial file stays until clearTempFiles.
@@ -166,12 +166,12 @@ public class SharedFileUtils {
                             } else if (EXTERNAL_PATH_TAG.equals(tag)) {
                                 base = Environment.getExternalStorageDirectory();
                             } else if (EXTERNAL_FILES_PATH_TAG.equals(tag)) {
-                                File[] dirs = b.i.c.c_2.k(context, null);
+                                File[] dirs = androidx.core.content.ContextCompat.getExternalFilesDirs(context, null);
                                 if (dirs.length > 0) {
                                     base = dirs[0];
                                 }
                             } else if (EXTERNAL_CACHE_PATH_TAG.equals(tag)) {
-                                File[] dirs = b.i.c.c_2.j(context);
+                                File[] dirs = androidx.core.content.ContextCompat.getExternalCacheDirs(context);
                                 if (dirs.length > 0) {
                                     base = dirs[0];
                                 }
@@ -256,11 +256,11 @@ public class SharedFileUtils {
     private static String writeBytesToFile(String baseDir, String fileName, byte[] data) {
         String result = null;
         if (!EmptyUtils.isEmpty(baseDir) && !EmptyUtils.isEmpty(fileName) && !EmptyUtils.isEmptyBytes(data)) {
-            l.k_2 sink = null;
+            okio.BufferedSink sink = null;
             try {
                 if (ensureDirectoryExists(baseDir)) {
                     File target = new File(baseDir, fileName);
-                    sink = f0.d(f0.n(target));
+                    sink = Okio.buffer(Okio.sink(target));
                     sink.write(data);
                     sink.flush();
                     result = target.getAbsolutePath();

@@ -45,7 +45,7 @@ public class ViewTitleBindingImpl extends ViewTitleBinding implements app.title.
         setRootTag(root);
         // listeners
         mCallback2 = new app.title.listener.SourceClickListener(this, 2);
-        // Source ids: 2 is the left image and 1 is the bar itself. onSourceClick switches on these
+        // Source ids: 2 is the left image and 1 is the bar itself. onTitleClick switches on these
         // ids.
         mCallback1 = new app.title.listener.SourceClickListener(this, 1);
         // This sets only 0x4, so the first pass loads the image and attaches the listeners.
@@ -158,11 +158,11 @@ public class ViewTitleBindingImpl extends ViewTitleBinding implements app.title.
     }
     // Listener Stub Implementations
     @Override
-    public final void onSourceClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onTitleClick(int sourceId , android.view.View callbackArg_0) {
         // Bean
         app.title.LeftImageTitleItem Bean = titleBean;
         // Bean.clickListener
-        com.talvotia.title.TitleBaseView.TitleClickListener ClickListener = null;
+        com.talvotia.title.TitleBaseView.OnTitleClickListener ClickListener = null;
         // Bean != null
         boolean Bean_boolean0 = false;
         // Bean.clickListener != null

@@ -169,11 +169,11 @@ public class ViewTitleRightimgBindingImpl extends ViewTitleRightimgBinding imple
     }
     // Listener Stub Implementations
     @Override
-    public final void onSourceClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onTitleClick(int sourceId , android.view.View callbackArg_0) {
         // Bean
         app.title.StyledTitleItem Bean = titleBean;
         // Bean.clickListener
-        com.talvotia.title.TitleBaseView.TitleClickListener ClickListener = null;
+        com.talvotia.title.TitleBaseView.OnTitleClickListener ClickListener = null;
         // Bean != null
         boolean Bean_boolean0 = false;
         // Bean.clickListener != null

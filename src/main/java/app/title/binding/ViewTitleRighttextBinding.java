@@ -44,7 +44,7 @@ public abstract class ViewTitleRighttextBinding extends ViewDataBinding {
    * setBean is declared for.
    */
   @Bindable
-  public RightTextTitleItem titleBean;
+  public RightTextTitleItem mBean;
 
   public ViewTitleRighttextBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView titleLeft, TextView titleMiddle, TextView titleRighttext,
@@ -60,7 +60,7 @@ public abstract class ViewTitleRighttextBinding extends ViewDataBinding {
 
   @Nullable
   public RightTextTitleItem getBean() {
-    return titleBean;
+    return mBean;
   }
 
   @NonNull

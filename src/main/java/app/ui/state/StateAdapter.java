@@ -1,14 +1,14 @@
 package app.ui.state;
 
-import b.l.a_2;
-import b.l.c_2;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
 
 import com.quasavik.article.StateView;
 
-public class StateAdapter extends a_2 {
+public class StateAdapter extends BaseObservable {
 
     private final StateView.OnRetryClickListener retryListener;
-    @c_2
+    @Bindable
     private int state;
 
     public StateAdapter(StateView.OnRetryClickListener onClickRetryListener) {
@@ -25,12 +25,12 @@ public class StateAdapter extends a_2 {
     }
 
     /**
-     * Equal values are ignored, so g(3) runs only on an actual change.
+     * Equal values are ignored, so notifyPropertyChanged(3) runs only on an actual change.
      */
     public void setState(int state) {
         if (this.state != state) {
             this.state = state;
-            g(3);
+            notifyPropertyChanged(3);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
-import m.d.a.c_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Forwards every adapter call to the callback; with no callback the list reports zero items and
@@ -30,22 +30,22 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void C(@c_2 RecyclerView.ViewHolder holder) {
-        super.C(holder);
+    public void onViewAttachedToWindow(@NotNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (callback != null)
             callback.onItemStateChanged(holder.itemView, TYPE_ATTACHED);
     }
 
     @Override
-    public void D(@i0 RecyclerView.ViewHolder holder) {
-        super.D(holder);
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (callback != null)
             callback.onItemStateChanged(holder.itemView, TYPE_DETACHED);
     }
 
     @Override
-    public void E(@i0 RecyclerView.ViewHolder holder) {
-        super.E(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (callback != null)
             callback.onItemStateChanged(holder.itemView, TYPE_RECYCLED);
     }
@@ -63,15 +63,15 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(@i0 RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (callback != null) {
             callback.bindViewHolder(viewHolder, position);
         }
     }
 
-    @i0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@i0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (callback != null) {
             return callback.createViewHolder(parent, viewType);
         }
@@ -86,9 +86,9 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         int getItemViewType(int position);
 
-        RecyclerView.ViewHolder createViewHolder(@i0 ViewGroup parent, int viewType);
+        RecyclerView.ViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType);
 
-        void bindViewHolder(@i0 RecyclerView.ViewHolder viewHolder, int position);
+        void bindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position);
 
         void onItemStateChanged(View view, int state);
     }

@@ -2,14 +2,14 @@ package app.widget.contract;
 
 import android.view.View;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 /**
  * A view driven by integer state codes that can hand back its View.
  */
 public interface StatefulView {
 
-    @i0
+    @NonNull
     View getView();
 
     void onStateChanged(int state);

@@ -19,7 +19,7 @@ import app.widget.contract.StatefulLoadView;
 import hf.lib.hub.R;
 import hf.lib.hub.widget.FoldingCirclesDrawable;
 
-import m.d.a.c_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Load-more footer with one progress indicator followed by one text label, centred in a horizontal
@@ -140,7 +140,7 @@ public class LoadMoreView extends LinearLayout implements StatefulLoadView {
         loadingText = null;
     }
 
-    @c_2
+    @NotNull
     @Override
     public View getView() {
         return this;

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.j0;
-import b.b.s;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import com.cylelio.R;
 
 import cylelio.player.EmptyChecks;
-import f.f.a.a.z4.t0;
+import com.google.android.exoplayer2.util.Util;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
@@ -56,11 +56,11 @@ public class DeviceControlView extends LinearLayout {
         super(context);
     }
 
-    public DeviceControlView(Context context, @j0 AttributeSet attrs) {
+    public DeviceControlView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public DeviceControlView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public DeviceControlView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -92,12 +92,12 @@ public class DeviceControlView extends LinearLayout {
             timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
         }
 
-        String positionText = t0.q0(timeBuilder, timeFormatter, position);
+        String positionText = Util.getStringForTime(timeBuilder, timeFormatter, position);
         // With no position text, the displayed text is left as it is.
         if (EmptyChecks.isNullOrEmpty(positionText)) {
             return;
         }
-        String durationText = t0.q0(timeBuilder, timeFormatter, duration);
+        String durationText = Util.getStringForTime(timeBuilder, timeFormatter, duration);
 
         SpannableString string = new SpannableString(positionText + " / " + durationText);
         //更新文本颜色
@@ -125,7 +125,7 @@ public class DeviceControlView extends LinearLayout {
         seekText = findViewById(R.id.exo_device_seek);
     }
 
-    public void setLeftImg(@s int id) {
+    public void setLeftImg(@DrawableRes int id) {
         if (leftImage != null) {
             leftImage.setImageResource(id);
         }

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.j0;
-import b.b.t;
+import androidx.annotation.Nullable;
+import androidx.annotation.FloatRange;
 
 import com.cylelio.R;
 
@@ -44,15 +44,15 @@ public class ProgressView extends View {
         this(context, null);
     }
 
-    public ProgressView(Context context, @j0 AttributeSet attrs) {
+    public ProgressView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ProgressView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public ProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         this(context, attrs, defStyleAttr, 0);
     }
 
-    public ProgressView(Context context, @j0 AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public ProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
         if (attrs != null) {
@@ -103,7 +103,7 @@ public class ProgressView extends View {
         }
     }
 
-    public void setProgressPercent(@t(from=0.0,to=1.0)float progressPercent) {
+    public void setProgressPercent(@FloatRange(from=0.0,to=1.0)float progressPercent) {
         // Setting the same value again returns at once without a redraw.
         if (this.progressPercent != progressPercent) {
             this.progressPercent = progressPercent;

@@ -17,7 +17,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import com.cylelio.R;
 
@@ -435,7 +435,7 @@ public class StyledLoadingView extends View {
     }
 
     @Override
-    public void onVisibilityChanged(@i0 View changedView, int visibility) {
+    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         updateForVisibility(visibility);
     }
@@ -480,7 +480,7 @@ public class StyledLoadingView extends View {
      * The array must not be empty, because colors[0] is read below; the indices are reset so they
      * fit the new length.
      */
-    public void setSweepColor(@i0 int... colors) {
+    public void setSweepColor(@NonNull int... colors) {
         startColorIndex = 0;
         this.sweepColors = colors;
 

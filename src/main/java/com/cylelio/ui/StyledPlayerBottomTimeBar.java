@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import b.b.i0;
-import b.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.cylelio.R;
 import cylelio.controls.TimeBar;
@@ -21,23 +21,21 @@ import cylelio.player.WindowUtil;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.metadata.Metadata;
 
-import f.f.a.a.a3;
-import f.f.a.a.a5.a0;
-import f.f.a.a.c4;
-import f.f.a.a.d4;
-import f.f.a.a.h4.p;
-import f.f.a.a.k3;
-import f.f.a.a.l3;
-import f.f.a.a.m2;
-import f.f.a.a.m3;
-import f.f.a.a.n3;
-import f.f.a.a.u4.p1;
-import f.f.a.a.v2;
-import f.f.a.a.w4.s;
-import f.f.a.a.w4.u;
-import f.f.a.a.z2;
-import f.f.a.a.z4.e_2;
-import f.f.a.a.z4.t0;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ForwardingPlayer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Formatter;
 import java.util.List;
@@ -62,9 +60,9 @@ public class StyledPlayerBottomTimeBar extends View {
     private final StringBuilder formatBuilder;
     private final Formatter formatter;
 
-    private final c4.d_2 window;
+    private final Timeline.Window window;
 
-    private l3 player;
+    private Player player;
     private long duration;
     private long position;
     private long bufferedPosition;
@@ -83,30 +81,30 @@ public class StyledPlayerBottomTimeBar extends View {
     }
 
 
-    public StyledPlayerBottomTimeBar(Context context, @j0 AttributeSet attrs) {
+    public StyledPlayerBottomTimeBar(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, /* defStyleAttr= */ 0);
     }
 
 
-    public StyledPlayerBottomTimeBar(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public StyledPlayerBottomTimeBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         this(context, attrs, defStyleAttr, attrs);
     }
 
 
     public StyledPlayerBottomTimeBar(
             Context context,
-            @j0 AttributeSet attrs,
+            @Nullable AttributeSet attrs,
             int defStyleAttr,
-            @j0 AttributeSet timebarAttrs) {
+            @Nullable AttributeSet timebarAttrs) {
         this(context, attrs, defStyleAttr, timebarAttrs, /* defStyleRes= */ 0);
     }
 
 
     public StyledPlayerBottomTimeBar(
             Context context,
-            @j0 AttributeSet attrs,
+            @Nullable AttributeSet attrs,
             int defStyleAttr,
-            @j0 AttributeSet timebarAttrs,
+            @Nullable AttributeSet timebarAttrs,
             int defStyleRes) {
         super(context, attrs, defStyleAttr);
         barBounds = new Rect();
@@ -151,7 +149,7 @@ public class StyledPlayerBottomTimeBar extends View {
         // for it.
         duration = -9223372036854775807L;
         playerListener = new PlayerListener();
-        window = new c4.d_2();
+        window = new Timeline.Window();
 
         // The view starts disabled.
         setEnabled(false);
@@ -229,7 +227,7 @@ public class StyledPlayerBottomTimeBar extends View {
         if (duration <= 0) {
             return;
         }
-        if (t0.a >= 21) {
+        if (Util.SDK_INT >= 21) {
             info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD);
             info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD);
         } else {
@@ -254,7 +252,7 @@ public class StyledPlayerBottomTimeBar extends View {
     }
 
     @Override
-    public boolean performAccessibilityAction(int action, @j0 Bundle args) {
+    public boolean performAccessibilityAction(int action, @Nullable Bundle args) {
         if (super.performAccessibilityAction(action, args)) {
             return true;
         }
@@ -285,27 +283,27 @@ public class StyledPlayerBottomTimeBar extends View {
         updateBarBounds();
     }
 
-    public void setPlayer(@j0 l3 player) {
+    public void setPlayer(@Nullable Player player) {
         // Both checks are against the main looper, so listener callbacks and the runnable posted
         // with postDelayed run on the same thread.
-        e_2.i(Looper.myLooper() == Looper.getMainLooper());
-        e_2.a(player == null || player.c2() == Looper.getMainLooper());
+        Assertions.checkState(Looper.myLooper() == Looper.getMainLooper());
+        Assertions.checkArgument(player == null || player.getApplicationLooper() == Looper.getMainLooper());
         if (this.player == player) {
             return;
         }
-        // The listener is passed to C0 of the previous player before the reference is replaced,
-        // and to p1 of the new one.
+        // The listener is passed to removeListener of the previous player before the reference
+        // is replaced, and to addListener of the new one.
         if (this.player != null) {
-            this.player.C0(playerListener);
+            this.player.removeListener(playerListener);
         }
         this.player = player;
         if (player != null) {
-            player.p1(playerListener);
+            player.addListener(playerListener);
         }
         // The listener stays registered on the object that was passed in. All later reads go
-        // through the x2() result when the player is a v2.
-        if (player instanceof v2) {
-            this.player = ((v2) player).x2();
+        // through the getWrappedPlayer() result when the player is a ForwardingPlayer.
+        if (player instanceof ForwardingPlayer) {
+            this.player = ((ForwardingPlayer) player).getWrappedPlayer();
         }
         updateFromPlayer();
     }
@@ -347,7 +345,7 @@ public class StyledPlayerBottomTimeBar extends View {
     }
 
     private String getProgressText() {
-        return t0.q0(
+        return Util.getStringForTime(
                 formatBuilder, formatter, position
         );
     }
@@ -377,9 +375,9 @@ public class StyledPlayerBottomTimeBar extends View {
         // playhead and never overlaps the played rectangle.
         bufferedBounds.left = realPosition;
         int left = barBounds.right;
-        // The unplayed segment starts from a value that t0.r derives from the buffered end, the
-        // played end and the bar's right edge.
-        unplayedBounds.left = t0.r(bufferedBounds.right, realPosition, left);
+        // The unplayed segment starts from a value that Util.constrainValue derives from the
+        // buffered end, the played end and the bar's right edge.
+        unplayedBounds.left = Util.constrainValue(bufferedBounds.right, realPosition, left);
         invalidate(barBounds);
     }
 
@@ -392,29 +390,29 @@ public class StyledPlayerBottomTimeBar extends View {
         long delayUntilNextFullSecond = 1000;
         int playbackState;
         position =
-                player != null ? player.m1() : 0;
+                player != null ? player.getContentPosition() : 0;
         bufferedPosition =
-                player != null ? player.i2() : 0;
+                player != null ? player.getContentBufferedPosition() : 0;
         setPosition(position);
         setBufferedPosition(bufferedPosition);
         // Clears any pending post before a new one is scheduled, so at most one refresh is ever
         // queued, however many listener callbacks arrive.
         removeCallbacks(updateProgressRunnable);
-        playbackState = player == null ? 1 : player.f();
-        if (player != null && player.C1()) {
+        playbackState = player == null ? 1 : player.getPlaybackState();
+        if (player != null && player.isPlaying()) {
             long mediaTimeDelayMs = getPreferredUpdateDelay();
             // Only the delay for positive speeds is divided by the speed, so the refresh lands
             // near the next whole media second. Example: position 3400 gives 600, preferred delay
-            // 400 makes it 400, and speed 2.0 makes it 200 ms. That value then goes to t0.s along
-            // with the 200 and 1000 ms bounds. A speed of zero or below falls back to
+            // 400 makes it 400, and speed 2.0 makes it 200 ms. That value then goes to
+            // Util.constrainValue along with the 200 and 1000 ms bounds. A speed of zero or below falls back to
             // MAX_UPDATE_INTERVAL_MS.
             mediaTimeUntilNextFullSecondMs = delayUntilNextFullSecond - (position % delayUntilNextFullSecond);
             delayUntilNextFullSecond =
                     Math.min(mediaTimeDelayMs, mediaTimeUntilNextFullSecondMs);
 
-            playbackSpeed = player.m().e;
+            playbackSpeed = player.getPlaybackParameters().speed;
             nextProgressDelayMs =
-                    t0.s(
+                    Util.constrainValue(
                             playbackSpeed > 0 ? (long) (delayUntilNextFullSecond / playbackSpeed)
                                     : MAX_UPDATE_INTERVAL_MS,
                             MIN_UPDATE_INTERVAL_MS,
@@ -439,23 +437,23 @@ public class StyledPlayerBottomTimeBar extends View {
 
 
     public final class PlayerListener
-            implements l3.h_2, TimeBar.OnScrubListener {
+            implements Player.Listener, TimeBar.OnScrubListener {
 
         private PlayerListener() {}
 
         @Override
-        public void B(int state) {
+        public void onPositionDiscontinuity(int state) {
             updateFromPlayer();
         }
 
         @Override
-        public void w(boolean playWhenReady, int playbackState) {
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
             refreshProgress();
         }
 
 
         @Override
-        public void z(boolean isPlaying) {
+        public void onIsPlayingChanged(boolean isPlaying) {
             refreshProgress();
         }
 
@@ -473,183 +471,173 @@ public class StyledPlayerBottomTimeBar extends View {
         }
 
         @Override
-        public void j(@i0 c4 timeline, int reason) {
+        public void onTimelineChanged(@NonNull Timeline timeline, int reason) {
             updateFromPlayer();
         }
 
         @Override
-        public void o(@i0 l3 player, l3.g_2 events) {
-            if (events.b(4, 5, 7)) {
+        public void onEvents(@NonNull Player player, Player.Events events) {
+            if (events.containsAny(4, 5, 7)) {
                 refreshProgress();
             }
-            if (events.b(11, 0)) {
+            if (events.containsAny(11, 0)) {
                 updateFromPlayer();
             }
         }
 
         @Override
-        public void k(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             refreshProgress();
         }
 
         @Override
-        public void A(boolean isLoading) {
-            m3.e(this, isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.Listener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void J() {
-            m3.v(this);
+        public void onPlayerStateChanged(boolean playWhenReady, int reason) {
+            Player.Listener.super.onPlayerStateChanged(playWhenReady, reason);
         }
 
         @Override
-        public void U(boolean playWhenReady, int reason) {
-            m3.o(this, playWhenReady, reason);
+        public void onSurfaceSizeChanged(int width, int height) {
+            Player.Listener.super.onSurfaceSizeChanged(width, height);
         }
 
         @Override
-        public void n0(int width, int height) {
-            n3.A(this, width, height);
+        public void onDeviceInfoChanged(DeviceInfo playbackParameters) {
+            Player.Listener.super.onDeviceInfoChanged(playbackParameters);
         }
 
         @Override
-        public void P(m2 playbackParameters) {
-            n3.e(this, playbackParameters);
+        public void onPlaybackSuppressionReasonChanged(int suppressionReason) {
+            Player.Listener.super.onPlaybackSuppressionReasonChanged(suppressionReason);
         }
 
         @Override
-        public void a(int suppressionReason) {
-            n3.v(this, suppressionReason);
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+            Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
         }
 
         @Override
-        public void b(boolean skipSilenceEnabled) {
-            n3.z(this, skipSilenceEnabled);
+        public void onPlayerError(PlaybackException error) {
+            Player.Listener.super.onPlayerError(error);
         }
 
         @Override
-        public void k0(p1 trackGroups, s trackSelections) {
-            m3.z(this, trackGroups, trackSelections);
+        public void onPlayerErrorChanged(PlaybackException error) {
+            Player.Listener.super.onPlayerErrorChanged(error);
         }
 
         @Override
-        public void h(PlaybackException error) {
-            n3.q(this, error);
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
         }
 
         @Override
-        public void x(PlaybackException error) {
-            n3.r(this, error);
+        public void onVolumeChanged(float volume) {
+            Player.Listener.super.onVolumeChanged(volume);
         }
 
         @Override
-        public void d(l3.l_2 oldPosition, l3.l_2 newPosition, int reason) {
-            n3.t(this, oldPosition, newPosition, reason);
+        public void onRenderedFirstFrame() {
+            Player.Listener.super.onRenderedFirstFrame();
         }
 
         @Override
-        public void L(float volume) {
-            n3.E(this, volume);
+        public void onVideoSizeChanged(VideoSize audioAttributes) {
+            Player.Listener.super.onVideoSizeChanged(audioAttributes);
         }
 
         @Override
-        public void r() {
-            n3.u(this);
+        public void onDeviceVolumeChanged(int volume, boolean muted) {
+            Player.Listener.super.onDeviceVolumeChanged(volume, muted);
         }
 
         @Override
-        public void v(a0 audioAttributes) {
-            n3.D(this, audioAttributes);
+        public void onAudioSessionIdChanged(int reason) {
+            Player.Listener.super.onAudioSessionIdChanged(reason);
         }
 
         @Override
-        public void T(int volume, boolean muted) {
-            n3.f(this, volume, muted);
+        public void onIsLoadingChanged(boolean enabled) {
+            Player.Listener.super.onIsLoadingChanged(enabled);
         }
 
         @Override
-        public void e(int reason) {
-            n3.p(this, reason);
+        public void onCues(List cues) {
+            Player.Listener.super.onCues(cues);
         }
 
         @Override
-        public void m(boolean enabled) {
-            n3.y(this, enabled);
+        public void onTracksChanged(Tracks tracks) {
+            Player.Listener.super.onTracksChanged(tracks);
         }
 
         @Override
-        public void u(List cues) {
-            n3.d(this, cues);
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+            Player.Listener.super.onMediaItemTransition(mediaItem, reason);
         }
 
         @Override
-        public void f(d4 tracks) {
-            n3.C(this, tracks);
+        public void onTrackSelectionParametersChanged(TrackSelectionParameters videoSize) {
+            Player.Listener.super.onTrackSelectionParametersChanged(videoSize);
         }
 
         @Override
-        public void s(z2 mediaItem, int reason) {
-            n3.j(this, mediaItem, reason);
+        public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+            Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
         }
 
         @Override
-        public void m0(u videoSize) {
-            m3.y(this, videoSize);
+        public void onPlaylistMetadataChanged(MediaMetadata playlistMetadata) {
+            Player.Listener.super.onPlaylistMetadataChanged(playlistMetadata);
         }
 
         @Override
-        public void l(a3 mediaMetadata) {
-            n3.k(this, mediaMetadata);
+        public void onMetadata(Metadata metadata) {
+            Player.Listener.super.onMetadata(metadata);
         }
 
         @Override
-        public void y(a3 playlistMetadata) {
-            n3.s(this, playlistMetadata);
+        public void onAvailableCommandsChanged(Player.Commands deviceInfo) {
+            Player.Listener.super.onAvailableCommandsChanged(deviceInfo);
         }
 
         @Override
-        public void n(Metadata metadata) {
-            n3.l(this, metadata);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void i(l3.c_2 deviceInfo) {
-            n3.c(this, deviceInfo);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.Listener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void g(boolean shuffleModeEnabled) {
-            n3.h(this, shuffleModeEnabled);
+        public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
+            Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
         }
 
         @Override
-        public void M(int repeatMode) {
-            n3.b(this, repeatMode);
+        public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
+            Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
         }
 
         @Override
-        public void q(long seekForwardIncrementMs) {
-            n3.x(this, seekForwardIncrementMs);
+        public void onPlaybackParametersChanged(PlaybackParameters error) {
+            Player.Listener.super.onPlaybackParametersChanged(error);
         }
 
         @Override
-        public void p(long seekBackIncrementMs) {
-            n3.w(this, seekBackIncrementMs);
+        public void onMaxSeekToPreviousPositionChanged(long positionMs) {
+            Player.Listener.super.onMaxSeekToPreviousPositionChanged(positionMs);
         }
 
         @Override
-        public void c(k3 error) {
-            n3.n(this, error);
-        }
-
-        @Override
-        public void i0(long positionMs) {
-            m3.f(this, positionMs);
-        }
-
-        @Override
-        public void W(p cues) {
-            n3.a(this, cues);
+        public void onAudioAttributesChanged(AudioAttributes cues) {
+            Player.Listener.super.onAudioAttributesChanged(cues);
         }
     }
 

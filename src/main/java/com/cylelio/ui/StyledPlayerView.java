@@ -26,9 +26,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.b.i0;
-import b.b.j0;
-import b.b.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import com.cylelio.DPlayerView;
 import com.cylelio.R;
@@ -38,15 +38,16 @@ import cylelio.PlayerUtil;
 import cylelio.player.SystemUiController;
 import cylelio.player.VolumeHelper;
 import cylelio.listener.OnIndexListener;
-import f.f.a.a.l3;
-import f.f.a.a.a5.a0;
-import f.f.a.a.z4.t0;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import m.b.a.k.c.e_2;
+import org.checkerframework.checker.nullness.qual.EnsuresNonNullIf;
 
 public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEventListener, DPlayerView.FullScreenListener {
 
@@ -73,34 +74,34 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     public static final int SHOW_BUFFERING_ALWAYS = 2;
 
 
-    public final class ComponentListener implements l3.h_2,OnLayoutChangeListener, OnClickListener,
+    public final class ComponentListener implements Player.Listener,OnLayoutChangeListener, OnClickListener,
             StyledPlayerControlView.VisibilityListener {
 
         private ComponentListener() {
         }
 
         @Override
-        public void k(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             updateBufferingView();
             refreshController();
             updateCoverView();
         }
 
         @Override
-        public void r() {
+        public void onRenderedFirstFrame() {
             if (shutterView != null) {
                 shutterView.setVisibility(View.INVISIBLE);
             }
         }
 
         @Override
-        public void v(@i0 a0 videoSize) {
+        public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
             updateVideoSize();
         }
 
 
         @Override
-        public void w(boolean playWhenReady, int reason) {
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
             updateBufferingView();
             refreshController();
         }
@@ -143,35 +144,35 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         }
 
         @Override
-        public void h(@i0 PlaybackException error) {
+        public void onPlayerError(@NonNull PlaybackException error) {
             updateCoverView();
         }
     }
 
     private final ComponentListener componentListener;
-    @j0 private final AspectRatioFrameLayout contentFrame;
-    @j0 private final View shutterView;
-    @j0
+    @Nullable private final AspectRatioFrameLayout contentFrame;
+    @Nullable private final View shutterView;
+    @Nullable
     private View videoSurfaceView;
     private final boolean useFixedAspectRatio;
-    @j0
+    @Nullable
     private final View bufferingView;
     @ShowBuffering
     private int showBuffering;
-    @j0
+    @Nullable
     private final CoverParentView coverView;
-    @j0
+    @Nullable
     private final View topView;
     private boolean useTopView;
-    @j0
+    @Nullable
     private final View closeView;
     private boolean useCloseView;
-    @j0
+    @Nullable
     private final View backButton;
-    @j0
+    @Nullable
     private final StyledPlayerBottomTimeBar bottomTimeBar;
     private boolean useBottomTimeBar;
-    @j0
+    @Nullable
     private final StyledPlayerControlView controller;
 
     private boolean useController, deviceControlEnabled;
@@ -179,8 +180,8 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     private boolean controllerHideOnTouch;
     private int controllerShowTimeoutMs;
 
-    @j0
-    private l3 player;
+    @Nullable
+    private Player player;
 
     private DeviceControlView deviceControl;
 
@@ -188,7 +189,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     private DPlayerView playerView;
     private GestureDetector gestureDetector;
     private VolumeHelper seekHelper;
-    @j0
+    @Nullable
     private StyledPlayerControlView.VisibilityListener controllerVisibilityListener;
     private int textureViewRotation;
     private final int MODE_NONE = 0, MODE_SEEK = 1, MODE_VOLUME = 2;
@@ -202,14 +203,14 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         this(context, null);
     }
 
-    public StyledPlayerView(Context context, @j0 AttributeSet attrs) {
+    public StyledPlayerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
     public static final int SURFACE_TYPE_NONE = 0;
     public static final int SURFACE_TYPE_SURFACE_VIEW = 1;
     public static final int SURFACE_TYPE_TEXTURE_VIEW = 2;
-    public StyledPlayerView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public StyledPlayerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         componentListener = new ComponentListener();
 
@@ -394,7 +395,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         aspectRatioFrame.setResizeMode(resizeMode);
     }
 
-    public static void switchPlayer(l3 player, @j0 StyledPlayerView from, @j0 StyledPlayerView to) {
+    public static void switchPlayer(Player player, @Nullable StyledPlayerView from, @Nullable StyledPlayerView to) {
         if (from == to) {
             return;
         }
@@ -410,9 +411,9 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // When player.X() is true, keys go straight to the superclass and never show the
+        // When player.isPlayingAd() is true, keys go straight to the superclass and never show the
         // controller.
-        if (player != null && player.X()) {
+        if (player != null && player.isPlayingAd()) {
             return super.dispatchKeyEvent(event);
         }
         boolean isDpadKey = isDirectionalKey(event.getKeyCode());
@@ -497,7 +498,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     }
 
     /** Returns the player currently set on this view, or null if no player is set. */
-    @j0 public l3 getPlayer() {
+    @Nullable public Player getPlayer() {
         return player;
     }
 
@@ -505,7 +506,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      * Returns the resize mode.
      */
     public int getResizeMode() {
-        f.f.a.a.z4.e_2.k(contentFrame);
+        Assertions.checkStateNotNull(contentFrame);
         return contentFrame.getResizeMode();
     }
 
@@ -520,7 +521,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      * Returns the {@link View} that is used as the surface view onto which video is rendered, or null
      * if no surface view exists.
      */
-    @j0 public View getVideoSurfaceView() {
+    @Nullable public View getVideoSurfaceView() {
         return videoSurfaceView;
     }
 
@@ -530,7 +531,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      * @param contentFrame The content frame, or {@code null}.
      * @param viewAspectRatio The aspect ratio to apply.
      */
-    public void applyAspectRatio(@j0 AspectRatioFrameLayout contentFrame, float viewAspectRatio) {
+    public void applyAspectRatio(@Nullable AspectRatioFrameLayout contentFrame, float viewAspectRatio) {
         if (contentFrame != null) {
             contentFrame.setAspectRatio(viewAspectRatio);
         }
@@ -581,8 +582,8 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         return handleTouchEvent(ev);
     }
 
-    public void setAspectRatioListener(@j0 AspectRatioFrameLayout.AspectRatioListener listener) {
-        f.f.a.a.z4.e_2.k(contentFrame);
+    public void setAspectRatioListener(@Nullable AspectRatioFrameLayout.AspectRatioListener listener) {
+        Assertions.checkStateNotNull(contentFrame);
         contentFrame.setAspectRatioListener(listener);
     }
 
@@ -608,7 +609,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      *
      * @param resId The drawable resource id.
      */
-    public void setCloseButtonResources(@s int resId) {
+    public void setCloseButtonResources(@DrawableRes int resId) {
         if(closeView instanceof ImageView){
             ((ImageView)closeView).setImageResource(resId);
         }
@@ -621,7 +622,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      * @param useController Whether the playback controls can be shown.
      */
     public void setUseController(boolean useController) {
-        f.f.a.a.z4.e_2.i(!useController || controller != null);
+        Assertions.checkState(!useController || controller != null);
         if (this.useController == useController) {
             return;
         }
@@ -673,7 +674,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      * @param controllerHideOnTouch Whether the playback are hidden by touch events.
      */
     public void setControllerHideOnTouch(boolean controllerHideOnTouch) {
-        f.f.a.a.z4.e_2.k(controller);
+        Assertions.checkStateNotNull(controller);
         this.controllerHideOnTouch = controllerHideOnTouch;
     }
 
@@ -682,13 +683,13 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      *
      * @param listener The listener.
      */
-    public void setControllerOnFullScreenModeChangedListener(@j0 StyledPlayerControlView.OnFullScreenModeChangedListener listener) {
-        f.f.a.a.z4.e_2.k(controller);
+    public void setControllerOnFullScreenModeChangedListener(@Nullable StyledPlayerControlView.OnFullScreenModeChangedListener listener) {
+        Assertions.checkStateNotNull(controller);
         controller.setOnFullScreenModeChangedListener(listener);
     }
 
-    public void setControllerReloadListener(@j0 StyledPlayerControlView.ReloadListener listener) {
-        f.f.a.a.z4.e_2.k(controller);
+    public void setControllerReloadListener(@Nullable StyledPlayerControlView.ReloadListener listener) {
+        Assertions.checkStateNotNull(controller);
         controller.setReloadListener(listener);
     }
 
@@ -700,7 +701,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      *                                controller to remain visible indefinitely.
      */
     public void setControllerShowTimeoutMs(int controllerShowTimeoutMs) {
-        f.f.a.a.z4.e_2.k(controller);
+        Assertions.checkStateNotNull(controller);
         this.controllerShowTimeoutMs = controllerShowTimeoutMs;
         if (controller.isFullyVisible()) {
             // Update the controller's timeout if necessary.
@@ -720,8 +721,8 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      * @param listener The listener to be notified about visibility changes, or null to remove the
      *                 current listener.
      */
-    public void setControllerVisibilityListener(@j0 StyledPlayerControlView.VisibilityListener listener) {
-        f.f.a.a.z4.e_2.k(controller);
+    public void setControllerVisibilityListener(@Nullable StyledPlayerControlView.VisibilityListener listener) {
+        Assertions.checkStateNotNull(controller);
         // Only the external listener is swapped. The internal componentListener stays registered
         // on the controller.
         if (controllerVisibilityListener == listener) {
@@ -746,31 +747,31 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      * Set the player to use.
      *
      * <p>To transition a player from targeting one view to another, it's recommended to use
-     * {@link #switchPlayer(l3, StyledPlayerView, StyledPlayerView)} rather than this method.
+     * {@link #switchPlayer(Player, StyledPlayerView, StyledPlayerView)} rather than this method.
      * If you do wish to use this method directly, be sure to attach the player to the new view
      * <em>before</em> calling {@code setPlayer(null)} to detach it from the old one.
      *
      * @param player The player to use, or {@code null} to detach the current player. Only
      *               players which are accessed on the main thread are supported ({@code
-     *               player.c2() == Looper.getMainLooper()}).
+     *               player.getApplicationLooper() == Looper.getMainLooper()}).
      */
-    public void setPlayer(@j0 l3 player) {
+    public void setPlayer(@Nullable Player player) {
         // setPlayer must be called on the main thread. The player, if not null, must return the
         // main looper from c2().
-        f.f.a.a.z4.e_2.i(Looper.myLooper() == Looper.getMainLooper());
-        f.f.a.a.z4.e_2.a(player == null || player.c2() == Looper.getMainLooper());
+        Assertions.checkState(Looper.myLooper() == Looper.getMainLooper());
+        Assertions.checkArgument(player == null || player.getApplicationLooper() == Looper.getMainLooper());
         if (this.player == player) {
             return;
         }
         // The old player is unhooked from the listener and the current surface before the field
         // changes. Otherwise callbacks from both players would reach this view.
         if (this.player != null) {
-            this.player.C0(componentListener);
+            this.player.removeListener(componentListener);
             View videoSurfaceView = this.videoSurfaceView;
             if (videoSurfaceView instanceof TextureView) {
-                this.player.x((TextureView) videoSurfaceView);
+                this.player.clearVideoTextureView((TextureView) videoSurfaceView);
             } else if (videoSurfaceView instanceof SurfaceView) {
-                this.player.L((SurfaceView) videoSurfaceView);
+                this.player.clearVideoSurfaceView((SurfaceView) videoSurfaceView);
             }
         }
         this.player = player;
@@ -782,18 +783,18 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         }
         updateBufferingView();
         if (player != null) {
-            // The surface is handed over only when player.K1(27) is true. The listener is
-            // registered afterwards in either case.
-            if (player.K1(27)) {
+            // The surface is handed over only when player.isCommandAvailable(27) is true. The
+            // listener is registered afterwards in either case.
+            if (player.isCommandAvailable(27)) {
                 View videoSurfaceView = this.videoSurfaceView;
                 if (videoSurfaceView instanceof TextureView) {
-                    player.T((TextureView) videoSurfaceView);
+                    player.setVideoTextureView((TextureView) videoSurfaceView);
                 } else if (videoSurfaceView instanceof SurfaceView) {
-                    player.C((SurfaceView) videoSurfaceView);
+                    player.setVideoSurfaceView((SurfaceView) videoSurfaceView);
                 }
                 updateVideoSize();
             }
-            player.p1(componentListener);
+            player.addListener(componentListener);
             maybeShowController(false);
         } else {
             hideController();
@@ -808,7 +809,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      * Sets the resize mode.
      */
     public void setResizeMode(int resizeMode) {
-        f.f.a.a.z4.e_2.k(contentFrame);
+        Assertions.checkStateNotNull(contentFrame);
         contentFrame.setResizeMode(resizeMode);
     }
 
@@ -833,7 +834,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     }
 
     public void setShowMultiWindowTimeBar(boolean showMultiWindowTimeBar) {
-        f.f.a.a.z4.e_2.k(controller);
+        Assertions.checkStateNotNull(controller);
         controller.setShowMultiWindowTimeBar(showMultiWindowTimeBar);
     }
 
@@ -848,7 +849,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     }
 
     public void setUseBottomTimeBar(boolean useBottomTimeBar) {
-        f.f.a.a.z4.e_2.i(!useBottomTimeBar || bottomTimeBar != null);
+        Assertions.checkState(!useBottomTimeBar || bottomTimeBar != null);
         if (this.useBottomTimeBar == useBottomTimeBar) {
             return;
         }
@@ -857,7 +858,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     }
 
     public void setUseTopView(boolean useTopView) {
-        f.f.a.a.z4.e_2.i(!useTopView || topView != null);
+        Assertions.checkState(!useTopView || topView != null);
         if (this.useTopView == useTopView) {
             return;
         }
@@ -868,7 +869,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     }
 
     public void setUseCloseView(boolean useCloseView) {
-        f.f.a.a.z4.e_2.i(!useCloseView || closeView != null);
+        Assertions.checkState(!useCloseView || closeView != null);
         if (this.useCloseView == useCloseView) {
             return;
         }
@@ -876,34 +877,34 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         closeView.setVisibility(isCloseViewEnabled() && (!isControllerEnabled() || controller.isFullyVisible()) ? VISIBLE : INVISIBLE);
     }
 
-    @e_2(expression = "controller",result = true)
+    @EnsuresNonNullIf(expression = "controller",result = true)
     private boolean isControllerEnabled(){
         if(useController){
-            f.f.a.a.z4.e_2.k(controller);
+            Assertions.checkStateNotNull(controller);
             return true;
         } else return false;
     }
 
-    @e_2(expression = "topView",result = true)
+    @EnsuresNonNullIf(expression = "topView",result = true)
     private boolean isTopViewEnabled(){
         if(useTopView){
-            f.f.a.a.z4.e_2.k(topView);
+            Assertions.checkStateNotNull(topView);
             return true;
         } else return false;
     }
 
-    @e_2(expression = "closeView",result = true)
+    @EnsuresNonNullIf(expression = "closeView",result = true)
     private boolean isCloseViewEnabled(){
         if(useCloseView){
-            f.f.a.a.z4.e_2.k(closeView);
+            Assertions.checkStateNotNull(closeView);
             return true;
         } else return false;
     }
 
-    @e_2(expression = "bottomTimeBar",result = true)
+    @EnsuresNonNullIf(expression = "bottomTimeBar",result = true)
     private boolean isBottomTimeBarEnabled(){
         if(useBottomTimeBar){
-            f.f.a.a.z4.e_2.k(bottomTimeBar);
+            Assertions.checkStateNotNull(bottomTimeBar);
             return true;
         } else return false;
     }
@@ -983,7 +984,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     private float getDeviceVolumePercent(){
         // Without a player, the start value of a volume drag is 0.
         if(player == null) return 0f;
-        return normalizeToRange((float) player.r(), player.A().i, player.A().j);
+        return normalizeToRange((float) player.getDeviceVolume(), player.getDeviceInfo().minVolume, player.getDeviceInfo().maxVolume);
     }
 
     private float getScreenBrightness(){
@@ -1108,7 +1109,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
             if(scrollMode == MODE_NONE){
                 if(Math.abs(totalScrollX) > touchSlop) {
                     scrollMode = MODE_SEEK;
-                    seekPositionMs = player.t2();
+                    seekPositionMs = player.getCurrentPosition();
                     if(isControllerEnabled()) {
                         controller.show();
                         controller.startGestureSeek(seekPositionMs);
@@ -1126,9 +1127,9 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
 
             if(scrollMode != MODE_NONE) {
 
-                // When player.N() is not positive, seek drags are consumed without effect. The
-                // accumulators are cleared so no delta builds up, and no overlay is added.
-                if(scrollMode == MODE_SEEK && player.N() <= 0) {
+                // When player.getDuration() is not positive, seek drags are consumed without effect.
+                // The accumulators are cleared so no delta builds up, and no overlay is added.
+                if(scrollMode == MODE_SEEK && player.getDuration() <= 0) {
                     scrollXAccumulator = scrollYAccumulator = 0f;
                     return true;
                 }
@@ -1159,9 +1160,9 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
                     // startValue carries the running value across events. Each call adds only this
                     // event's vertical delta as a fraction of the view height. For example, a 192
                     // px upward drag on a 1920 px tall view adds 0.1, because distanceY is
-                    // positive when the finger moves up. The result is bounded to 0..1 by t0.q
-                    // before it is stored back.
-                    float percent = startValue = t0.q(startValue + (scrollYAccumulator / getHeight()),0,1);
+                    // positive when the finger moves up. The result is bounded to 0..1 by
+                    // Util.constrainValue before it is stored back.
+                    float percent = startValue = Util.constrainValue(startValue + (scrollYAccumulator / getHeight()),0,1);
                     if(isRightSide){
                         updateVolumeIcon(percent);
                         seekToPercent(percent);
@@ -1181,9 +1182,9 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
                         // step instead of dividing by zero.
                         seekPositionMs = (long) (seekPositionMs - scrollXAccumulator * MAX_SEEK_MS / width);
                     }
-                    seekPositionMs = t0.s(seekPositionMs,0,player.N());
+                    seekPositionMs = Util.constrainValue(seekPositionMs,0,player.getDuration());
                     updateScrollIcon(distanceX, gestureActive);
-                    deviceControl.updateTimeText(seekPositionMs,player.N());
+                    deviceControl.updateTimeText(seekPositionMs,player.getDuration());
                     if(isControllerEnabled()) {
                         controller.updateGestureSeek(seekPositionMs);
                     }
@@ -1209,17 +1210,18 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
 
     private void seekToPercent(float percent) {
         if(player != null && seekHelper != null) {
-            // The fraction is scaled onto the span player.A().j - player.A().i and truncated. For
-            // example, 0.5 over a span of 15 gives 7. The volume is set only when the value
-            // differs from player.r(), which avoids redundant calls during a drag.
-            int targetDeviceVolume = (int)(percent * (player.A().j - player.A().i));
-            if(targetDeviceVolume != player.r()) {
+            // The fraction is scaled onto the span maxVolume - minVolume of player.getDeviceInfo()
+            // and truncated. For example, 0.5 over a span of 15 gives 7. The volume is set only
+            // when the value differs from player.getDeviceVolume(), which avoids redundant calls
+            // during a drag.
+            int targetDeviceVolume = (int)(percent * (player.getDeviceInfo().maxVolume - player.getDeviceInfo().minVolume));
+            if(targetDeviceVolume != player.getDeviceVolume()) {
                 seekHelper.setVolume(targetDeviceVolume);
             }
         }
     }
 
-    private void setDeviceLeftImage(@s int rid) {
+    private void setDeviceLeftImage(@DrawableRes int rid) {
         if(deviceControl != null){
             deviceControl.setLeftImg(rid);
         }
@@ -1307,12 +1309,12 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
            // With no player, the controls are kept shown without a timeout.
            return true;
         }
-        int playbackState = player.f();
+        int playbackState = player.getPlaybackState();
         return controllerAutoShow
-                && !player.b2().w()
+                && !player.getCurrentTimeline().isEmpty()
                 && (playbackState == 1
                 || playbackState == 4
-                || !f.f.a.a.z4.e_2.g(player).i0());
+                || !Assertions.checkNotNull(player).getPlayWhenReady());
     }
 
     private boolean toggleController() {
@@ -1366,21 +1368,21 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     }
 
     private void updateVideoSize() {
-        a0 videoSize;
+        VideoSize videoSize;
         float videoAspectRatio;
         int rotation;
         if (player != null) {
-            videoSize = player.y();
+            videoSize = player.getVideoSize();
         }else{
-            videoSize = a0.e;
+            videoSize = VideoSize.UNKNOWN;
         }
-        int width = videoSize.k;
-        int height = videoSize.l;
-        rotation = videoSize.m;
+        int width = videoSize.width;
+        int height = videoSize.height;
+        rotation = videoSize.unappliedRotationDegrees;
         // A zero width or height gives a ratio of 0 rather than dividing by zero. A 90 or 270
         // degree rotation then inverts the ratio, so 0.5 becomes 2.
         videoAspectRatio =
-                height == 0 || width == 0 ? 0 : (width * videoSize.n) / height;
+                height == 0 || width == 0 ? 0 : (width * videoSize.pixelWidthHeightRatio) / height;
         // Rotation is applied only to a TextureView. A SurfaceView receives just the aspect ratio.
         if (videoSurfaceView instanceof TextureView) {
             // Try to apply rotation transformation when our surface is a TextureView.
@@ -1410,10 +1412,10 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         if (bufferingView != null) {
             boolean showBufferingSpinner =
                     player != null
-                            && player.f() == 2
+                            && player.getPlaybackState() == 2
                             && (showBuffering == SHOW_BUFFERING_ALWAYS
                             || (showBuffering == SHOW_BUFFERING_WHEN_PLAYING
-                            && player.i0()));
+                            && player.getPlayWhenReady()));
             bufferingView.setVisibility(showBufferingSpinner ? VISIBLE : INVISIBLE);
         }
     }
@@ -1441,15 +1443,15 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         if(coverView != null){
             boolean showCoverView;
             // The cover is shown without regard to the enabled flags. Its state is 2 when
-            // player.f() is 4, and 1 otherwise.
+            // player.getPlaybackState() is 4, and 1 otherwise.
             showCoverView = player != null
-                    && (player.f() == 4
-                    || player.c() != null);
+                    && (player.getPlaybackState() == 4
+                    || player.getPlayerError() != null);
             coverView.setVisibility(showCoverView ? VISIBLE : INVISIBLE);
             if(showCoverView){
                 coverView.setCoverStateChanged(
                         player != null
-                                && player.f() == 4
+                                && player.getPlaybackState() == 4
                                 ? 2
                                 : 1);
             }

@@ -23,6 +23,7 @@ import com.quasavik.bean.DetailBundle;
 import com.quasavik.finance.R;
 import com.quasavik.item.widget.IndicatorView;
 
+import app.adapter.ExpandableCallbackDefaults;
 import app.adapter.LoopPagerAdapter;
 import app.base.util.ScreenSize;
 import app.common.util.StatusBarUtils;
@@ -99,7 +100,7 @@ public class NewsDetailImgActivity extends FrameAnimActivity implements Zoomable
         // 仍停留在进入时的图片上时，先执行缩回动画，动画结束后再真正关闭
         if (viewPager != null && viewPager.getCurrentItem() == index) {
             if (initAnimationBean != null) {
-                if (detailBundle.sourceRect != null && detailBundle.sourceRect.width() > 0) {
+                if (detailBundle.bounds != null && detailBundle.bounds.width() > 0) {
                     NewsDetailImgItem newsDetailImgItem = null;
                     for (int i = 0; i < viewPager.getChildCount(); i++) {
                         View child = viewPager.getChildAt(i);
@@ -116,11 +117,11 @@ public class NewsDetailImgActivity extends FrameAnimActivity implements Zoomable
                         haveFinishAnimation = true;
                         // Horizontal offset in source-width units. With a 1080 px screen and a 360
                         // px source: -((1080 - 360) / 2 / 360) = -1.0.
-                        float offsetX = -((ScreenSize.getScreenWidthPx() - detailBundle.sourceRect.width()) / 2.0f / detailBundle.sourceRect.width());
+                        float offsetX = -((ScreenSize.getScreenWidthPx() - detailBundle.bounds.width()) / 2.0f / detailBundle.bounds.width());
                         newsDetailImgItem.animateTransform(initAnimationBean.scale * newsDetailImgItem.getScaleCoefficient(),
-                                new PointF(offsetX, initAnimationBean.offsetY),
+                                new PointF(offsetX, initAnimationBean.translateY),
                                 new PointF(0, 0),
-                                initAnimationBean.duration,
+                                initAnimationBean.timestamp,
                                 new Runnable() {
                                     @Override
                                     public void run() {
@@ -170,22 +171,22 @@ public class NewsDetailImgActivity extends FrameAnimActivity implements Zoomable
         if (indicatorView != null) {
             indicatorView.setCount(this.detailBundle.images.size());
         }
-        if (this.detailBundle.sourceRect != null && this.detailBundle.sourceRect.width() > 0) {
+        if (this.detailBundle.bounds != null && this.detailBundle.bounds.width() > 0) {
             if (ScreenSize.getScreenWidthPx() > 0) {
                 // Example: a 360x240 source on a 1080x1920 screen gives a coefficient of 0.333.
                 // The full-width height is 720, which fits, so the enter and close transforms are
                 // built.
-                float mScaleCoefficient = this.detailBundle.sourceRect.width() / ScreenSize.getScreenWidthPx();
+                float mScaleCoefficient = this.detailBundle.bounds.width() / ScreenSize.getScreenWidthPx();
                 if (mScaleCoefficient > 0) {
-                    float realHeight = this.detailBundle.sourceRect.height() / mScaleCoefficient;
+                    float realHeight = this.detailBundle.bounds.height() / mScaleCoefficient;
                     if (realHeight <= ScreenSize.getScreenHeightPx()) {
                         this.initAnimationBean = new TransformState();
-                        this.initAnimationBean.enabled = true;
-                        this.initAnimationBean.scale = this.detailBundle.sourceRect.width() / ScreenSize.getScreenWidthPx();
+                        this.initAnimationBean.dragging = true;
+                        this.initAnimationBean.scale = this.detailBundle.bounds.width() / ScreenSize.getScreenWidthPx();
                         // Vertical offset in source-height units. With top 480 and height 240, the
                         // offset is -2.0.
-                        this.initAnimationBean.offsetY = (-this.detailBundle.sourceRect.top) / this.detailBundle.sourceRect.height();
-                        this.initAnimationBean.duration = this.getResources().getInteger(R.integer.activity_default_duration);
+                        this.initAnimationBean.translateY = (-this.detailBundle.bounds.top) / this.detailBundle.bounds.height();
+                        this.initAnimationBean.timestamp = this.getResources().getInteger(R.integer.activity_default_duration);
                     }
                 }
             }
@@ -240,7 +241,7 @@ public class NewsDetailImgActivity extends FrameAnimActivity implements Zoomable
                         if (bundleImage != null) {
                             // Only the page that was tapped in the article gets the transform, so
                             // only that page plays the enter animation.
-                            item.loadImage(bundleImage.url, position == detailBundle.selectedIndex ? initAnimationBean : null);
+                            item.loadImage(bundleImage.imgUrl, position == detailBundle.index ? initAnimationBean : null);
                         }
                     }
                 }
@@ -254,10 +255,21 @@ public class NewsDetailImgActivity extends FrameAnimActivity implements Zoomable
                 public int getLayoutResForPosition(int position) {
                     return R.layout.item_newsdetailimg;
                 }
+
+                // Pages are views made per position, so the adapter's defaults apply here.
+                @Override
+                public int getItemPosition(@NonNull Object object) {
+                    return ExpandableCallbackDefaults.getDefaultItemPosition(this, object);
+                }
+
+                @Override
+                public String getPageTitle(int position) {
+                    return ExpandableCallbackDefaults.getDefaultPageTitle(this, position);
+                }
             }));
             // finish() compares the current page with this, so the shrink-back plays only on the
             // page that was opened.
-            this.index = this.detailBundle.selectedIndex;
+            this.index = this.detailBundle.index;
             this.viewPager.setCurrentItem(this.index);
             initAnimation(0, 255);
         }

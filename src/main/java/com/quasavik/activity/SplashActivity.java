@@ -12,6 +12,7 @@ import com.quasavik.splash.SplashView;
 
 import app.base.util.DialogManager;
 import app.base.util.ProcessKiller;
+import app.dialog.ConfirmDialog;
 import app.helper.PendingJumpQueue;
 import f.c.l.push.OpenAppByScheme;
 import app.util.ActivityNavigator;
@@ -47,9 +48,9 @@ public class SplashActivity extends QuitActivity implements SplashView.DismissLi
                     "d3528362f7db5802aa897ea6f6fdb025".equals(md5)) {
                 return true;
             }
-            DialogManager.showThemedDialog(this, R.style.SplashDialog, 0, R.string.tip_package_was_illegally_modified, 0, R.string.positive_button_exit, false, new DialogManager.OnClickListener() {
+            DialogManager.showThemedDialog(this, R.style.SplashDialog, 0, R.string.tip_package_was_illegally_modified, 0, R.string.positive_button_exit, false, new ConfirmDialog.ButtonClickListener() {
                 @Override
-                public void onClick(int which) {
+                public void onButtonClick(int which) {
                     // Only the exit button (which == 1) kills the process. The dialog is not
                     // cancelable.
                     if (which == 1) {

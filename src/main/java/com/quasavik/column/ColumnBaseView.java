@@ -65,7 +65,7 @@ public class ColumnBaseView extends BasicRefreshLoadMoreRecycleView{
     }
 
     public String getColumnId() {
-       return column != null ? column.id : null;
+       return column != null ? column.columnId : null;
     }
 
     public void setColumn(ColumnConfig clm) {
@@ -73,7 +73,7 @@ public class ColumnBaseView extends BasicRefreshLoadMoreRecycleView{
     }
 
     public String getTitle() {
-        return column != null ? column.title : "NA";
+        return column != null ? column.columnName : "NA";
     }
 
     @Override

@@ -48,12 +48,12 @@ public class NormalColumnView extends ColumnBaseView implements ResponseListener
     private void loadColumnData(boolean onlyFetchLocal, final int page) {
         try {
             // With no column or an empty id, the page fails immediately with no request made.
-            if (column == null || EmptyUtils.isEmptyString(column.id)) {
+            if (column == null || EmptyUtils.isEmptyString(column.columnId)) {
                 onDataResult(null, page, false, false);
             } else {
-                // Column type 1 uses fetchColumnPage, and every other type uses fetchColumnList.
-                if(1 == column.type){
-                    DataFactory.createAlbumRepository().fetchColumnPage(column.id, page, new Callbacks.DetailCallback() {
+                // Column type 1 uses requestDetail, and every other type uses requestDetailAlt.
+                if(1 == column.columnType){
+                    DataFactory.createAlbumRepository().requestDetail(column.columnId, page, new Callbacks.DetailCallback() {
                         @Override
                         public void onSuccess(Object requestTag) {
                             // Records the tag of the request that just started, so only its
@@ -72,7 +72,7 @@ public class NormalColumnView extends ColumnBaseView implements ResponseListener
                         }
                     }, onlyFetchLocal);
                 }else {
-                    DataFactory.createAlbumRepository().fetchColumnList(column.id, page, new Callbacks.DetailCallback() {
+                    DataFactory.createAlbumRepository().requestDetailAlt(column.columnId, page, new Callbacks.DetailCallback() {
                         @Override
                         public void onSuccess(Object requestTag) {
                             onRequestStarted(requestTag);
@@ -84,7 +84,7 @@ public class NormalColumnView extends ColumnBaseView implements ResponseListener
                             // After page 0 of the yaowenColumnId column, the home article cache is
                             // refreshed as well.
                             if (response != null && page == 0) {
-                                if (Objects.equals(ColumnRepository.yaowenColumnId, column.id)) {
+                                if (Objects.equals(ColumnRepository.yaowenColumnId, column.columnId)) {
                                     HomeArticleCache.refreshHomeData();
                                 }
                             }
@@ -135,7 +135,7 @@ public class NormalColumnView extends ColumnBaseView implements ResponseListener
                             if (articleBean != null) {
                                 // Marks every article of the zhibo or shipin columns as
                                 // liveOrVideo and clears the mark elsewhere.
-                                articleBean.liveOrVideo = column != null && (ColumnRepository.zhiboColumnId.equals(column.id) || ColumnRepository.shipinColumnId.equals(column.id));
+                                articleBean.liveOrVideo = column != null && (ColumnRepository.zhiboColumnId.equals(column.columnId) || ColumnRepository.shipinColumnId.equals(column.columnId));
                             }
                         }
                     }

@@ -16,11 +16,11 @@ import app.util.FrescoReqUtil;
 import base.app.util.StatusBarHelper;
 import app.util.ThirdPartyInit;
 
-import f.e.c.b.b_2;
-import f.e.h.b.a.d_2;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import app.http.HttpClientFactory;
-import frame.common.ui.dialog.CrashReporter;
+import app.anim.CrashReporter;
 import app.support.util.Logger2;
 import app.util4.ChannelHelper;
 import frame.env.CrashLogStore;
@@ -58,15 +58,15 @@ public class FinAt extends BaseActivity implements ActivityCallback {
     }
 
     private void initFresco() {
-        final b_2 config = b_2.n(this)
-                .o("images")
-                .s(FrescoReqUtil.getInstance())
-                .p(new File(CacheDirUtil.getCacheDir()))
-                .n();
-        d_2.f(this, f.e.l.c.a.b_2.a(this,
+        final DiskCacheConfig config = DiskCacheConfig.newBuilder(this)
+                .setBaseDirectoryName("images")
+                .setCacheEventListener(FrescoReqUtil.getInstance())
+                .setBaseDirectoryPath(new File(CacheDirUtil.getCacheDir()))
+                .build();
+        Fresco.initialize(this, com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this,
                 HttpClientFactory.getClient())
-                .o0(config)
-                .K());
+                .setMainDiskCacheConfig(config)
+                .build());
     }
 
     private void initUM() {

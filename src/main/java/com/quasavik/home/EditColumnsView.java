@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.adapter.ExpandableAdapter;
 import app.adapter.ExpandableDelegate;
@@ -333,7 +333,7 @@ public class EditColumnsView extends RelativeLayout implements EditColumnsGridIt
                             }
 
                             @Override
-                            public void onBindItemView(@i0 View itemView, int groupPosition, int childPosition) {
+                            public void onBindItemView(@NonNull View itemView, int groupPosition, int childPosition) {
                                 if (itemView instanceof EditColumnsGridItem) {
                                     EditColumnsGridItem item = (EditColumnsGridItem) itemView;
                                     item.setOnItemClickListener(EditColumnsView.this);
@@ -344,7 +344,7 @@ public class EditColumnsView extends RelativeLayout implements EditColumnsGridIt
                                         column.orderMode = 0;
                                         columnOrderManager.deleteColumn(column);
                                     }
-                                    item.bind(column, isEdit);
+                                    item.bindColumn(column, isEdit);
                                 }
                             }
 
@@ -436,7 +436,7 @@ public class EditColumnsView extends RelativeLayout implements EditColumnsGridIt
                             }
                         }), new RecyclerViewMove.DragCallback() {
                             @Override
-                            public boolean canDrag(@i0 View itemView) {
+                            public boolean canDrag(@NonNull View itemView) {
                                 // Only in edit mode, and only items that report themselves
                                 // deletable, can be dragged.
                                 if (isEdit && itemView instanceof EditColumnsGridItem) {
@@ -446,14 +446,14 @@ public class EditColumnsView extends RelativeLayout implements EditColumnsGridIt
                             }
 
                             @Override
-                            public int getDraggableCount() {
+                            public int getMaxPosition() {
                                 // Dragging is limited to the displayed group, which occupies the
                                 // first columnOrder.size() adapter positions.
                                 return columnOrder.size();
                             }
 
                             @Override
-                            public RecyclerView.LayoutManager createLayoutManager() {
+                            public RecyclerView.LayoutManager getLayoutManager() {
                                 // Three columns per row. The header sits right after the last
                                 // displayed column, so with 7 shown, position 7 spans all 3
                                 // columns.
@@ -472,21 +472,21 @@ public class EditColumnsView extends RelativeLayout implements EditColumnsGridIt
                             }
 
                             @Override
-                            public void onDragEnd(@i0 View itemView) {
+                            public void onDragEnded(@NonNull View itemView) {
                                 // The new order is written once per drag, not on each intermediate
                                 // move.
                                 persistOrderIfNeeded();
                             }
 
                             @Override
-                            public int getStartPosition() {
+                            public int getMinPosition() {
                                 // Negative saved positions are clamped to 0.
                                 return Math.max(lastPosition, 0);
                             }
 
                             @Override
-                            public void onItemCleared(View itemView) {
-                                ItemMoveHelper.onItemCleared(this, itemView);
+                            public void onDragStarted(@NonNull View itemView) {
+                                ItemMoveHelper.onItemSelected(this, itemView);
                             }
                         });
                     }

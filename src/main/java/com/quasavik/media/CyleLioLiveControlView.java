@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import f.f.a.a.l3;
+import com.google.android.exoplayer2.Player;
 
 public class CyleLioLiveControlView extends CyleLioControlView {
     public CyleLioLiveControlView(Context context) {
@@ -17,7 +17,7 @@ public class CyleLioLiveControlView extends CyleLioControlView {
      * time bar.
      */
     @Override
-    public void setPlayer(l3 player) {
+    public void setPlayer(Player player) {
         hideTimeBar();
     }
 

@@ -56,7 +56,7 @@ public class SearchColumnView extends ColumnBaseView {
                 DialogManager.showWaitDialog(getContext());
             }
 
-            DataFactory.createVideoRepository().searchArticles(text, page, new Callbacks.SearchCallback() {
+            DataFactory.createVideoRepository().requestSearch(text, page, new Callbacks.SearchCallback() {
                 @Override
                 public void onSuccess(Object tag) {
                     // Records the request tag so that onFailed can ignore errors from a request

@@ -60,7 +60,7 @@ public class SplashView extends LinearLayout implements View.OnClickListener, Ha
     private void loadAd() {
         String channel = ChannelUtils.getChannel();
         AdManager adManager = AdManager.getInstance(getContext(), channel, true);
-        adManager.requestAd(null, new AdViewCallback() {
+        adManager.requestAdPosition1(null, new AdViewCallback() {
             @Override
             public void onAdShown(View view, boolean fromCache) {
                 // Only the first shown ad view is kept; later callbacks are ignored.

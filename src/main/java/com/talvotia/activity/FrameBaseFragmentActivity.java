@@ -145,11 +145,11 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
         if (needJumpForResult()) {
             intentActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void a(ActivityResult result) {
-                    Intent intent = result.b();
+                public void onActivityResult(ActivityResult result) {
+                    Intent intent = result.getData();
                     // Every result code other than RESULT_OK goes to onActivityResultCancel,
                     // including custom result codes.
-                    if (result.c() == Activity.RESULT_OK) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         onActivityResultOk(intent);
                     } else {
                         onActivityResultCancel(intent);
@@ -170,7 +170,7 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
         // The request is dropped without notice if needCheckPermissions() returned false when
         // onCreate ran.
         if (activityResultLauncher != null) {
-            activityResultLauncher.b(permissions);
+            activityResultLauncher.launch(permissions);
         }
     }
 
@@ -301,12 +301,10 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
         BaseActivityHelper.initialize(this, act, bundle, listener);
     }
 
-    @Override
     public int getLayoutId() {
         return BaseActivityHelper.getLayoutId(this);
     }
 
-    @Override
     public View getLayoutView() {
         return BaseActivityHelper.getLayoutView(this);
     }
@@ -316,17 +314,14 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
         return BaseActivityHelper.getTitleView(this);
     }
 
-    @Override
     public int getTitleLayoutId() {
         return BaseActivityHelper.getTitleLayoutId(this);
     }
 
-    @Override
     public int getTitleBackgroundColor() {
         return BaseActivityHelper.getTitleBackgroundColor(this);
     }
 
-    @Override
     public boolean needTitle() {
         return BaseActivityHelper.needTitle(this);
     }
@@ -336,7 +331,6 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
         return BaseActivityHelper.getTitleText(this);
     }
 
-    @Override
     public int getStatusBarColor() {
         return BaseActivityHelper.getStatusBarColor(this);
     }
@@ -344,6 +338,40 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
     @Override
     public View getContentView() {
         return BaseActivityHelper.getContentView(this);
+    }
+
+    // The current TitleActivity hooks, answered by the hooks of the earlier version above, so a
+    // subclass that overrides getLayoutId, getLayoutView, getTitleLayoutId or needTitle still
+    // takes effect.
+
+    @Override
+    public boolean isTitleHidden() {
+        return !needTitle();
+    }
+
+    @Override
+    public int getContentLayoutRes() {
+        return getLayoutId();
+    }
+
+    @Override
+    public View getCustomView() {
+        return getLayoutView();
+    }
+
+    @Override
+    public int getTitleLayoutRes() {
+        return getTitleLayoutId();
+    }
+
+    @Override
+    public int getCustomLayoutRes() {
+        return BaseActivityHelper.getDefaultCustomLayoutRes(this);
+    }
+
+    @Override
+    public int getTitleTextRes() {
+        return BaseActivityHelper.getDefaultTitleTextRes(this);
     }
 
     /**
@@ -391,29 +419,29 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
         try {
             //得到Fragment的管理类
             FragmentManager fmDel = getSupportFragmentManager();
-            final List<Fragment> oldFragments = fmDel.G0();
+            final List<Fragment> oldFragments = fmDel.getFragments();
             if (!CollectionUtils.isEmpty(oldFragments)) {
                 //已存在Fragment，先消除，放宽条件，移除所有Fragment
-                FragmentTransaction ft = fmDel.r();
+                FragmentTransaction ft = fmDel.beginTransaction();
                 // Walks the list from the end. Null entries and curFragment are skipped, so
                 // showFragment can keep the fragment it is about to show.
                 for (int i = oldFragments.size() - 1; i >= 0; i--) {
                     final Fragment fTmp = oldFragments.get(i);
-                    if (fTmp != null && curFragment != fTmp && fTmp.g0()) {
+                    if (fTmp != null && curFragment != fTmp && fTmp.isAdded()) {
                         if (remove) {
-                            if (!fTmp.o0()) {
-                                ft.C(fTmp);
+                            if (!fTmp.isRemoving()) {
+                                ft.remove(fTmp);
                             }
                         } else {
-                            if (!fTmp.i0()) {
-                                ft.z(fTmp);
+                            if (!fTmp.isHidden()) {
+                                ft.hide(fTmp);
                             }
                         }
                     }
                 }
                 // A single commit covers every hide or remove in the loop. Nothing is committed
                 // when the list is empty.
-                ft.r();
+                ft.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -433,7 +461,7 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
     public final void showFragment(@IdRes int layId, Fragment f, boolean removeAll) {
         try {
             //传递不合法的fragment，不能添加
-            if (f == null || (f.g0() && !f.i0())) return;
+            if (f == null || (f.isAdded() && !f.isHidden())) return;
 
             //布局不存在
             View v = findViewById(layId);
@@ -455,13 +483,13 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
             //添加
             FragmentManager fm = getSupportFragmentManager();
             // This is a second transaction, committed after the clearing one.
-            FragmentTransaction ft = fm.r();
-            if (!f.g0()) {
-                ft.g(layId, f);
+            FragmentTransaction ft = fm.beginTransaction();
+            if (!f.isAdded()) {
+                ft.add(layId, f);
             } else {
-                ft.U(f);
+                ft.show(f);
             }
-            ft.r();
+            ft.commit();
         } catch (Exception e) {
             // Exceptions are printed and swallowed, so the caller cannot tell whether f was shown.
             e.printStackTrace();
@@ -566,11 +594,11 @@ public class FrameBaseFragmentActivity extends FrameAnimFragmentActivity impleme
 
     public final void putFragment(@NonNull Bundle outState, @NonNull String key, @NonNull Fragment fragment) {
         // Read the fragment back with getFragment, using the same key.
-        getSupportFragmentManager().u1(outState, key, fragment);
+        getSupportFragmentManager().putFragment(outState, key, fragment);
     }
 
     public final Fragment getFragment(@NonNull Bundle savedInstanceState, @NonNull String key) {
-        return getSupportFragmentManager().C0(savedInstanceState, key);
+        return getSupportFragmentManager().getFragment(savedInstanceState, key);
     }
 
 }

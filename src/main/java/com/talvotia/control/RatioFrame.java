@@ -26,28 +26,28 @@ public class RatioFrame extends FrameLayout {
         super(context);
         // Every constructor builds its own helper from the RatioFrame styleable. Style arguments
         // that a constructor does not receive are passed as 0.
-        ratioHelper = new DimensionRatio().loadAttributes(context, null, 0, 0,
+        ratioHelper = new DimensionRatio().parseAttributes(context, null, 0, 0,
                 R.styleable.RatioFrame,
                 R.styleable.RatioFrame_dimensionRatio_frame);
     }
 
     public RatioFrame(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ratioHelper = new DimensionRatio().loadAttributes(context, attrs, 0, 0,
+        ratioHelper = new DimensionRatio().parseAttributes(context, attrs, 0, 0,
                 R.styleable.RatioFrame,
                 R.styleable.RatioFrame_dimensionRatio_frame);
     }
 
     public RatioFrame(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ratioHelper = new DimensionRatio().loadAttributes(context, attrs, defStyleAttr, 0,
+        ratioHelper = new DimensionRatio().parseAttributes(context, attrs, defStyleAttr, 0,
                 R.styleable.RatioFrame,
                 R.styleable.RatioFrame_dimensionRatio_frame);
     }
 
     public RatioFrame(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        ratioHelper = new DimensionRatio().loadAttributes(context, attrs, defStyleAttr, defStyleRes,
+        ratioHelper = new DimensionRatio().parseAttributes(context, attrs, defStyleAttr, defStyleRes,
                 R.styleable.RatioFrame,
                 R.styleable.RatioFrame_dimensionRatio_frame);
     }
@@ -68,7 +68,7 @@ public class RatioFrame extends FrameLayout {
     public void onMeasure(int wms, int hms) {
         // The helper's specs replace the incoming ones before FrameLayout measures its children.
         // Index 0 goes in as the width spec and index 1 as the height spec.
-        int[] mesures = ratioHelper.measure(wms, hms);
+        int[] mesures = ratioHelper.onMeasure(wms, hms);
         super.onMeasure(mesures[0], mesures[1]);
     }
 }

@@ -25,28 +25,28 @@ public class RatioView extends FrameLayout {
         super(context);
         // The ratio is read from RatioView_dimensionRatio_view, which is a separate attribute from
         // the one RatioFrame uses. Missing style arguments are passed as 0.
-        ratioHelper = new DimensionRatio().loadAttributes(context, null, 0, 0,
+        ratioHelper = new DimensionRatio().parseAttributes(context, null, 0, 0,
                 R.styleable.RatioView,
                 R.styleable.RatioView_dimensionRatio_view);
     }
 
     public RatioView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ratioHelper = new DimensionRatio().loadAttributes(context, attrs, 0, 0,
+        ratioHelper = new DimensionRatio().parseAttributes(context, attrs, 0, 0,
                 R.styleable.RatioView,
                 R.styleable.RatioView_dimensionRatio_view);
     }
 
     public RatioView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ratioHelper = new DimensionRatio().loadAttributes(context, attrs, defStyleAttr, 0,
+        ratioHelper = new DimensionRatio().parseAttributes(context, attrs, defStyleAttr, 0,
                 R.styleable.RatioView,
                 R.styleable.RatioView_dimensionRatio_view);
     }
 
     public RatioView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        ratioHelper = new DimensionRatio().loadAttributes(context, attrs, defStyleAttr, defStyleRes,
+        ratioHelper = new DimensionRatio().parseAttributes(context, attrs, defStyleAttr, defStyleRes,
                 R.styleable.RatioView,
                 R.styleable.RatioView_dimensionRatio_view);
     }
@@ -67,7 +67,7 @@ public class RatioView extends FrameLayout {
     public void onMeasure(int wms, int hms) {
         // The returned specs stand in for wms and hms, so FrameLayout sizes itself and its
         // children against the helper's result.
-        int[] mesures = ratioHelper.measure(wms, hms);
+        int[] mesures = ratioHelper.onMeasure(wms, hms);
         super.onMeasure(mesures[0], mesures[1]);
     }
 }

@@ -45,18 +45,18 @@ public class RecyclerViewMove extends RecyclerView {
         // items must be the list this adapter displays, so that the swaps below and the adapter
         // move describe the same reorder.
         setAdapter(baseRecyclerAdapter);
-        (new ItemTouchHelper.Callback() {
+        new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
-            public void D(@NonNull ViewHolder viewHolder, int direction) {
+            public void onSwiped(@NonNull ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public boolean A(@NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder, @NonNull ViewHolder target) {
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder, @NonNull ViewHolder target) {
                 try {
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter != null) {
-                        int from = viewHolder.m();
-                        int to = target.m();
+                        int from = viewHolder.getAdapterPosition();
+                        int to = target.getAdapterPosition();
                         // The target must lie in [getMinPosition, getMaxPosition). A target
                         // outside that range leaves both the list and the adapter untouched.
                         if (to < dragCallback.getMaxPosition() && to >= dragCallback.getMinPosition()) {
@@ -75,7 +75,7 @@ public class RecyclerViewMove extends RecyclerView {
 
                             // This is called only after the list is reordered, so the adapter sees
                             // items already in their new order.
-                            adapter.q(from, to);
+                            adapter.notifyItemMoved(from, to);
                         }
                     }
 
@@ -89,28 +89,28 @@ public class RecyclerViewMove extends RecyclerView {
             }
 
             @Override
-            public void C(ViewHolder viewHolder, int actionState) {
-                super.C(viewHolder, actionState);
+            public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
                 // The holder can be null here, and then no start is reported.
                 if (viewHolder != null) {
-                    dragCallback.onDragStarted(viewHolder.p);
+                    dragCallback.onDragStarted(viewHolder.itemView);
                 }
 
             }
 
             @Override
-            public void c(@NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder) {
-                super.c(recyclerView, viewHolder);
-                dragCallback.onDragEnded(viewHolder.p);
+            public void clearView(@NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                dragCallback.onDragEnded(viewHolder.itemView);
             }
 
             @Override
-            public int l(@NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder) {
+            public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull ViewHolder viewHolder) {
                 // canDrag is asked for each holder. When it returns false, 0 is passed in place of
                 // 15. The second argument is always 0.
-                return ItemTouchHelper.Callback.v(dragCallback.canDrag(viewHolder.p) ? 15 : 0, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(dragCallback.canDrag(viewHolder.itemView) ? 15 : 0, 0);
             }
-        }).m(this);
+        }).attachToRecyclerView(this);
     }
 
     public interface DragCallback {

@@ -33,7 +33,7 @@ public class DetailRecyclerView extends RecyclerView implements DetailScrollable
         setLayoutManager(new LinearLayoutManager(context));
         // scrollListener is read on each callback, so a listener set later still receives calls.
         // onDetailScrollStart fires on every scroll callback, not once per gesture.
-        z(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -47,12 +47,12 @@ public class DetailRecyclerView extends RecyclerView implements DetailScrollable
     @Override
     public void expand() {
         // This does nothing without an adapter or with a layout manager that is not a
-        // LinearLayoutManager. The target index is one less than adapter.g().
+        // LinearLayoutManager. The target index is one less than the item count.
         Adapter adapter = getAdapter();
         if (adapter != null) {
             LayoutManager layoutManager = getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).d3(adapter.g() - 1, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
             }
         }
     }
@@ -61,7 +61,7 @@ public class DetailRecyclerView extends RecyclerView implements DetailScrollable
     public void collapse() {
         LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).d3(0, 0);
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -70,7 +70,7 @@ public class DetailRecyclerView extends RecyclerView implements DetailScrollable
         // x is ignored and y is passed negated.
         LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).d3(0, -y);
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, -y);
         }
     }
 
@@ -81,7 +81,7 @@ public class DetailRecyclerView extends RecyclerView implements DetailScrollable
 
     @Override
     public void reset() {
-        Z1();
+        stopScroll();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DetailRecyclerView extends RecyclerView implements DetailScrollable
     @Override
     public void scrollToOffset(int velocityY) {
         // The horizontal argument is always 0.
-        u0(0, velocityY);
+        fling(0, velocityY);
     }
 
     @Override

@@ -351,7 +351,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollingParent
     }
 
     @Override
-    public void reset() {
+    public void onDetailScrollStart() {
         awakenScrollBars();
     }
 

@@ -114,7 +114,7 @@ public class DetailWebView extends WebView implements FrescoReqUtil.FrescoCallba
                         String url = ImageSizeConfig.getInstance().resizeUrl(item.subtitle, 2);
                         // The item itself is passed as extra so the callback can map the
                         // downloaded file back to its title.
-                        FrescoReqUtil.getInstance().requestImage(url, this, item);
+                        FrescoReqUtil.getInstance().load(url, this, item);
                     }
                 }
             }
@@ -379,7 +379,7 @@ public class DetailWebView extends WebView implements FrescoReqUtil.FrescoCallba
         if (!EmptyUtils.isEmptyList(pendingImages)) {
             pendingImages.clear();
         }
-        FrescoReqUtil.getInstance().unregister(this);
+        FrescoReqUtil.getInstance().removeCallback(this);
     }
 
     @Override

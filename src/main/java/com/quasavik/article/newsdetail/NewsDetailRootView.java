@@ -64,9 +64,9 @@ public class NewsDetailRootView extends LinearLayout implements StateView.OnRetr
         if (data instanceof ArticleBean) {
             ArticleBean article = (ArticleBean) data;
             // Fields are reused. url holds the link type, category holds the link or share URL,
-            // and title is the key requestArticle sends.
+            // and title is the key requestArticle sends: the article's detail json url.
             shareInfo = new NewsItemData();
-            shareInfo.title = article.title;
+            shareInfo.title = article.jsonUrl;
             shareInfo.url = article.linkType;
             shareInfo.article = article;
             shareInfo.category = !EmptyUtils.isEmptyString(article.linkUrl) ? article.linkUrl : article.shareUrl;

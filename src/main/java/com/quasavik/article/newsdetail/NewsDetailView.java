@@ -128,13 +128,14 @@ public class NewsDetailView extends LinearLayout implements View.OnClickListener
             recommendLayout.setVisibility(VISIBLE);
             //Recommend title
             LayoutInflater.from(getContext()).inflate(R.layout.item_recommend_title, recommendLayout);
-            for (int i = 0; i < RECOMMEND_COUNT; i++) {
+            // A small cache gives fewer than RECOMMEND_COUNT articles, so the list size bounds the loop.
+            for (int i = 0; i < randomBeans.size(); i++) {
                 final ArticleBean aBean = randomBeans.get(i);
                 // contentLayout is passed only for layout params; the item is attached to
                 // recommendLayout below.
                 LeftTextRightImageItem recommendItemView = (LeftTextRightImageItem) LayoutInflater.from(getContext()).inflate(R.layout.item_left_text_right_image, contentLayout, false);
                 // The last argument is false only for the final item.
-                recommendItemView.bindData(aBean, 1, i != RECOMMEND_COUNT - 1);
+                recommendItemView.bindData(aBean, 1, i != randomBeans.size() - 1);
                 recommendLayout.addView(recommendItemView);
             }
 
@@ -189,7 +190,7 @@ public class NewsDetailView extends LinearLayout implements View.OnClickListener
                     }
                 });
             }
-            fullScreenHelper.show((Activity) context, view);
+            fullScreenHelper.attach((Activity) context, view);
         }
     }
 
@@ -197,9 +198,9 @@ public class NewsDetailView extends LinearLayout implements View.OnClickListener
     public void onHideCustomView2() {
         customViewCallback = null;
         if (fullScreenHelper != null) {
-            fullScreenHelper.hide();
+            fullScreenHelper.release();
         }
-        // Dropped after hide, so the next show builds a new controller.
+        // Dropped after release, so the next attach builds a new controller.
         fullScreenHelper = null;
     }
 

@@ -67,7 +67,7 @@ public class NewsDetailWebView extends RelativeLayout implements DetailWebViewUr
             if (scrollController == null) {
                 scrollController = new DetailScrollController();
             }
-            scrollController.show((Activity) context, view);
+            scrollController.attach((Activity) context, view);
         }
     }
 
@@ -75,7 +75,7 @@ public class NewsDetailWebView extends RelativeLayout implements DetailWebViewUr
     public void onHide() {
         customViewCallback = null;
         if (scrollController != null) {
-            scrollController.hide();
+            scrollController.release();
         }
         scrollController = null;
     }

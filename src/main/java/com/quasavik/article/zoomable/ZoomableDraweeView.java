@@ -14,6 +14,16 @@ import android.view.MotionEvent;
 import androidx.annotation.IntRange;
 import androidx.core.view.ScrollingView;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.logging.FLog;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchyInflater;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeView;
 
 import app.news.article.gesture.AnimatableGestureView;
@@ -22,11 +32,6 @@ import app.gesture.GestureView;
 import app.news.article.gesture.GestureViewFactory;
 import app.news.article.gesture.ZoomableGestureView;
 import app.gesture.state.TransformState;
-
-import f.e.e.e.j_2;
-import f.e.h.d.b_2;
-import f.e.h.f.s;
-import f.e.h.g.a_2;
 
 import javax.annotation.Nullable;
 
@@ -38,7 +43,7 @@ import javax.annotation.Nullable;
  * <p> To update the image, one can set the controller to one created by an
  * <code>AbstractDraweeControllerBuilder</code> by calling <code>ZoomableDraweeView.setController</code>.
  */
-public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView,GestureView.ScaleCallback {
+public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> implements ScrollingView,GestureView.ScaleCallback {
     private static final Class<?> TAG = ZoomableDraweeView.class;
 
     public static final int TYPE_NORMAL = 0;
@@ -72,16 +77,16 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
     /** bounds of the view */
     private final RectF viewBounds = new RectF();
     /** Listener based on DraweeController for triggering zoom action */
-    private final f.e.h.d.c_2 draweeListener = new b_2<Object>() {
+    private final ControllerListener draweeListener = new BaseControllerListener<Object>() {
         @Override
-        public void c(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
+        public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
             // Zooming is enabled only once the final image is set, because image bounds are needed
             // for the scale math.
             ZoomableDraweeView.this.onFinalImageSet();
         }
 
         @Override
-        public void e(String id) {
+        public void onRelease(String id) {
             ZoomableDraweeView.this.onRelease();
         }
     };
@@ -119,7 +124,7 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
      * setControllersInternal call.
      */
     @Nullable
-    private f.e.h.i.a_2 hugeImageController;
+    private DraweeController hugeImageController;
     /**
      * Assigned in every constructor through initZoomableController. Most methods dereference it
      * without a null check.
@@ -143,7 +148,7 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
      * This constructor skips init because the hierarchy is supplied, but it still has to create
      * the zoomable controller.
      */
-    public ZoomableDraweeView(Context context, a_2 hierarchy) {
+    public ZoomableDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context);
         setHierarchy(hierarchy);
         initZoomableController();
@@ -177,18 +182,18 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
     public void init(Context context, @Nullable AttributeSet attrs) {
 
         Resources resources = context.getResources();
-        f.e.h.g.b_2 builder = new f.e.h.g.b_2(resources)
-                .y(s.c_2.e);
-        f.e.h.g.c_2.f(builder, context, attrs);
-        setAspectRatio(builder.f());
-        setHierarchy(builder.a());
+        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources)
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+        GenericDraweeHierarchyInflater.updateBuilder(builder, context, attrs);
+        setAspectRatio(builder.getDesiredAspectRatio());
+        setHierarchy(builder.build());
     }
 
     /**
      * Gets the image bounds from the hierarchy.
      */
     public void getImageBounds(RectF outBounds) {
-        getHierarchy().m(outBounds);
+        getHierarchy().getActualImageBounds(outBounds);
     }
 
     /**
@@ -207,15 +212,15 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
         return allowTouchInterceptionWhileZoomed;
     }
 
-    private void unregisterListener(f.e.h.i.a_2 controller) {
-        if (controller instanceof f.e.h.d.a_2) {
-            ((f.e.h.d.a_2) controller).V(draweeListener);
+    private void unregisterListener(DraweeController controller) {
+        if (controller instanceof AbstractDraweeController) {
+            ((AbstractDraweeController) controller).removeControllerListener(draweeListener);
         }
     }
 
-    private void registerListener(f.e.h.i.a_2 controller) {
-        if (controller instanceof f.e.h.d.a_2) {
-            ((f.e.h.d.a_2) controller).o(draweeListener);
+    private void registerListener(DraweeController controller) {
+        if (controller instanceof AbstractDraweeController) {
+            ((AbstractDraweeController) controller).addControllerListener(draweeListener);
         }
     }
 
@@ -226,8 +231,8 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
      * @param hugeImageController the controller switched to once the image is zoomed in
      */
     private void setControllers(
-            @Nullable f.e.h.i.a_2 controller,
-            @Nullable f.e.h.i.a_2 hugeImageController) {
+            @Nullable DraweeController controller,
+            @Nullable DraweeController hugeImageController) {
         // The listener is detached from the old controller before it is attached to the new one
         // and the new one reaches DraweeView. Callbacks from the old controller then stop reaching
         // this view.
@@ -243,13 +248,13 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
      * @param controller the new controller to be displayed
      */
     @Override
-    public void setController(@Nullable f.e.h.i.a_2 controller) {
+    public void setController(@Nullable DraweeController controller) {
         setControllersInternal(controller, null);
     }
 
     public void setControllersInternal(
-            @Nullable f.e.h.i.a_2 controller,
-            @Nullable f.e.h.i.a_2 hugeImageController) {
+            @Nullable DraweeController controller,
+            @Nullable DraweeController hugeImageController) {
         // Clearing first releases the old controller and disables zooming. Zooming returns only
         // through onFinalImageSet of the new controller.
         setControllers(null, null);
@@ -264,7 +269,7 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
      * @param zoomableController the zoomable controller to be used
      */
     public void setZoomableController(GestureView zoomableController) {
-        j_2.i(zoomableController);
+        Preconditions.checkNotNull(zoomableController);
         // The old controller stops reporting transforms before the new one takes its place.
         this.zoomableController.setMatrixListener(null);
         this.zoomableController = zoomableController;
@@ -336,7 +341,7 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
     }
 
     private void onFinalImageSet() {
-        f.e.e.g.a_2.V(getLogTag(), "onFinalImageSet: view %x", ZoomableDraweeView.this.hashCode());
+        FLog.v(getLogTag(), "onFinalImageSet: view %x", ZoomableDraweeView.this.hashCode());
         // A repeated completion while zooming is already enabled does not reset the bounds or
         // rerun the initial scale.
         if (!zoomableController.isEnabled() && zoomingEnabled) {
@@ -346,12 +351,12 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
     }
 
     private void onRelease() {
-        f.e.e.g.a_2.V(getLogTag(), "onRelease: view %x", ZoomableDraweeView.this.hashCode());
+        FLog.v(getLogTag(), "onRelease: view %x", ZoomableDraweeView.this.hashCode());
         zoomableController.setEnabled(false);
     }
 
     public void onTransformChanged(Matrix newTransform) {
-        f.e.e.g.a_2.W(
+        FLog.v(
                 getLogTag(),
                 "onTransformChanged: view %x, transform: %s",
                 ZoomableDraweeView.this.hashCode(),
@@ -369,7 +374,7 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
         zoomableController.getBoundsRect(imageBounds);
         zoomableController.getDisplayRect(viewBounds);
         applyInitialScale();
-        f.e.e.g.a_2.X(
+        FLog.v(
                 getLogTag(),
                 "updateZoomableControllerBounds: view %x, view bounds: %s, image bounds: %s",
                 ZoomableDraweeView.this.hashCode(),
@@ -453,9 +458,9 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
         } catch (Exception e) {
             // The rethrown exception includes callerContext when it is non-null, and the original
             // stays as the cause.
-            f.e.h.i.a_2 controller = getController();
-            if (controller instanceof f.e.h.d.a_2) {
-                Object callerContext = ((f.e.h.d.a_2)controller).s();
+            DraweeController controller = getController();
+            if (controller instanceof AbstractDraweeController) {
+                Object callerContext = ((AbstractDraweeController)controller).getCallerContext();
                 if (callerContext != null) {
                     throw new RuntimeException(String.format("Exception in onDraw, callerContext=%s", callerContext.toString()), e);
                 }
@@ -467,7 +472,7 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        f.e.e.g.a_2.V(getLogTag(), "onLayout: view %x", ZoomableDraweeView.this.hashCode());
+        FLog.v(getLogTag(), "onLayout: view %x", ZoomableDraweeView.this.hashCode());
         super.onLayout(changed, left, top, right, bottom);
         // Bounds must be refreshed after every layout, because the view size feeds hasValidBounds
         // and the initial scale.
@@ -540,15 +545,15 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        f.e.e.g.a_2.W(getLogTag(), "onTouchEvent: %d, view %x, received", action, ZoomableDraweeView.this.hashCode());
+        FLog.v(getLogTag(), "onTouchEvent: %d, view %x, received", action, ZoomableDraweeView.this.hashCode());
         // Order: tap detector first, then the zoom controller, then DraweeView. Dialtone mode
         // skips the first two.
         if (!dialtoneEnabled && gestureDetector.onTouchEvent(event)) {
-            f.e.e.g.a_2.W(getLogTag(), "onTouchEvent: %d, view %x, handled by tap gesture detector", action, ZoomableDraweeView.this.hashCode());
+            FLog.v(getLogTag(), "onTouchEvent: %d, view %x, handled by tap gesture detector", action, ZoomableDraweeView.this.hashCode());
             return true;
         }
         if (!dialtoneEnabled && zoomableController.onTouchEvent(event)) {
-            f.e.e.g.a_2.W(getLogTag(), "onTouchEvent: %d, view %x, handled by zoomable controller", action, ZoomableDraweeView.this.hashCode());
+            FLog.v(getLogTag(), "onTouchEvent: %d, view %x, handled by zoomable controller", action, ZoomableDraweeView.this.hashCode());
             // The parent is told to stop intercepting only while no animation is running.
             if (!allowTouchInterceptionWhileZoomed && !zoomableController.isAnimating()) {
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -556,7 +561,7 @@ public class ZoomableDraweeView extends DraweeView<a_2> implements ScrollingView
             return true;
         }
         if (super.onTouchEvent(event)) {
-            f.e.e.g.a_2.W(getLogTag(), "onTouchEvent: %d, view %x, handled by the super", action, ZoomableDraweeView.this.hashCode());
+            FLog.v(getLogTag(), "onTouchEvent: %d, view %x, handled by the super", action, ZoomableDraweeView.this.hashCode());
             return true;
         }
         // None of our components reacted to this touch event. Discontinue the gesture.

@@ -6,10 +6,10 @@ import androidx.room.RoomDatabase;
 
 import app.column.ColumnInfo;
 import app.column.ColumnInfoDao;
-import b.y.e1;
-import b.y.n2;
+import androidx.room.Database;
+import androidx.room.Room;
 
-@e1(entities = {ColumnInfo.class}, version = 1)
+@Database(entities = {ColumnInfo.class}, version = 1)
 // Room 数据库初始化
 public abstract class AppDatabaseUtil extends RoomDatabase {
 
@@ -18,7 +18,7 @@ public abstract class AppDatabaseUtil extends RoomDatabase {
 
     public static void destroyInstance() {
         if (instance != null) {
-            instance.e();
+            instance.close();
             instance = null;
         }
     }
@@ -29,9 +29,9 @@ public abstract class AppDatabaseUtil extends RoomDatabase {
                 // Checked again under the lock, so two racing first callers build only one
                 // database.
                 if (instance == null) {
-                    instance = n2.a(
+                    instance = Room.databaseBuilder(
                             context, AppDatabaseUtil.class, "finance_internal.db"
-                    ).e();
+                    ).build();
                 }
             }
         }

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.i0;
-import b.b.j0;
-import b.b.s;
-import b.b.t0;
-import b.b.y;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+import androidx.annotation.IdRes;
 
 import com.quasavik.finance.R;
 
@@ -29,7 +29,7 @@ public class HomeNavigationView extends RelativeLayout implements View.OnClickLi
     private View selectedView;
 
     private void setupTab(
-            @y int id, @t0 int title, @s int image, boolean selected
+            @IdRes int id, @StringRes int title, @DrawableRes int image, boolean selected
     ) {
         View tabView = findViewById(id);
         if (tabView != null) {
@@ -48,7 +48,7 @@ public class HomeNavigationView extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    private void setSelectedState(@j0 View view, boolean selected) {
+    private void setSelectedState(@Nullable View view, boolean selected) {
         if (view != null) {
             view.setSelected(selected);
         }
@@ -57,7 +57,7 @@ public class HomeNavigationView extends RelativeLayout implements View.OnClickLi
     /**
      * Only the text and image children carry the selected state, matching what setupTab sets.
      */
-    private void setTabSelected(@i0 View tabView, boolean selected) {
+    private void setTabSelected(@NonNull View tabView, boolean selected) {
         setSelectedState(tabView.findViewById(R.id.imgtext_text), selected);
         setSelectedState(tabView.findViewById(R.id.imgtext_img), selected);
     }
@@ -121,11 +121,11 @@ public class HomeNavigationView extends RelativeLayout implements View.OnClickLi
         super(context);
     }
 
-    public HomeNavigationView(Context context, @j0 AttributeSet attrs) {
+    public HomeNavigationView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public HomeNavigationView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public HomeNavigationView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.i0;
-import b.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.quasavik.core.RootView;
 import com.quasavik.finance.R;
@@ -74,19 +74,19 @@ public class HomeTitle extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public HomeTitle(@i0 Context context) {
+    public HomeTitle(@NonNull Context context) {
         super(context);
     }
 
-    public HomeTitle(@i0 Context context, @j0 AttributeSet attrs) {
+    public HomeTitle(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public HomeTitle(@i0 Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public HomeTitle(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public HomeTitle(@i0 Context context, @j0 AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public HomeTitle(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 }

@@ -126,12 +126,12 @@ public class CarouselView extends RelativeLayout implements ItemViewCallback, Ha
                         pager = new ViewPager(getContext());
                         pager.setAdapter(adapter = new LoopPagerAdapter(getContext(), new LoopPagerAdapter.PagerCallback() {
                             @Override
-                            public int getLayoutId(int position) {
+                            public int getLayoutResForPosition(int position) {
                                 return R.layout.item_carousel;
                             }
 
                             @Override
-                            public void bindView(View view, int position) {
+                            public void onItemBind(View view, int position) {
                                 if (view instanceof CarouselItem) {
                                     // Positions outside the copied list are ignored, so the page
                                     // is left unbound.

@@ -3,9 +3,9 @@ package f.c.j.view;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import f.j.f.d.e.b_2;
+import app.indicator.ui.navigator.titles.ColorTransitionTitleView;
 
-public class ScalePageTransformView extends b_2 {
+public class ScalePageTransformView extends ColorTransitionTitleView {
     private float minScale = 0.9f;
 
     public ScalePageTransformView(Context context) {
@@ -13,8 +13,8 @@ public class ScalePageTransformView extends b_2 {
     }
 
     @Override
-    public void c(int ndex, int mcount, float positionOffset, boolean viewPagerCouldScroll) {
-        super.c(ndex, mcount, positionOffset, viewPagerCouldScroll);
+    public void onEnter(int ndex, int mcount, float positionOffset, boolean viewPagerCouldScroll) {
+        super.onEnter(ndex, mcount, positionOffset, viewPagerCouldScroll);
         // Scale grows from minScale to 1 as positionOffset goes from 0 to 1. For example, 0.5
         // gives 0.95.
         setScaleX(minScale + (1 - minScale) * positionOffset);
@@ -23,8 +23,8 @@ public class ScalePageTransformView extends b_2 {
     }
 
     @Override
-    public void g(int ndex, int mcount, float positionOffset, boolean viewPagerCouldScroll) {
-        super.g(ndex, mcount, positionOffset, viewPagerCouldScroll);
+    public void onLeave(int ndex, int mcount, float positionOffset, boolean viewPagerCouldScroll) {
+        super.onLeave(ndex, mcount, positionOffset, viewPagerCouldScroll);
         // Scale shrinks from 1 to minScale. For example, an offset of 0.5 gives 0.95.
         setScaleX(1 + (minScale - 1) * positionOffset);
         setScaleY(1 + (minScale - 1) * positionOffset);

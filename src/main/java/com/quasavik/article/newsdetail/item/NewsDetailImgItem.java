@@ -14,6 +14,11 @@ import androidx.annotation.Nullable;
 import com.quasavik.article.StateView;
 import com.quasavik.article.zoomable.ZoomableDraweeView;
 import com.quasavik.finance.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -25,16 +30,11 @@ import app.gesture.state.TransformState;
 import app.article.CanvasUtil;
 import app.util.ImageSizeConfig;
 
-import f.e.h.d.c_2;
-import f.e.h.i.a_2;
-import f.e.l.f.d_2;
-import f.e.l.m.g_2;
-
 /**
  * Hosts one zoomable image and a state overlay. It registers itself as the listener of every
- * controller it builds, so c(...) below runs for each image this item loads.
+ * controller it builds, so onFinalImageSet(...) below runs for each image this item loads.
  */
-public class NewsDetailImgItem extends FrameLayout implements c_2<g_2> {
+public class NewsDetailImgItem extends FrameLayout implements ControllerListener<ImageInfo> {
 
     private ZoomableDraweeView zoomableView;
     private StateView stateView;
@@ -58,23 +58,23 @@ public class NewsDetailImgItem extends FrameLayout implements c_2<g_2> {
     /**
      * 为图片地址构建控制器，沿用zoomable视图当前的控制器
      */
-    private a_2 buildController(@NonNull String imageUrl) {
+    private DraweeController buildController(@NonNull String imageUrl) {
         // Dereferences zoomableView, so callers must first make sure it was found; loadImage
         // checks this.
-        ImageRequest cutImageRequest = ImageRequestBuilder.x(Uri.parse(imageUrl))
-                .L(new d_2(2048, 2048, CanvasUtil.getMaxBitmapHeight()))
-                .a();
-        return f.e.h.b.a.d_2.j()
-                .e(zoomableView.getController())
-                .L(this)
-                .Q(cutImageRequest)
-                .a();
+        ImageRequest cutImageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+                .setResizeOptions(new ResizeOptions(2048, 2048, CanvasUtil.getMaxBitmapHeight()))
+                .build();
+        return Fresco.newDraweeControllerBuilder()
+                .setOldController(zoomableView.getController())
+                .setControllerListener(this)
+                .setImageRequest(cutImageRequest)
+                .build();
     }
 
     /**
      * 根据图片宽高判断是否为长图，仅加载完成时使用
      */
-    private int computeViewType(g_2 imageInfo) {
+    private int computeViewType(ImageInfo imageInfo) {
         // Without image info the view falls back to TYPE_NORMAL, so the long-image path runs only
         // with real data.
         if (imageInfo == null) {
@@ -85,12 +85,12 @@ public class NewsDetailImgItem extends FrameLayout implements c_2<g_2> {
         // and avoids dividing by zero.
         float scale = 0;
         if (screenWidth > 0) {
-            scale = (float) imageInfo.b() / screenWidth;
+            scale = (float) imageInfo.getWidth() / screenWidth;
         }
         if (scale > 0) {
-            // Example: b() = 2160 on a 1080 px wide screen gives scale 2, and a() = 5000 maps to h
+            // Example: width 2160 on a 1080 px wide screen gives scale 2, and height 5000 maps to h
             // = 2500. That exceeds a 2340 px screen height and yields TYPE_LONG_IMAGE.
-            float h = imageInfo.a() / scale;
+            float h = imageInfo.getHeight() / scale;
             int screenHeight = ScreenSize.getScreenHeightPx();
             if (h > screenHeight) {
                 return ZoomableDraweeView.TYPE_LONG_IMAGE;
@@ -150,7 +150,7 @@ public class NewsDetailImgItem extends FrameLayout implements c_2<g_2> {
         if (zoomableView == null)  return;
 
         // 每次更新URL都换一个新的controller
-        a_2 controller = buildController(ImageSizeConfig.getInstance().resizeUrl(imageUrl, 2));
+        DraweeController controller = buildController(ImageSizeConfig.getInstance().resizeUrl(imageUrl, 2));
         zoomableView.setController(controller);
 
         // The provider is set only for a dragging transition. Otherwise any provider set earlier
@@ -168,17 +168,17 @@ public class NewsDetailImgItem extends FrameLayout implements c_2<g_2> {
     }
 
     @Override
-    public void f(String id, Object callerContext) {
+    public void onSubmit(String id, Object callerContext) {
 
     }
 
     @Override
-    public void a(String id, @Nullable g_2 imageInfo) {
+    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
 
     }
 
     @Override
-    public void c(String id, @Nullable g_2 imageInfo, @Nullable Animatable anim) {
+    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
         // Hides the overlay, then lets the view type follow the loaded image. setViewType triggers
         // a layout that reapplies the initial scale.
         if (stateView != null) {
@@ -192,17 +192,17 @@ public class NewsDetailImgItem extends FrameLayout implements c_2<g_2> {
     }
 
     @Override
-    public void d(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
 
     }
 
     @Override
-    public void e(String id) {
+    public void onRelease(String id) {
 
     }
 
     @Override
-    public void g(String id, Throwable throwable) {
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
     }
 

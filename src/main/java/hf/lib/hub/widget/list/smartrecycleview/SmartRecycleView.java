@@ -17,7 +17,7 @@ import androidx.core.view.NestedScrollingParentHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import app.util2.MainHandler;
 import app.widget.contract.StatefulFooterView;
@@ -151,9 +151,9 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
         setState(SmartRecycleView.STATE_REFRESHING);
         // show the header while refreshing: scroll the RecyclerView to the top
         if (recyclerView != null) {
-            RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).d3(0, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, 0);
             }
         }
     }
@@ -465,27 +465,27 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
     }
 
     @Override
-    public boolean onStartNestedScroll(@i0 View child, @i0 View target, int axes, int type) {
+    public boolean onStartNestedScroll(@NonNull View child, @NonNull View target, int axes, int type) {
         // vertical axis only
         return (axes & 2) != 0;
     }
 
     @Override
-    public void onNestedScrollAccepted(@i0 View child, @i0 View target, int axes, int type) {
+    public void onNestedScrollAccepted(@NonNull View child, @NonNull View target, int axes, int type) {
         if (nestedHelper != null) {
             nestedHelper.onNestedScrollAccepted(child, target, axes);
         }
     }
 
     @Override
-    public void onStopNestedScroll(@i0 View target, int type) {
+    public void onStopNestedScroll(@NonNull View target, int type) {
         if (nestedHelper != null) {
             nestedHelper.onStopNestedScroll(target);
         }
     }
 
     @Override
-    public void onNestedScroll(@i0 View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(@NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // While refreshing or showing a result, unconsumed scroll is ignored.
         if (dyUnconsumed == 0 || refreshing) {
             return;
@@ -528,12 +528,12 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
     }
 
     @Override
-    public void onNestedPreScroll(@i0 View target, int dx, int dy, @i0 int[] consumed, int type) {
+    public void onNestedPreScroll(@NonNull View target, int dx, int dy, @NonNull int[] consumed, int type) {
         // While refreshing, every vertical step is consumed, so the list does not move.
         if (refreshing) {
             // 1: non-touch (fling) scroll
             if (type == 1) {
-                recyclerView.Z1();
+                recyclerView.stopScroll();
             }
             consumed[1] = dy;
         } else {
@@ -570,7 +570,7 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
                             }
                             applyOffset();
                         } else if (type == 1) {
-                            recyclerView.Z1();
+                            recyclerView.stopScroll();
                             consumed[1] = dy;
                             if (offset < -headerHeight) {
                                 animateOffset(0, -offset, headerHeight, (int) (SCROLL_DURATION_MS * (1.0f - currentVelocity / maxVelocity)));
@@ -584,7 +584,7 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
                             consumed[1] = dy;
                             if (!recyclerView.canScrollVertically(1)) {
                                 if (footerView == null || offset == footerView.getHeight()) {
-                                    recyclerView.Z1();
+                                    recyclerView.stopScroll();
                                 }
                             }
                         } else {
@@ -617,7 +617,7 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
                             }
                         } else {
                             if ((!loadMoreEnabled || footerView == null) && !recyclerView.canScrollVertically(1)) {
-                                recyclerView.Z1();
+                                recyclerView.stopScroll();
                             }
                             resetOffset();
                         }
@@ -632,7 +632,7 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
         // to rest. Nothing happens while refreshing.
         if (offset < 0 && !refreshing && recyclerView != null && recyclerView.getNestedScrollAxes() == 0) {
             if (offset < -headerHeight) {
-                recyclerView.Z1();
+                recyclerView.stopScroll();
                 animateOffset(0, -offset, headerHeight, (int) (SCROLL_DURATION_MS * 0.6f * (1.0f - currentVelocity / maxVelocity)));
             } else {
                 animateOffset(ANIM_TYPE_RELEASE, -offset, 0, (int) (SCROLL_DURATION_MS * 0.4f * (1.0f - currentVelocity / maxVelocity)));
@@ -687,7 +687,7 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
     public void finishRefresh(boolean success) {
         pendingAction = 0;
         if (recyclerView != null) {
-            recyclerView.Z1();
+            recyclerView.stopScroll();
         }
         // The result tip is shown only when the header sits exactly at its height and the matching
         // duration is non-zero. Otherwise the header slides back at once.
@@ -707,7 +707,7 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
 
     public void stopScroll() {
         if (recyclerView != null) {
-            recyclerView.Z1();
+            recyclerView.stopScroll();
             recyclerView.stopNestedScroll();
         }
     }
@@ -752,12 +752,12 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
     }
 
     @Override
-    public boolean handleMessage(@i0 Message msg) {
+    public boolean handleMessage(@NonNull Message msg) {
         // Message 1 comes from finishLoadMore. The list is scrolled by the footer offset before
         // the reset, so the content keeps its place on screen when the translation drops to 0.
         if (msg.what == 1) {
             if (recyclerView != null) {
-                recyclerView.Z1();
+                recyclerView.stopScroll();
                 if (offset > 0) {
                     recyclerView.scrollBy(0, offset);
                 }

@@ -135,9 +135,9 @@ public class BasicRefreshLoadMoreRecycleView extends SmartRecycleEmptyContentVie
      *
      * @param onScrollListener scroll listener.
      */
-    public void removeScrollListener(RecyclerView.t onScrollListener) {
+    public void removeScrollListener(RecyclerView.OnScrollListener onScrollListener) {
         if (null != recyclerView) {
-            recyclerView.z(onScrollListener);
+            recyclerView.removeOnScrollListener(onScrollListener);
         }
     }
 
@@ -174,7 +174,7 @@ public class BasicRefreshLoadMoreRecycleView extends SmartRecycleEmptyContentVie
                 // IndexOutOfBoundsException.
                 if (poi >= 0) {
                     items.add(poi, item);
-                    adapter.t(poi, 1);
+                    adapter.notifyItemRangeInserted(poi, 1);
                     notifyAdapterChanged();
                 }
             }
@@ -193,7 +193,7 @@ public class BasicRefreshLoadMoreRecycleView extends SmartRecycleEmptyContentVie
             if (null != this.items) {
                 if (poi >= 0) {
                     this.items.addAll(poi, items);
-                    adapter.t(poi, items.size());
+                    adapter.notifyItemRangeInserted(poi, items.size());
                     notifyAdapterChanged();
                 }
             }
@@ -212,7 +212,7 @@ public class BasicRefreshLoadMoreRecycleView extends SmartRecycleEmptyContentVie
                 if (null != adapter) {
                     // The index is read before the remove, while the item is still in the list.
                     // Only the first equal element is removed.
-                    adapter.u(items.indexOf(item), 1);
+                    adapter.notifyItemRangeRemoved(items.indexOf(item), 1);
                     items.remove(item);
                     notifyAdapterChanged();
                 }
@@ -230,7 +230,7 @@ public class BasicRefreshLoadMoreRecycleView extends SmartRecycleEmptyContentVie
         if (null != adapter) {
             if (!EmptyUtils.isEmptyList(items)) {
                 if ((position >= 0 && items.size() > position)) {
-                    adapter.u(position, 1);
+                    adapter.notifyItemRangeRemoved(position, 1);
                     if (!EmptyUtils.isEmptyList(items)) {
                         items.remove(position);
                     }
@@ -252,7 +252,7 @@ public class BasicRefreshLoadMoreRecycleView extends SmartRecycleEmptyContentVie
         if (!EmptyUtils.isEmptyList(items) && from >= 0 && items.size() >= (from + count)) {
             RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
             if (null != adapter) {
-                adapter.u(from, count);
+                adapter.notifyItemRangeRemoved(from, count);
                 // The loop index only counts the removals. Each remove at from shifts the rest
                 // down, so from 1 and count 2 drops the old indices 1 and 2.
                 for (int i = from + count - 1; i >= from; i--) {
@@ -270,7 +270,7 @@ public class BasicRefreshLoadMoreRecycleView extends SmartRecycleEmptyContentVie
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
         if (null != adapter) {
             if (adapter.getItemCount() > 0) {
-                adapter.u(0, adapter.getItemCount());
+                adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
                 if (null != items) {
                     items.clear();
                 }
@@ -317,7 +317,7 @@ public class BasicRefreshLoadMoreRecycleView extends SmartRecycleEmptyContentVie
         try {
             if (null != recycleLayoutManager) {
                 if (recycleLayoutManager instanceof LinearLayoutManager) {
-                    ((LinearLayoutManager) recycleLayoutManager).d3(position, 0);
+                    ((LinearLayoutManager) recycleLayoutManager).scrollToPositionWithOffset(position, 0);
                 }
             }
         } catch (Exception e) {
@@ -358,7 +358,7 @@ public class BasicRefreshLoadMoreRecycleView extends SmartRecycleEmptyContentVie
                     // not appended at all.
                     int oldSize = !EmptyUtils.isEmptyList(items) ? items.size() : 0;
                     items.addAll(data);
-                    adapter.t(oldSize, data.size());
+                    adapter.notifyItemRangeInserted(oldSize, data.size());
                 }
             }
         }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.i0;
-import b.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.support.util.Logger2;
 import app.widget.adapter.DelegatingAdapter;
@@ -88,11 +88,11 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         this(context, null);
     }
 
-    public CoordinatorRefreshLoadMoreRecycleView(Context context, @j0 AttributeSet attrs) {
+    public CoordinatorRefreshLoadMoreRecycleView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CoordinatorRefreshLoadMoreRecycleView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public CoordinatorRefreshLoadMoreRecycleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         this(context, attrs, defStyleAttr, 0);
     }
 
@@ -105,10 +105,10 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         // The listener is registered before headView exists. Until it does, updateCeilingViews
         // returns early because headView is null.
         if (null != recyclerView) {
-            recyclerView.z(new RecyclerView.t() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(@i0 RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     updateCeilingViews();
                 }
             });
@@ -219,9 +219,9 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         }
     }
 
-    public void addOnScrollListener(RecyclerView.t onScrollListener) {
+    public void addOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
         if (null != recyclerView) {
-            recyclerView.z(onScrollListener);
+            recyclerView.addOnScrollListener(onScrollListener);
         }
     }
 
@@ -232,9 +232,9 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         if (null != listData) {
             listData.clear();
         }
-        RecyclerView.Adapter<RecyclerView.e0> adapter = getAdapter();
-        if (null != adapter && adapter.g() > 0) {
-            adapter.u(0, adapter.g());
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
+        if (null != adapter && adapter.getItemCount() > 0) {
+            adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
             notifyDataChanged();
         }
     }
@@ -254,9 +254,9 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
      * 通知数据刷新
      */
     public void notifyDataChanged() {
-        RecyclerView.Adapter<RecyclerView.e0> adapter = getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
         if (null != adapter) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -271,7 +271,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
      * @param data     数据
      */
     public void addItem(int position, Object data) {
-        RecyclerView.Adapter<RecyclerView.e0> adapter = getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
         if (null == data || null == adapter) {
             return;
         }
@@ -282,14 +282,14 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         // IndexOutOfBoundsException.
         listData.add(position, data);
         // 头部占第一个位置，所以 +1
-        adapter.t(position + 1, 1);
+        adapter.notifyItemRangeInserted(position + 1, 1);
         notifyDataChanged();
     }
 
     /**
      * 获取Adapter
      */
-    public RecyclerView.Adapter<RecyclerView.e0> getAdapter() {
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> getAdapter() {
         return null != recyclerView ? recyclerView.getAdapter() : null;
     }
 
@@ -311,9 +311,9 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         return listData;
     }
 
-    public RecyclerView.o recycleLayoutManager;
+    public RecyclerView.LayoutManager recycleLayoutManager;
 
-    public RecyclerView.o getRecycleLayoutManager() {
+    public RecyclerView.LayoutManager getRecycleLayoutManager() {
         return recycleLayoutManager;
     }
 
@@ -328,10 +328,10 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         if (position < 0 || EmptyUtils.isEmptyList(gifts) || null == listData) {
             return;
         }
-        RecyclerView.Adapter<RecyclerView.e0> adapter = getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
         if (null != adapter) {
             listData.addAll(gifts);
-            adapter.t(position + 1, gifts.size());
+            adapter.notifyItemRangeInserted(position + 1, gifts.size());
             notifyDataChanged();
         }
     }
@@ -345,13 +345,13 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         if (EmptyUtils.isEmptyList(listData) || !listData.contains(data)) {
             return;
         }
-        RecyclerView.Adapter<RecyclerView.e0> adapter = getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
         if (null != adapter) {
             // The index is read before removal. remove(Object) drops the first equal element,
             // which is the same one indexOf finds.
             int index = listData.indexOf(data);
             listData.remove(data);
-            adapter.u(index + 1, 1);
+            adapter.notifyItemRangeRemoved(index + 1, 1);
             notifyDataChanged();
         }
     }
@@ -362,13 +362,13 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
      * @param position 位置
      */
     public void removeItemAt(int position) {
-        RecyclerView.Adapter<RecyclerView.e0> adapter = getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
         // Out-of-range or negative positions and empty data are ignored.
         if (null == adapter || EmptyUtils.isEmptyList(listData) || position < 0 || listData.size() + 1 <= position || EmptyUtils.isEmptyList(listData)) {
             return;
         }
         listData.remove(position);
-        adapter.u(position + 1, 1);
+        adapter.notifyItemRangeRemoved(position + 1, 1);
         notifyDataChanged();
     }
 
@@ -382,7 +382,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         if (positionStart < 0 || positionEnd <= positionStart || EmptyUtils.isEmptyList(listData) || listData.size() + 1 <= positionStart) {
             return;
         }
-        RecyclerView.Adapter<RecyclerView.e0> adapter = getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
         if (null == adapter || EmptyUtils.isEmptyList(listData)) {
             return;
         }
@@ -391,7 +391,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         for (int i = positionEnd - 1; i >= positionStart; i--) {
             listData.remove(i);
         }
-        adapter.u((positionStart + 1), adapter.g() - positionStart);
+        adapter.notifyItemRangeRemoved((positionStart + 1), adapter.getItemCount() - positionStart);
         notifyDataChanged();
     }
 
@@ -403,7 +403,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
             // Only LinearLayoutManager supports this scroll. Other managers are ignored. position
             // is an adapter position, so 0 is the header row.
             if (recycleLayoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) recycleLayoutManager).d3(position, 0);
+                ((LinearLayoutManager) recycleLayoutManager).scrollToPositionWithOffset(position, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,14 +456,14 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
                 listData.addAll(data);
                 notifyDataChanged();
             } else {
-                RecyclerView.Adapter<RecyclerView.e0> adapter = getAdapter();
+                RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
                 if (null != adapter) {
                     // The adapter position of the first appended item. With 10 existing items it
                     // is 11, and with none it is 1, right after the header.
                     int position = (!EmptyUtils.isEmptyList(listData) ?
                             listData.size() + 1 : 1);
                     listData.addAll(data);
-                    adapter.t(position, data.size());
+                    adapter.notifyItemRangeInserted(position, data.size());
                 }
             }
         } else if (null != headView && headView.getChildCount() > 0) {
@@ -478,7 +478,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
     /**
      * 设置布局管理器
      */
-    public void setRecycleLayoutManager(RecyclerView.o recycleLayoutManager) {
+    public void setRecycleLayoutManager(RecyclerView.LayoutManager recycleLayoutManager) {
         // A null manager is ignored, and the current one is kept.
         if (null != recyclerView && null != recycleLayoutManager) {
             this.recycleLayoutManager = recycleLayoutManager;
@@ -558,7 +558,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
                     }
 
                     @Override
-                    public RecyclerView.e0 createViewHolder(@i0 ViewGroup parent, int viewType) {
+                    public RecyclerView.ViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
                         final View child;
                         if (viewType == headItemType) {
                             // The same headView instance backs the header row. It is never added
@@ -574,7 +574,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
                             int layoutResId = getLayoutResId(viewType);
                             child = layoutResId != 0 ? LayoutInflater.from(CoordinatorRefreshLoadMoreRecycleView.this.getContext()).inflate(layoutResId, parent, false) : createItemView(viewType);
                         }
-                        final RecyclerView.e0 holder = new RecyclerView.e0(child) {
+                        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(child) {
                         };
                         return holder;
                     }
@@ -590,7 +590,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
                     }
 
                     @Override
-                    public void bindViewHolder(@i0 RecyclerView.e0 holder, int position) {
+                    public void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                         if (EmptyUtils.isEmptyList(listData) || position < 0 || position - 1 >= listData.size())
                             return;
 
@@ -599,9 +599,9 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
                             // With itemListener set, binding goes through it instead of
                             // onBindDataItem.
                             if (null != itemListener) {
-                                itemListener.destroyView(holder.p, position - 1, listData.get(position - 1));
+                                itemListener.destroyView(holder.itemView, position - 1, listData.get(position - 1));
                             } else {
-                                onBindDataItem(holder.p, position - 1, listData.get(position - 1));
+                                onBindDataItem(holder.itemView, position - 1, listData.get(position - 1));
                             }
                         }
                     }

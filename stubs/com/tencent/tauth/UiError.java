@@ -1,0 +1,22 @@
+package com.tencent.tauth;
+
+/**
+ * Stand-in for the QQ open SDK's com.tencent.tauth.UiError (com.tencent.tauth:qqopensdk, not
+ * served): the error a failed QQ request reports to IUiListener.onError.
+ */
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode: " + errorCode + ", errorMsg: " + errorMessage + ", errorDetail: " + errorDetail;
+    }
+}
