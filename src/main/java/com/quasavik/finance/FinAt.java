@@ -63,10 +63,13 @@ public class FinAt extends BaseActivity implements ActivityCallback {
                 .setCacheEventListener(FrescoReqUtil.getInstance())
                 .setBaseDirectoryPath(new File(CacheDirUtil.getCacheDir()))
                 .build();
+        // Java decoding and memory (no native libraries): the same pipeline on every host
         Fresco.initialize(this, com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this,
                 HttpClientFactory.getClient())
                 .setMainDiskCacheConfig(config)
-                .build());
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build(), null, false);
     }
 
     private void initUM() {
