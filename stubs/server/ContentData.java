@@ -185,7 +185,8 @@ class ContentData {
 
     /**
      * An article as the app reads it: the file's fields with {base} filled in, plus jsonUrl,
-     * shareUrl, the thumbnails' image urls, the video url and (detail only) the html content.
+     * shareUrl (also as link and url), the thumbnails' image urls, the video url and (detail
+     * only) the html content.
      */
     private JSONObject toArticle(JSONObject source, boolean withContent, String base) throws IOException {
         String id = source.getString("id");
@@ -201,6 +202,14 @@ class ContentData {
         article.put("jsonUrl", base + "api/articles/" + id);
         if (!article.containsKey("shareUrl")) {
             article.put("shareUrl", base + "web/" + id + ".html");
+        }
+        // The share sheet reads the article's page as link (ShareUtil's share url) and as url
+        // (the text of the system chooser).
+        if (!article.containsKey("link")) {
+            article.put("link", article.getString("shareUrl"));
+        }
+        if (!article.containsKey("url")) {
+            article.put("url", article.getString("shareUrl"));
         }
 
         JSONArray thumbnails = new JSONArray();
@@ -284,6 +293,19 @@ class ContentData {
         result.put("last", from + count >= found.size());
         result.put("content", content);
         return result;
+    }
+
+    // ---- media ----
+
+    /** The "video" entry ({file, orientation, duration}) of the article naming file, or null. */
+    JSONObject videoOf(String file) throws IOException {
+        for (Object value : (JSONArray) readJson("articles.json")) {
+            JSONObject video = ((JSONObject) value).getJSONObject("video");
+            if (video != null && file.equals(video.getString("file"))) {
+                return video;
+            }
+        }
+        return null;
     }
 
     // ---- images ----

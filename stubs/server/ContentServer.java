@@ -13,13 +13,17 @@
  *                                          slice of the loose items (pages.json pageSize)
  *   GET  api/columns/<columnId>/list/<n>   the same column's loose items only, page n
  *   GET  api/articles/<id>                 article detail json, with its html body in "content"
- *   GET  api/search?q=&offset=&size=       search over titles, summaries and bodies:
+ *   GET  api/search?q=&page=&size=         search over titles, summaries and bodies, page n
+ *                                          (0 = first) of size results:
  *                                          {"code":0,"last":bool,"content":[article...]}
  *   POST api/verify, api/usercenter        recorded (see uploads()), answer {"code":0}
  *   GET  api/uploads                       what was recorded, as json
  *   GET  images/<name>[_m|_w<width>].png   a generated PNG of the listed image at that width
  *   GET  web/<id>.html                     the article as a web page (share / HREF links)
- *   GET  media/...                         404: no video files are shipped
+ *   GET  media/<file>.mp4                  the video an article names, generated (MediaFiles);
+ *                                          answers a Range request with 206
+ *   GET  media/<file>.m3u8, <file>_<n>.ts  a live stream an article names: its HLS playlist
+ *                                          (growing with time) and MPEG-TS segments (MediaFiles)
  * The json answers carry Last-Modified (the data files' time) and answer 304 to a request whose
  * If-Modified-Since is not older.
  *
@@ -64,6 +68,9 @@ public class ContentServer {
     private static final Pattern ARTICLE = Pattern.compile("/api/articles/([A-Za-z0-9_-]+)");
     private static final Pattern IMAGE = Pattern.compile("/images/([A-Za-z0-9-]+?)(?:_m|_w(\\d+))?\\.png");
     private static final Pattern WEB = Pattern.compile("/web/([A-Za-z0-9_-]+)\\.html");
+    private static final Pattern MEDIA = Pattern.compile("/media/([A-Za-z0-9_-]+\\.(?:mp4|m3u8))");
+    private static final Pattern SEGMENT = Pattern.compile("/media/([A-Za-z0-9_-]+)_(\\d+)\\.ts");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -212,9 +219,10 @@ public class ContentServer {
             sendJson(exchange, body, data.lastModified("articles.json", "html/" + m.group(1) + ".html"));
         } else if ("/api/search".equals(path)) {
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
-            int offset = parseInt(query.get("offset"), 0);
+            int page = parseInt(query.get("page"), 0);
             int size = parseInt(query.get("size"), 20);
-            sendJson(exchange, data.search(query.get("q"), offset, size, base), -1);
+            // the app sends page numbers (SearchColumnView's 0, 1, 2...), so page n starts at n * size
+            sendJson(exchange, data.search(query.get("q"), page * size, size, base), -1);
         } else if ("/api/uploads".equals(path)) {
             JSONArray list = new JSONArray();
             for (Upload upload : uploads()) {
@@ -249,8 +257,20 @@ public class ContentServer {
                 return;
             }
             send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8), -1);
+        } else if ((m = MEDIA.matcher(path)).matches()) {
+            JSONObject video = data.videoOf(m.group(1));
+            if (video == null) {
+                send(exchange, 404, "text/plain", "no such video".getBytes(StandardCharsets.UTF_8), -1);
+            } else if (m.group(1).endsWith(".m3u8")) {
+                String name = m.group(1).substring(0, m.group(1).length() - ".m3u8".length());
+                send(exchange, 200, "application/vnd.apple.mpegurl",
+                        MediaFiles.livePlaylist(name).getBytes(StandardCharsets.UTF_8), -1);
+            } else {
+                sendRange(exchange, "video/mp4", MediaFiles.mp4For(video));
+            }
+        } else if ((m = SEGMENT.matcher(path)).matches() && data.videoOf(m.group(1) + ".m3u8") != null) {
+            send(exchange, 200, "video/mp2t", MediaFiles.liveSegment(Long.parseLong(m.group(2))), -1);
         } else {
-            // Also media/...: no video file is shipped with the data.
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), -1);
         }
     }
@@ -330,6 +350,28 @@ public class ContentServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // The whole body, or with "Range: bytes=a-[b]" that part of it (206).
+    private static void sendRange(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher m = range != null ? RANGE.matcher(range.trim()) : null;
+        if (m == null || !m.matches()) {
+            send(exchange, 200, contentType, body, -1);
+            return;
+        }
+        long start = Long.parseLong(m.group(1));
+        long end = m.group(2).isEmpty() ? body.length - 1 : Math.min(Long.parseLong(m.group(2)), body.length - 1);
+        if (start >= body.length || start > end) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+            send(exchange, 416, null, null, -1);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
+        byte[] part = new byte[(int) (end - start + 1)];
+        System.arraycopy(body, (int) start, part, 0, part.length);
+        send(exchange, 206, contentType, part, -1);
     }
 
     static Map<String, String> parseForm(String text) {

@@ -14,12 +14,13 @@ import hf.lib.http.data.ReqMode;
 import java.util.Objects;
 
 /**
- * Runs paged searches as GET requests; each page asks for pageSize results starting at offset.
+ * Runs paged searches as GET requests; each page asks for pageSize results. The offset argument
+ * is the page number SearchColumnView pages by (0, 1, 2...), sent as the page of getSearchUrl.
  */
 public class SearchRequest extends Repository implements ApiRequestHandler, SearchRequester {
 
     /**
-     * With offset as the start, the next page begins at offset + 20.
+     * Page n holds results n * 20 to n * 20 + 19.
      */
     private final int pageSize = 20;
 

@@ -57,7 +57,8 @@ public class DialogManager {
             // no context remains.
             List<ConfirmDialog> list = mCustomDialogs.remove(context);
             if (!EmptyUtils.isEmpty(list)) {
-                for (ConfirmDialog d : list) {
+                // A copy is walked: each dismissal reports back and removes its dialog from list.
+                for (ConfirmDialog d : new ArrayList<>(list)) {
                     d.dismissDialog();
                 }
             }

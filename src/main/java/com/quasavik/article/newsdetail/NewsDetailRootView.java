@@ -64,10 +64,12 @@ public class NewsDetailRootView extends LinearLayout implements StateView.OnRetr
         if (data instanceof ArticleBean) {
             ArticleBean article = (ArticleBean) data;
             // Fields are reused. url holds the link type, category holds the link or share URL,
-            // and title is the key requestArticle sends: the article's detail json url.
+            // and title is the key requestArticle sends: the article's detail json url. Push and
+            // scheme beans carry only jsonUrl and storyType, so their story type stands in for the
+            // link type, as it does for an ad's article below.
             shareInfo = new NewsItemData();
             shareInfo.title = article.jsonUrl;
-            shareInfo.url = article.linkType;
+            shareInfo.url = !EmptyUtils.isEmptyString(article.linkType) ? article.linkType : article.storyType;
             shareInfo.article = article;
             shareInfo.category = !EmptyUtils.isEmptyString(article.linkUrl) ? article.linkUrl : article.shareUrl;
             columnName = article.columnName;

@@ -1,0 +1,119 @@
+package com.quasavik.home;
+
+import static com.quasavik.home.HomeScreen.cell;
+import static com.quasavik.home.HomeScreen.dragCell;
+import static com.quasavik.home.HomeScreen.grid;
+import static com.quasavik.home.HomeScreen.tabs;
+import static com.quasavik.home.HomeScreen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.quasavik.column.ColumnBaseView;
+import com.quasavik.finance.FinAt;
+import com.quasavik.finance.R;
+import com.quasavik.finance.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.widget.transform.LoopViewPager;
+
+/**
+ * Editing the home columns (job J9): page 4 opened by the strip's edit button, its grid driven by
+ * taps and long-press drags as a user would, and what the home strip and the next start show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditColumnsViewTest {
+
+    private static final List<String> COLUMNS = Arrays.asList("要闻", "宏观", "市场", "科技");
+
+    /** Starts FinAt, waits for the strip, and opens the edit page from its button. */
+    private static View openEditPage(FinAt finAt) {
+        View root = TestApp.content(finAt);
+        assertTrue(waitFor(() -> tabs(root).equals(COLUMNS), 5000));
+        root.findViewById(R.id.home_btn_edit_columns).performClick();
+        assertTrue(waitFor(() -> TestApp.findFirst(root, EditColumnsView.class) != null
+                && grid(root).equals(Arrays.asList("要闻", "宏观", "市场", "科技", "|")), 5000));
+        return root;
+    }
+
+    private static View gridView(FinAt finAt) {
+        return TestApp.content(finAt).findViewById(R.id.editcolumns_recyclerview);
+    }
+
+    @Test
+    public void reorderAndHideReachTheHomeStripAndTheNextStart() {
+        FinAt finAt = TestApp.startFinAt();
+        View root = openEditPage(finAt);
+        View grid = gridView(finAt);
+
+        // edit mode: every column but the headline gets its delete icon
+        root.findViewById(R.id.editcolumns_edit).performClick();
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 2000));
+
+        // drag 宏观 onto 科技's place, then remove 市场
+        dragCell(grid, cell(root, "宏观"), cell(root, "科技"), 0, 8);
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "科技 x", "宏观 x", "|")), 2000));
+        cell(root, "市场").findViewById(R.id.editcolumnsgrid_img).performClick();
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "科技 x", "宏观 x", "|", "市场 x")), 2000));
+
+        // leaving the page rebuilds the strip in the new order
+        root.findViewById(R.id.title_left).performClick();
+        assertTrue(waitFor(() -> TestApp.findFirst(root, EditColumnsView.class) == null
+                && tabs(root).equals(Arrays.asList("要闻", "科技", "宏观")), 3000));
+
+        // the next start reads that order back from the database
+        FinAt second = Robolectric.buildActivity(FinAt.class).setup().get();
+        assertTrue(waitFor(() -> tabs(TestApp.content(second)).equals(Arrays.asList("要闻", "科技", "宏观")), 5000));
+    }
+
+    @Test
+    public void headlineColumnCannotBeRemovedOrDragged() {
+        FinAt finAt = TestApp.startFinAt();
+        View root = openEditPage(finAt);
+        View grid = gridView(finAt);
+        root.findViewById(R.id.editcolumns_edit).performClick();
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 2000));
+
+        // the headline does not move when dragged onto 宏观
+        dragCell(grid, cell(root, "要闻"), cell(root, "宏观"), 5, 0);
+        assertEquals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|"), grid(root));
+
+        // 市场 dragged onto the headline's place passes 宏观 but stops behind the headline
+        dragCell(grid, cell(root, "市场"), cell(root, "要闻"), -10, 0);
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "宏观 x", "科技 x", "|")), 2000));
+
+        root.findViewById(R.id.title_left).performClick();
+        assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "市场", "宏观", "科技")), 3000));
+    }
+
+    @Test
+    public void hiddenColumnComesBackAndATapOpensItOnHome() {
+        FinAt finAt = TestApp.startFinAt();
+        View root = openEditPage(finAt);
+        root.findViewById(R.id.editcolumns_edit).performClick();
+
+        // 市场 hidden by its delete icon, and shown again by its add icon (at the end)
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 2000));
+        cell(root, "市场").findViewById(R.id.editcolumnsgrid_img).performClick();
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "科技 x", "|", "市场 x")), 2000));
+        cell(root, "市场").findViewById(R.id.editcolumnsgrid_img).performClick();
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "科技 x", "市场 x", "|")), 2000));
+
+        // done; a tap on a column goes home on that column
+        root.findViewById(R.id.editcolumns_edit).performClick();
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观", "科技", "市场", "|")), 2000));
+        cell(root, "市场").performClick();
+        assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "宏观", "科技", "市场")), 3000));
+        LoopViewPager pager = TestApp.findFirst(root, LoopViewPager.class);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("市场", ((ColumnBaseView) pager.getChildList().get(3)).getTitle());
+    }
+}
