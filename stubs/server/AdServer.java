@@ -58,7 +58,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 import app.secure2.HexAesCipher;
@@ -363,36 +362,14 @@ public class AdServer implements HttpHandler {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
         byte[] header = new byte[13];
-        putInt(header, 0, width);
-        putInt(header, 4, height);
+        ContentData.putInt(header, 0, width);
+        ContentData.putInt(header, 4, height);
         header[8] = 8; // bit depth
         header[9] = 2; // colour type: RGB
-        chunk(out, "IHDR", header);
-        chunk(out, "IDAT", raw.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ContentData.chunk(out, "IHDR", header);
+        ContentData.chunk(out, "IDAT", raw.toByteArray());
+        ContentData.chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] body) {
-        byte[] length = new byte[4];
-        putInt(length, 0, body.length);
-        out.write(length, 0, 4);
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(typeBytes, 0, 4);
-        out.write(body, 0, body.length);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(body);
-        byte[] sum = new byte[4];
-        putInt(sum, 0, (int) crc.getValue());
-        out.write(sum, 0, 4);
-    }
-
-    private static void putInt(byte[] bytes, int at, int value) {
-        bytes[at] = (byte) (value >>> 24);
-        bytes[at + 1] = (byte) (value >>> 16);
-        bytes[at + 2] = (byte) (value >>> 8);
-        bytes[at + 3] = (byte) value;
     }
 
     // ---- data and http ----
@@ -409,7 +386,7 @@ public class AdServer implements HttpHandler {
             URL url = AdServer.class.getClassLoader().getResource("server/ads/ads.json");
             if (url != null) {
                 try (InputStream in = url.openStream()) {
-                    bytes = readAll(in);
+                    bytes = ContentServer.readAll(in);
                 }
             }
         }
@@ -435,7 +412,7 @@ public class AdServer implements HttpHandler {
     // The urlencoded form of a POST body, or the query of a GET (a request without fields).
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         String text = "POST".equals(exchange.getRequestMethod())
-                ? new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)
+                ? new String(ContentServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)
                 : exchange.getRequestURI().getRawQuery();
         Map<String, String> map = new LinkedHashMap<>();
         if (text == null || text.isEmpty()) {
@@ -474,15 +451,5 @@ public class AdServer implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

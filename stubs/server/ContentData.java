@@ -381,7 +381,7 @@ class ContentData {
         return out.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] body) {
+    static void chunk(ByteArrayOutputStream out, String type, byte[] body) {
         byte[] length = new byte[4];
         putInt(length, 0, body.length);
         out.write(length, 0, 4);
@@ -396,7 +396,7 @@ class ContentData {
         out.write(sum, 0, 4);
     }
 
-    private static void putInt(byte[] bytes, int at, int value) {
+    static void putInt(byte[] bytes, int at, int value) {
         bytes[at] = (byte) (value >>> 24);
         bytes[at + 1] = (byte) (value >>> 16);
         bytes[at + 2] = (byte) (value >>> 8);
