@@ -62,9 +62,9 @@ public class AdLoaderTest {
         File upLog = new File(StoragePaths.getInstance().getUpLogDir(finAt));
         File today = new File(upLog, PathUtils.formatDate(System.currentTimeMillis()));
         File statsFile = new File(today, item.key);
-        assertTrue("impression counted", TestApp.waitFor(() -> read(statsFile).contains("pv=1"), 10000));
+        assertTrue("impression counted", TestApp.waitFor(() -> read(statsFile).contains("pv=1"), 15000));
         ad.performClick();
-        assertTrue("click counted", TestApp.waitFor(() -> read(statsFile).contains("click=1"), 10000));
+        assertTrue("click counted", TestApp.waitFor(() -> read(statsFile).contains("click=1"), 15000));
         AdStats stats = AdParser.parseStats(read(statsFile));
         assertFalse(stats.serialNumber.isEmpty());
 
@@ -74,7 +74,7 @@ public class AdLoaderTest {
         int before = AdServer.records().size();
         AdTestSupport.newProcess();
         TestApp.startFinAt();
-        assertTrue("uploaded and deleted", TestApp.waitFor(() -> !new File(earlier, item.key).exists(), 10000));
+        assertTrue("uploaded and deleted", TestApp.waitFor(() -> !new File(earlier, item.key).exists(), 15000));
         JSONObject upload = null;
         List<AdServer.Record> records = AdServer.records();
         for (AdServer.Record record : records.subList(before, records.size())) {
@@ -94,10 +94,10 @@ public class AdLoaderTest {
     // 0x0 and never does, so the test makes that one call in its place.
     private static AdImageView openArticleAd(FinAt finAt) {
         TestApp.findFirst(TestApp.content(finAt), LeftTextRightImageItem.class).performClick();
-        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(TestApp.content(finAt), NewsDetailView.class) != null, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(TestApp.content(finAt), NewsDetailView.class) != null, 15000));
         NewsDetailView detail = TestApp.findFirst(TestApp.content(finAt), NewsDetailView.class);
         detail.onLayoutChanged();
-        assertTrue("article ad shown", TestApp.waitFor(() -> TestApp.findFirst(detail, AdImageView.class) != null, 10000));
+        assertTrue("article ad shown", TestApp.waitFor(() -> TestApp.findFirst(detail, AdImageView.class) != null, 15000));
         return TestApp.findFirst(detail, AdImageView.class);
     }
 

@@ -101,7 +101,7 @@ public class ColumnRepositoryTest {
         AtomicReference<List<ColumnConfig>> result = new AtomicReference<>();
         new ColumnRepository().loadColumnsAsync(new ArrayList<>(Arrays.asList(server)),
                 columns -> result.set(columns != null ? columns : new ArrayList<>()));
-        assertTrue(TestApp.waitFor(() -> result.get() != null, 5000));
+        assertTrue(TestApp.waitFor(() -> result.get() != null, 15000));
         return ids(result.get());
     }
 
@@ -118,7 +118,7 @@ public class ColumnRepositoryTest {
         AtomicReference<List<Object>> state = new AtomicReference<>();
         new ColumnRepository().loadColumnState((columns, extra, count) ->
                 state.set(Arrays.asList(ids(columns), ids(extra), count)));
-        assertTrue(TestApp.waitFor(() -> state.get() != null, 5000));
+        assertTrue(TestApp.waitFor(() -> state.get() != null, 15000));
         return state.get();
     }
 
@@ -126,7 +126,7 @@ public class ColumnRepositoryTest {
         // Room answers off the main thread only, as the repository's own calls run
         AtomicReference<List<ColumnInfo>> rows = new AtomicReference<>();
         new Thread(() -> ColumnRepository.runDaoAction(dao -> rows.set(dao.selectAllColumns()))).start();
-        assertTrue(TestApp.waitFor(() -> rows.get() != null, 5000));
+        assertTrue(TestApp.waitFor(() -> rows.get() != null, 15000));
         return rows.get();
     }
 

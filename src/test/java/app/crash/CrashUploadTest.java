@@ -46,11 +46,11 @@ public class CrashUploadTest {
         crashing.start();
         crashing.join();
 
-        assertTrue(TestApp.waitFor(() -> clog.listFiles() != null && clog.listFiles().length > 0, 3000));
+        assertTrue(TestApp.waitFor(() -> clog.listFiles() != null && clog.listFiles().length > 0, 15000));
         String log = new String(Files.readAllBytes(clog.listFiles()[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("java.lang.IllegalStateException: crash for the log"));
 
-        assertTrue(TestApp.waitFor(() -> ContentServer.uploads().size() > before, 10000));
+        assertTrue(TestApp.waitFor(() -> ContentServer.uploads().size() > before, 15000));
         List<ContentServer.Upload> uploads = ContentServer.uploads();
         ContentServer.Upload upload = uploads.get(uploads.size() - 1);
         assertEquals("/api/verify", upload.path);

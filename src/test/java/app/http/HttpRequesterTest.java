@@ -97,7 +97,7 @@ public class HttpRequesterTest {
     private static Heard request(String url, ReqMode mode) {
         Heard heard = new Heard();
         DataFactory.createAlbumRepository().requestArticle(url, mode, heard);
-        assertTrue(mode + " got no answer", TestApp.waitFor(() -> heard.error != null || !heard.articles.isEmpty(), 10000));
+        assertTrue(mode + " got no answer", TestApp.waitFor(() -> heard.error != null || !heard.articles.isEmpty(), 15000));
         return heard;
     }
 

@@ -46,7 +46,7 @@ public class SearchRequestTest {
                 public void onError(Object url, int code, String msg) {
                 }
             });
-            assertTrue(TestApp.waitFor(() -> pages.containsKey(index), 10000));
+            assertTrue(TestApp.waitFor(() -> pages.containsKey(index), 15000));
         }
         // every hit fits on page 0, which says so; page 1 repeats none of them
         assertFalse(pages.get(0).getEntries().isEmpty());

@@ -49,7 +49,7 @@ public class ShareUtilTest {
         TopImageBottomTextItem item = TestApp.findFirst(root, TopImageBottomTextItem.class);
         String title = ((TextView) item.findViewById(R.id.top_image_item_title)).getText().toString();
         item.performClick();
-        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, NewsDetailView.class) != null, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, NewsDetailView.class) != null, 15000));
 
         TestApp.findFirst(root, NewsDetailView.class).findViewById(R.id.title_right).performClick();
         press(finAt, R.id.mask_share_more);

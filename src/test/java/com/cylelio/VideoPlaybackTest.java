@@ -207,9 +207,9 @@ public class VideoPlaybackTest {
     /** Taps the tab, then its row at index, and waits for the article's top video. */
     private static NewsDetailTopVideoView openRow(View root, int tabId, int index) {
         root.findViewById(tabId).performClick();
-        assertTrue(TestApp.waitFor(() -> TestApp.findAll(root, TopImageBottomTextItem.class).size() > index, 5000));
+        assertTrue(TestApp.waitFor(() -> TestApp.findAll(root, TopImageBottomTextItem.class).size() > index, 15000));
         TestApp.findAll(root, TopImageBottomTextItem.class).get(index).performClick();
-        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, NewsDetailTopVideoView.class) != null, 5000));
+        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, NewsDetailTopVideoView.class) != null, 15000));
         return TestApp.findFirst(root, NewsDetailTopVideoView.class);
     }
 

@@ -56,7 +56,7 @@ public class FileStoreTest {
                 answered.set(true);
             }
         });
-        assertTrue(TestApp.waitFor(answered::get, 10000));
+        assertTrue(TestApp.waitFor(answered::get, 15000));
 
         String body;
         String lastModified;

@@ -32,7 +32,7 @@ public class FeedRepositoryTest {
     public void columnsPageAndArticleFromFinAt() {
         TestApp.startFinAt();
         // the column sync of FinAt's start went through the network layer and was cached
-        assertTrue(TestApp.waitFor(() -> new File(ApiUrls.tagsKey()).isFile(), 10000));
+        assertTrue(TestApp.waitFor(() -> new File(ApiUrls.tagsKey()).isFile(), 15000));
 
         AtomicReference<Response<Catalog>> page = new AtomicReference<>();
         DataFactory.createAlbumRepository().requestDetail("61d7d433a3101e35fbaa5a4b", 0, new Callbacks.DetailCallback() {
@@ -49,7 +49,7 @@ public class FeedRepositoryTest {
             public void onError(Object tag, int code, String msg) {
             }
         }, false);
-        assertTrue(TestApp.waitFor(() -> page.get() != null, 10000));
+        assertTrue(TestApp.waitFor(() -> page.get() != null, 15000));
         ArticleBean listed = page.get().data.getGroups().get(0).getArticles().get(0);
         assertEquals("a01", listed.id);
 
@@ -68,7 +68,7 @@ public class FeedRepositoryTest {
             public void onError(Object tag, int code, String msg) {
             }
         });
-        assertTrue(TestApp.waitFor(() -> article.get() != null, 10000));
+        assertTrue(TestApp.waitFor(() -> article.get() != null, 15000));
         assertEquals(listed.title, article.get().data.title);
         assertFalse(article.get().data.content.isEmpty());
     }

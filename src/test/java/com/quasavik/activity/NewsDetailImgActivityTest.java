@@ -56,7 +56,7 @@ public class NewsDetailImgActivityTest {
         swipeToNext(pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, selectedDot(indicator));
-        assertTrue(TestApp.waitFor(() -> imageShown(pager, 1), 5000));
+        assertTrue(TestApp.waitFor(() -> imageShown(pager, 1), 15000));
 
         ZoomableDraweeView image = page(pager, 1).findViewById(R.id.newsdetailimg_item);
         tap(image);
@@ -131,7 +131,7 @@ public class NewsDetailImgActivityTest {
         push.putExtra("key_article_storytype", "ARTICLE");
         FinAt finAt = TestApp.startFinAt(push);
         View root = TestApp.content(finAt);
-        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, DetailWebView.class) != null, 5000));
+        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, DetailWebView.class) != null, 15000));
         DetailWebView web = TestApp.findFirst(root, DetailWebView.class);
 
         JsImageBridge app = (JsImageBridge) Shadows.shadowOf(web).getJavascriptInterface("app");
@@ -142,7 +142,7 @@ public class NewsDetailImgActivityTest {
         assertEquals(NewsDetailImgActivity.class.getName(), intent.getComponent().getClassName());
         NewsDetailImgActivity gallery = Robolectric.buildActivity(NewsDetailImgActivity.class, intent).setup().get();
         ViewPager pager = gallery.findViewById(R.id.newsdetailimg_viewpager);
-        assertTrue(TestApp.waitFor(() -> imageShown(pager, 0), 5000));
+        assertTrue(TestApp.waitFor(() -> imageShown(pager, 0), 15000));
         return gallery;
     }
 

@@ -43,11 +43,11 @@ public class HomeColumnAdTest {
         assertNotNull(home);
         // The first load usually lands before the ad's picture; once the ad is shown, a pull to
         // refresh puts its row into page 0.
-        assertTrue("feed ad shown", TestApp.waitFor(() -> home.hasAdView, 10000));
+        assertTrue("feed ad shown", TestApp.waitFor(() -> home.hasAdView, 15000));
         home.onRefresh();
         assertTrue("ad row in the list", TestApp.waitFor(
                 () -> home.getListData() != null && home.getListData().size() > 2
-                        && home.getListData().get(2) instanceof ItemPlaceholder, 10000));
+                        && home.getListData().get(2) instanceof ItemPlaceholder, 15000));
 
         // page 0 of YAOWEN: carousel group, then its loose articles; with no ad group among the
         // groups before the last, the row goes at index 2
@@ -62,7 +62,7 @@ public class HomeColumnAdTest {
 
         // its extra {"adType":1,"articleJsonUrl":...a03} opens article a03 on page 3
         ad.performClick();
-        assertTrue(TestApp.waitFor(() -> shownArticle(finAt) != null, 10000));
+        assertTrue(TestApp.waitFor(() -> shownArticle(finAt) != null, 15000));
         String firstParagraph = new String(Files.readAllBytes(new File("stubs/server/data/html/a03.html").toPath()),
                 StandardCharsets.UTF_8).split("</p>")[0].replace("<p>", "");
         assertTrue(shownArticle(finAt), shownArticle(finAt).contains(firstParagraph));

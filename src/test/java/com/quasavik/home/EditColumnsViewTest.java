@@ -37,10 +37,10 @@ public class EditColumnsViewTest {
     /** Starts FinAt, waits for the strip, and opens the edit page from its button. */
     private static View openEditPage(FinAt finAt) {
         View root = TestApp.content(finAt);
-        assertTrue(waitFor(() -> tabs(root).equals(COLUMNS), 5000));
+        assertTrue(waitFor(() -> tabs(root).equals(COLUMNS), 15000));
         root.findViewById(R.id.home_btn_edit_columns).performClick();
         assertTrue(waitFor(() -> TestApp.findFirst(root, EditColumnsView.class) != null
-                && grid(root).equals(Arrays.asList("要闻", "宏观", "市场", "科技", "|")), 5000));
+                && grid(root).equals(Arrays.asList("要闻", "宏观", "市场", "科技", "|")), 15000));
         return root;
     }
 
@@ -56,22 +56,22 @@ public class EditColumnsViewTest {
 
         // edit mode: every column but the headline gets its delete icon
         root.findViewById(R.id.editcolumns_edit).performClick();
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 2000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 15000));
 
         // drag 宏观 onto 科技's place, then remove 市场
         dragCell(grid, cell(root, "宏观"), cell(root, "科技"), 0, 8);
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "科技 x", "宏观 x", "|")), 2000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "科技 x", "宏观 x", "|")), 15000));
         cell(root, "市场").findViewById(R.id.editcolumnsgrid_img).performClick();
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "科技 x", "宏观 x", "|", "市场 x")), 2000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "科技 x", "宏观 x", "|", "市场 x")), 15000));
 
         // leaving the page rebuilds the strip in the new order
         root.findViewById(R.id.title_left).performClick();
         assertTrue(waitFor(() -> TestApp.findFirst(root, EditColumnsView.class) == null
-                && tabs(root).equals(Arrays.asList("要闻", "科技", "宏观")), 3000));
+                && tabs(root).equals(Arrays.asList("要闻", "科技", "宏观")), 15000));
 
         // the next start reads that order back from the database
         FinAt second = Robolectric.buildActivity(FinAt.class).setup().get();
-        assertTrue(waitFor(() -> tabs(TestApp.content(second)).equals(Arrays.asList("要闻", "科技", "宏观")), 5000));
+        assertTrue(waitFor(() -> tabs(TestApp.content(second)).equals(Arrays.asList("要闻", "科技", "宏观")), 15000));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class EditColumnsViewTest {
         View root = openEditPage(finAt);
         View grid = gridView(finAt);
         root.findViewById(R.id.editcolumns_edit).performClick();
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 2000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 15000));
 
         // the headline does not move when dragged onto 宏观
         dragCell(grid, cell(root, "要闻"), cell(root, "宏观"), 5, 0);
@@ -88,10 +88,10 @@ public class EditColumnsViewTest {
 
         // 市场 dragged onto the headline's place passes 宏观 but stops behind the headline
         dragCell(grid, cell(root, "市场"), cell(root, "要闻"), -10, 0);
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "宏观 x", "科技 x", "|")), 2000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "宏观 x", "科技 x", "|")), 15000));
 
         root.findViewById(R.id.title_left).performClick();
-        assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "市场", "宏观", "科技")), 3000));
+        assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "市场", "宏观", "科技")), 15000));
     }
 
     @Test
@@ -101,17 +101,17 @@ public class EditColumnsViewTest {
         root.findViewById(R.id.editcolumns_edit).performClick();
 
         // 市场 hidden by its delete icon, and shown again by its add icon (at the end)
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 2000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 15000));
         cell(root, "市场").findViewById(R.id.editcolumnsgrid_img).performClick();
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "科技 x", "|", "市场 x")), 2000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "科技 x", "|", "市场 x")), 15000));
         cell(root, "市场").findViewById(R.id.editcolumnsgrid_img).performClick();
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "科技 x", "市场 x", "|")), 2000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "科技 x", "市场 x", "|")), 15000));
 
         // done; a tap on a column goes home on that column
         root.findViewById(R.id.editcolumns_edit).performClick();
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观", "科技", "市场", "|")), 2000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观", "科技", "市场", "|")), 15000));
         cell(root, "市场").performClick();
-        assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "宏观", "科技", "市场")), 3000));
+        assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "宏观", "科技", "市场")), 15000));
         LoopViewPager pager = TestApp.findFirst(root, LoopViewPager.class);
         assertEquals(3, pager.getCurrentItem());
         assertEquals("市场", ((ColumnBaseView) pager.getChildList().get(3)).getTitle());

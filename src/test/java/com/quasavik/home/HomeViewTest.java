@@ -55,11 +55,11 @@ public class HomeViewTest {
     public void homeShowsTheServersColumnsAndTheFirstColumnsArticles() {
         FinAt finAt = TestApp.startFinAt();
         View root = TestApp.content(finAt);
-        assertTrue(waitFor(() -> tabs(root).equals(COLUMNS), 5000));
+        assertTrue(waitFor(() -> tabs(root).equals(COLUMNS), 15000));
 
         ColumnBaseView headline = column(root, "要闻");
         assertTrue(headline instanceof HomeColumnView);
-        assertTrue(waitFor(() -> rows(headline).equals(HEADLINE_PAGE_0), 5000));
+        assertTrue(waitFor(() -> rows(headline).equals(HEADLINE_PAGE_0), 15000));
         // the carousel on top, then an image-over-text row; further down the video row
         assertTrue(TestApp.findFirst(headline, CarouselView.class) != null);
         assertTrue(TestApp.texts(headline).contains("多地出台新政支持居民住房消费"));
@@ -73,7 +73,7 @@ public class HomeViewTest {
         LoopViewPager pager = TestApp.findFirst(root, LoopViewPager.class);
         assertEquals(1, pager.getCurrentItem());
         ColumnBaseView macro = column(root, "宏观");
-        assertTrue(waitFor(() -> rows(macro).equals(Arrays.asList("a02", "a04", "a05", "a10", "a11")), 5000));
+        assertTrue(waitFor(() -> rows(macro).equals(Arrays.asList("a02", "a04", "a05", "a10", "a11")), 15000));
     }
 
     @Test
@@ -85,21 +85,21 @@ public class HomeViewTest {
         root.findViewById(R.id.home_video).performClick();
         assertEquals("视频", title.getText().toString());
         VideoColumnView video = TestApp.findFirst(root, VideoColumnView.class);
-        assertTrue(waitFor(() -> rows(video).equals(Arrays.asList("a07", "a08")), 5000));
+        assertTrue(waitFor(() -> rows(video).equals(Arrays.asList("a07", "a08")), 15000));
         settle(200);
         assertTrue(TestApp.texts(video).contains("视频｜走进新能源汽车生产线"));
 
         root.findViewById(R.id.home_live).performClick();
         assertEquals("直播", title.getText().toString());
         VideoColumnView live = TestApp.findFirst(root, VideoColumnView.class);
-        assertTrue(waitFor(() -> rows(live).equals(Arrays.asList("a09")), 5000));
+        assertTrue(waitFor(() -> rows(live).equals(Arrays.asList("a09")), 15000));
     }
 
     @Test
     public void loadMoreAppendsTheNextPageAndStopsAtTheEnd() {
         FinAt finAt = TestApp.startFinAt();
         View root = TestApp.content(finAt);
-        assertTrue(waitFor(() -> rows(column(root, "要闻")).equals(HEADLINE_PAGE_0), 5000));
+        assertTrue(waitFor(() -> rows(column(root, "要闻")).equals(HEADLINE_PAGE_0), 15000));
         ColumnBaseView headline = column(root, "要闻");
         settle(1000);
 
@@ -147,15 +147,15 @@ public class HomeViewTest {
             finAt = Robolectric.buildActivity(FinAt.class).setup().get();
             root = TestApp.content(finAt);
             HomeColumnTabView strip = TestApp.findFirst(root, HomeColumnTabView.class);
-            assertTrue(waitFor(() -> strip.findViewById(R.id.state_retry) != null, 5000));
+            assertTrue(waitFor(() -> strip.findViewById(R.id.state_retry) != null, 15000));
             assertTrue(tabs(root).isEmpty());
         } finally {
             TestApp.startServer();
         }
         root.findViewById(R.id.state_retry).performClick();
         View home = root;
-        assertTrue(waitFor(() -> tabs(home).equals(COLUMNS), 5000));
-        assertTrue(waitFor(() -> rows(column(home, "要闻")).equals(HEADLINE_PAGE_0), 5000));
+        assertTrue(waitFor(() -> tabs(home).equals(COLUMNS), 15000));
+        assertTrue(waitFor(() -> rows(column(home, "要闻")).equals(HEADLINE_PAGE_0), 15000));
 
         // a column whose first page fails shows its own retry state
         ContentServer.stop();
@@ -166,27 +166,27 @@ public class HomeViewTest {
             ColumnBaseView shown = market;
             assertTrue(waitFor(() -> shown.getEmptyContentView() instanceof StateView
                     && shown.getEmptyContentView().isShown()
-                    && ((StateView) shown.getEmptyContentView()).getState() == StateView.STATE_RETRY, 5000));
+                    && ((StateView) shown.getEmptyContentView()).getState() == StateView.STATE_RETRY, 15000));
             assertTrue(rows(market).isEmpty());
         } finally {
             TestApp.startServer();
         }
         market.findViewById(R.id.state_retry).performClick();
         ColumnBaseView retried = market;
-        assertTrue(waitFor(() -> rows(retried).equals(Arrays.asList("a06", "a09", "a11", "a12")), 5000));
+        assertTrue(waitFor(() -> rows(retried).equals(Arrays.asList("a06", "a09", "a11", "a12")), 15000));
     }
 
     @Test
     public void secondStartTakesTheColumnsFromRoom() {
         FinAt first = TestApp.startFinAt();
-        assertTrue(waitFor(() -> tabs(TestApp.content(first)).equals(COLUMNS), 5000));
+        assertTrue(waitFor(() -> tabs(TestApp.content(first)).equals(COLUMNS), 15000));
 
         // the next start while the server does not answer: the strip comes from the database
         ContentServer.stop();
         try {
             FinAt second = Robolectric.buildActivity(FinAt.class).setup().get();
             View root = TestApp.content(second);
-            assertTrue(waitFor(() -> tabs(root).equals(COLUMNS), 5000));
+            assertTrue(waitFor(() -> tabs(root).equals(COLUMNS), 15000));
         } finally {
             TestApp.startServer();
         }

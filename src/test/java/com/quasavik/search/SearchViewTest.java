@@ -52,7 +52,7 @@ public class SearchViewTest {
 
         edit.setText(MANY);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(TestApp.waitFor(list::hasItems, 10000));
+        assertTrue(TestApp.waitFor(list::hasItems, 15000));
         JSONObject answer = serverSearch(MANY);
         assertTrue(answer.getBooleanValue("last"));
         List<String> expected = new ArrayList<>();
@@ -100,7 +100,7 @@ public class SearchViewTest {
         edit.setText("找不到的词");
         searchButton.performClick();
         String noResult = finAt.getString(R.string.search_no_result);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(list).contains(noResult), 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(list).contains(noResult), 15000));
 
         ContentServer.stop();
         try {

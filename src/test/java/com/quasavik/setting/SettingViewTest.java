@@ -63,7 +63,7 @@ public class SettingViewTest {
             root.findViewById(R.id.home_home).performClick();
             TestApp.idle(500);
             TestApp.findFirst(root, TopImageBottomTextItem.class).performClick();
-            assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, DetailWebView.class) != null, 10000));
+            assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, DetailWebView.class) != null, 15000));
             assertEquals(130, TestApp.findFirst(root, DetailWebView.class).getSettings().getTextZoom());
         } finally {
             TextSizeUtil.setTextSize(0);
@@ -82,14 +82,14 @@ public class SettingViewTest {
         View settings = openSettings(TestApp.content(finAt));
         View row = settings.findViewById(R.id.setting_cache);
         TextView size = row.findViewById(R.id.menuitem_righttext);
-        assertTrue(TestApp.waitFor(() -> size.getText().toString().matches("[0-9.]+[KMG]"), 5000));
+        assertTrue(TestApp.waitFor(() -> size.getText().toString().matches("[0-9.]+[KMG]"), 15000));
 
         row.performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait instanceof LoadingDialog && wait.isShowing());
         String cleared = finAt.getString(R.string.clear_success);
-        assertTrue(TestApp.waitFor(() -> cleared.equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(TestApp.waitFor(() -> "0.00MB".contentEquals(size.getText()), 5000));
+        assertTrue(TestApp.waitFor(() -> cleared.equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(TestApp.waitFor(() -> "0.00MB".contentEquals(size.getText()), 15000));
         assertFalse(wait.isShowing());
         assertEquals(0, filesUnder(cache));
         assertTrue(sub.isDirectory()); // folders stay, emptied

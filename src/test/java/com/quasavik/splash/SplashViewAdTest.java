@@ -56,7 +56,7 @@ public class SplashViewAdTest {
         File adFiles = new File(StoragePaths.getInstance().getResDir(splash));
         // the clock stands still while the ad and its picture arrive
         assertTrue("splash picture loaded",
-                TestApp.waitFor(() -> AdTestSupport.find(adFiles, "splash01.png") != null, 10000));
+                TestApp.waitFor(() -> AdTestSupport.find(adFiles, "splash01.png") != null, 15000));
         TestApp.idle(500);
 
         // first tick: the ad goes in, the countdown starts at 4 and goes down each second

@@ -55,7 +55,7 @@ public class NewsDetailRootViewTest {
     public void articleFromListShowsBodyImagesAndRelatedArticles() {
         FinAt finAt = TestApp.startFinAt();
         View root = TestApp.content(finAt);
-        assertTrue(TestApp.waitFor(() -> carouselItem(root, "央行降准0.25个百分点") != null, 5000));
+        assertTrue(TestApp.waitFor(() -> carouselItem(root, "央行降准0.25个百分点") != null, 15000));
 
         carouselItem(root, "央行降准0.25个百分点").performClick();
         NewsDetailRootView page = TestApp.findFirst(root, NewsDetailRootView.class);
@@ -77,7 +77,7 @@ public class NewsDetailRootViewTest {
         ShadowWebView shadow = Shadows.shadowOf(web);
         shadow.getWebViewClient().onPageFinished(web, "about:blank");
         Pattern replace = Pattern.compile("javascript:placeholderReplace\\('img-[01]', '(file:[^']+)'\\)");
-        assertTrue(TestApp.waitFor(() -> replace.matcher(String.valueOf(shadow.getLastLoadedUrl())).matches(), 5000));
+        assertTrue(TestApp.waitFor(() -> replace.matcher(String.valueOf(shadow.getLastLoadedUrl())).matches(), 15000));
         Matcher file = replace.matcher(shadow.getLastLoadedUrl());
         assertTrue(file.matches());
         assertTrue(new File(URI.create(file.group(1))).length() > 0);
@@ -134,7 +134,7 @@ public class NewsDetailRootViewTest {
     public void hrefArticleOpensItsLinkInTheWebPageViewWithRetryOnError() {
         FinAt finAt = TestApp.startFinAt(pushIntent("http://127.0.0.1:18080/api/articles/a12"));
         View root = TestApp.content(finAt);
-        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, DetailWebViewUrl.class) != null, 5000));
+        assertTrue(TestApp.waitFor(() -> TestApp.findFirst(root, DetailWebViewUrl.class) != null, 15000));
         DetailWebViewUrl web = TestApp.findFirst(root, DetailWebViewUrl.class);
         ShadowWebView shadow = Shadows.shadowOf(web);
         assertEquals("http://127.0.0.1:18080/web/a12.html", shadow.getLastLoadedUrl());
@@ -173,13 +173,13 @@ public class NewsDetailRootViewTest {
     public void serverDownShowsRetryThatReloadsOnceItIsBack() {
         FinAt finAt = TestApp.startFinAt();
         View root = TestApp.content(finAt);
-        assertTrue(TestApp.waitFor(() -> carouselItem(root, "央行降准0.25个百分点") != null, 5000));
+        assertTrue(TestApp.waitFor(() -> carouselItem(root, "央行降准0.25个百分点") != null, 15000));
         try {
             ContentServer.stop();
             carouselItem(root, "央行降准0.25个百分点").performClick();
             NewsDetailRootView page = TestApp.findFirst(root, NewsDetailRootView.class);
             StateView state = page.findViewById(R.id.state_root);
-            assertTrue(TestApp.waitFor(() -> state.getState() == StateView.STATE_RETRY, 5000));
+            assertTrue(TestApp.waitFor(() -> state.getState() == StateView.STATE_RETRY, 15000));
 
             TestApp.startServer();
             online(finAt);

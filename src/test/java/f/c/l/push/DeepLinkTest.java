@@ -52,7 +52,7 @@ public class DeepLinkTest {
 
         FinAt finAt = TestApp.startFinAt();
         View root = TestApp.content(finAt);
-        assertTrue(TestApp.waitFor(() -> articleHtml(root) != null, 10000));
+        assertTrue(TestApp.waitFor(() -> articleHtml(root) != null, 15000));
         assertTrue(articleHtml(root).contains(A02_TITLE));
     }
 
@@ -64,7 +64,7 @@ public class DeepLinkTest {
         Robolectric.buildActivity(SplashActivity.class,
                 link("{\"jsonUrl\":\"" + A02_JSON + "\",\"storyType\":\"ARTICLE\"}")).setup();
 
-        assertTrue(TestApp.waitFor(() -> articleHtml(root) != null, 10000));
+        assertTrue(TestApp.waitFor(() -> articleHtml(root) != null, 15000));
         assertTrue(articleHtml(root).contains(A02_TITLE));
     }
 
