@@ -46,14 +46,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -115,10 +112,6 @@ public class AdServer implements HttpHandler {
         }
     }
 
-    public static void clearRecords() {
-        records.clear();
-    }
-
     /**
      * The text of the app's asset kv.json for a server at base (e.g. "http://127.0.0.1:18080/"):
      * {"k":key,"v":<app.secure2.HexAesCipher(key) of {"protocol_tls","domain","ad_info",
@@ -152,7 +145,7 @@ public class AdServer implements HttpHandler {
 
     private void route(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String base = baseOf(exchange);
+        String base = ContentServer.baseOf(exchange);
         Matcher m;
         if (("/" + AD_INFO_PATH).equals(path)) {
             adInfo(exchange, base);
@@ -161,10 +154,10 @@ public class AdServer implements HttpHandler {
         } else if ((m = IMAGE.matcher(path)).matches()) {
             byte[] png = image(m.group(1));
             if (png == null) {
-                send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+                ContentServer.send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8), -1);
                 return;
             }
-            send(exchange, 200, "image/png", png);
+            ContentServer.send(exchange, 200, "image/png", png, -1);
         } else if ("/ad/records".equals(path)) {
             JSONArray list = new JSONArray();
             for (Record record : records()) {
@@ -396,15 +389,6 @@ public class AdServer implements HttpHandler {
         return JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField);
     }
 
-    // The address the client used, so the urls in the answers lead back here whatever the port.
-    private static String baseOf(HttpExchange exchange) {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        if (host == null || host.isEmpty()) {
-            host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
-        }
-        return "http://" + host + "/";
-    }
-
     private static String fill(String text, String base) {
         return text != null ? text.replace("{base}", base) : null;
     }
@@ -414,20 +398,7 @@ public class AdServer implements HttpHandler {
         String text = "POST".equals(exchange.getRequestMethod())
                 ? new String(ContentServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)
                 : exchange.getRequestURI().getRawQuery();
-        Map<String, String> map = new LinkedHashMap<>();
-        if (text == null || text.isEmpty()) {
-            return map;
-        }
-        for (String pair : text.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq >= 0 ? pair.substring(0, eq) : pair;
-            String value = eq >= 0 ? pair.substring(eq + 1) : "";
-            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return map;
+        return ContentServer.parseForm(text);
     }
 
     // {"msg":{"code":..,"desc":..}}, the status every ad answer carries.
@@ -441,15 +412,6 @@ public class AdServer implements HttpHandler {
     }
 
     private static void sendJson(HttpExchange exchange, int status, JSONObject json) throws IOException {
-        send(exchange, status, "application/json; charset=utf-8",
-                JSON.toJSONString(json).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        ContentServer.sendJson(exchange, status, JSON.toJSONString(json));
     }
 }

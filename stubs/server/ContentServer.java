@@ -158,10 +158,6 @@ public class ContentServer {
         }
     }
 
-    public static void clearUploads() {
-        uploads.clear();
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             route(exchange);
@@ -276,7 +272,7 @@ public class ContentServer {
     }
 
     // The address the client used, so the urls in the json lead back here whatever the port.
-    private static String baseOf(HttpExchange exchange) {
+    static String baseOf(HttpExchange exchange) {
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (host == null || host.isEmpty()) {
             host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
@@ -306,7 +302,7 @@ public class ContentServer {
         return body.toJSONString();
     }
 
-    private static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
+    static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8), -1);
     }
 
@@ -334,7 +330,7 @@ public class ContentServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body, long modified) throws IOException {
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body, long modified) throws IOException {
         if (contentType != null) {
             exchange.getResponseHeaders().set("Content-Type", contentType);
         }

@@ -16,9 +16,6 @@ public class BaseObservable implements Observable {
      */
     private transient List<OnPropertyChangedCallback> callbacks;
 
-    public BaseObservable() {
-    }
-
     @Override
     public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
         synchronized (this) {
@@ -38,13 +35,6 @@ public class BaseObservable implements Observable {
                 callbacks.remove(callback);
             }
         }
-    }
-
-    /**
-     * Every property changed: reported with id 0, which is BR._all in every module.
-     */
-    public void notifyChange() {
-        notifyPropertyChanged(0);
     }
 
     public void notifyPropertyChanged(int fieldId) {

@@ -9,9 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
  * Base of the generated binding classes. It finds the bound views of an inflated layout
  * (mapBindings), watches the observable fields the binding registers (updateRegistration) and runs
@@ -19,15 +16,9 @@ import java.util.WeakHashMap;
  */
 public abstract class ViewDataBinding extends BaseObservable {
 
-    /**
-     * Root view to its binding; weak keys so a dropped view releases its binding.
-     */
-    private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
-
     private static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
 
     private final View mRoot;
-    protected final DataBindingComponent mBindingComponent;
 
     /**
      * The observables bound to each local field id, and the callback registered on each.
@@ -48,8 +39,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     };
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = bindingComponent instanceof DataBindingComponent
-                ? (DataBindingComponent) bindingComponent : null;
         mRoot = root;
         mLocalFields = new Observable[localFieldCount];
         mLocalListeners = new Observable.OnPropertyChangedCallback[localFieldCount];
@@ -60,21 +49,10 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     /**
-     * Records this binding as the one of its root view, so DataBindingUtil.getBinding finds it.
+     * The runtime tags the root with its binding so DataBindingUtil.getBinding can find it; the app
+     * never looks a binding up by its view, so nothing is kept here.
      */
     protected void setRootTag(View view) {
-        synchronized (BINDINGS) {
-            BINDINGS.put(view, this);
-        }
-    }
-
-    static ViewDataBinding getBinding(View view) {
-        if (view == null) {
-            return null;
-        }
-        synchronized (BINDINGS) {
-            return BINDINGS.get(view);
-        }
     }
 
     public abstract boolean setVariable(int variableId, Object value);
@@ -228,18 +206,9 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     /**
-     * Layouts included in a binding layout; this app's bindings include none, so it only carries
-     * the arrays.
+     * Layouts included in a binding layout; this app's bindings include none (they pass null), so
+     * it is only a type.
      */
     protected static class IncludedLayouts {
-        public final String[][] layouts;
-        public final int[][] indexes;
-        public final int[][] layoutIds;
-
-        public IncludedLayouts(int bindingCount) {
-            layouts = new String[bindingCount][];
-            indexes = new int[bindingCount][];
-            layoutIds = new int[bindingCount][];
-        }
     }
 }

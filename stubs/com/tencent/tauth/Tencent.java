@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the QQ open SDK's com.tencent.tauth.Tencent (com.tencent.tauth:qqopensdk), which is
+ * not served. Only the members app.share2.ShareSender calls are here. It answers as the SDK does on
+ * a device without the QQ app and with no QQ login: QQ is reported as not installed, a share
+ * request fails at once through the listener's onError, and no activity result ever belongs to
+ * QQ.
+ */
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -5,13 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Stand-in for the QQ open SDK's com.tencent.tauth.Tencent (com.tencent.tauth:qqopensdk), which is
- * not served. Only the members app.share2.ShareSender calls are here. It answers as the SDK does on
- * a device without the QQ app and with no QQ login: QQ is reported as not installed, a share
- * request fails at once through the listener's onError, and no activity result ever belongs to
- * QQ.
- */
 public class Tencent {
     /**
      * Error code this stand-in gives a share request: the QQ app is missing.

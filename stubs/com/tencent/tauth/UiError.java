@@ -1,9 +1,9 @@
-package com.tencent.tauth;
-
-/**
+/*
  * Stand-in for the QQ open SDK's com.tencent.tauth.UiError (com.tencent.tauth:qqopensdk, not
  * served): the error a failed QQ request reports to IUiListener.onError.
  */
+package com.tencent.tauth;
+
 public class UiError {
     public int errorCode;
     public String errorMessage;

@@ -14,10 +14,10 @@ import java.util.Map;
 public class MobclickAgent {
 
     /**
-     * Page collection modes of the SDK.
+     * Page collection modes of the SDK; the app picks AUTO.
      */
     public enum PageMode {
-        AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
+        AUTO
     }
 
     /**
@@ -35,7 +35,6 @@ public class MobclickAgent {
 
     private static final List<Event> events = Collections.synchronizedList(new ArrayList<>());
     private static PageMode pageMode;
-    private static boolean killed;
 
     public static void setPageCollectionMode(PageMode mode) {
         pageMode = mode;
@@ -56,10 +55,10 @@ public class MobclickAgent {
     }
 
     /**
-     * The SDK saves its session here before the app kills its own process.
+     * The SDK saves its session here before the app kills its own process; nothing is kept here
+     * that needs saving.
      */
     public static void onKillProcess(Context context) {
-        killed = true;
     }
 
     // Read-back for tests and logs.
@@ -72,15 +71,5 @@ public class MobclickAgent {
 
     public static PageMode getPageMode() {
         return pageMode;
-    }
-
-    public static boolean isKillProcessCalled() {
-        return killed;
-    }
-
-    public static void reset() {
-        events.clear();
-        pageMode = null;
-        killed = false;
     }
 }

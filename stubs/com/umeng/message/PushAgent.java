@@ -1,6 +1,7 @@
 // Stand-in for Umeng push (com.umeng.umsdk:push, class com.umeng.message.PushAgent), which is not
-// served here. Only the members the app calls. It records what it is given and contacts no push
-// server, so registration never yields a device token; aliases and tags are kept in memory.
+// served here. Only the members the app calls. It records the callbacks and channel name it is
+// given and contacts no push server, so registration never yields a device token; aliases and tags
+// are kept in memory.
 package com.umeng.message;
 
 import android.content.Context;
@@ -15,8 +16,6 @@ import java.util.Map;
 public class PushAgent {
 
     private static PushAgent instance;
-    private static String appKey;
-    private static String appSecret;
 
     private final TagManager tagManager = new TagManager();
     /** type -> alias */
@@ -24,7 +23,6 @@ public class PushAgent {
     private UPushRegisterCallback registerCallback;
     private UmengNotificationClickHandler notificationClickHandler;
     private String notificationChannelName;
-    private int appStartCount;
 
     private PushAgent() {
     }
@@ -36,9 +34,10 @@ public class PushAgent {
         return instance;
     }
 
+    /**
+     * The SDK keeps the key and secret for its push server; there is none here.
+     */
     public static void setup(Context context, String key, String secret) {
-        appKey = key;
-        appSecret = secret;
     }
 
     public void register(UPushRegisterCallback callback) {
@@ -54,10 +53,9 @@ public class PushAgent {
     }
 
     /**
-     * The SDK counts app starts for its delivery statistics.
+     * The SDK counts app starts for its delivery statistics; none are sent from here.
      */
     public void onAppStart() {
-        appStartCount++;
     }
 
     public TagManager getTagManager() {
@@ -98,14 +96,6 @@ public class PushAgent {
 
     // Read-back for tests and logs.
 
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static String getAppSecret() {
-        return appSecret;
-    }
-
     public UPushRegisterCallback getRegisterCallback() {
         return registerCallback;
     }
@@ -116,15 +106,5 @@ public class PushAgent {
 
     public String getNotificationChannelName() {
         return notificationChannelName;
-    }
-
-    public int getAppStartCount() {
-        return appStartCount;
-    }
-
-    public Map<String, String> getAliases() {
-        synchronized (aliases) {
-            return new HashMap<>(aliases);
-        }
     }
 }

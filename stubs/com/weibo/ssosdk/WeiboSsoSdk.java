@@ -10,18 +10,16 @@ package com.weibo.ssosdk;
 public class WeiboSsoSdk {
 
     private static WeiboSsoSdk sInstance;
-    private static WeiboSsoSdkConfig config;
 
     private WeiboSsoSdk() {
     }
 
-    /** Keeps the app's config; false when there is none. */
+    /**
+     * Accepts the app's config (false when there is none); nothing here reads it, as the visitor
+     * login it serves is not made.
+     */
     public static synchronized boolean initConfig(WeiboSsoSdkConfig sdkConfig) {
-        if (sdkConfig == null) {
-            return false;
-        }
-        config = sdkConfig;
-        return true;
+        return sdkConfig != null;
     }
 
     /** The one instance. */

@@ -213,7 +213,7 @@ public class PathUtils {
         if (value == null) {
             return null;
         }
-        return HashUtils.getHash(value.getBytes(Charset.forName(DEFAULT_CHARSET)), "MD5");
+        return HashUtils.getHash(value.getBytes(Charset.forName(DEFAULT_CHARSET)), HashUtils.ALGORITHM_MD5);
     }
 
     public static String hash(String value) {
@@ -227,7 +227,7 @@ public class PathUtils {
         if (bytes == null) {
             return null;
         }
-        return HashUtils.getHash(bytes, "MD5");
+        return HashUtils.getHash(bytes, HashUtils.ALGORITHM_MD5);
     }
 
     /**

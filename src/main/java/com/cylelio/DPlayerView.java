@@ -158,9 +158,6 @@ public class DPlayerView extends FrameLayout implements StyledPlayerControlView.
 		settings.paths = path;
 		settings.loop = useExtensionRenderers;
 		settings.shuffle = preferExtensionDecoders;
-		// The view plays video, so it takes the cached player (renderers from the flags above, the
-		// http factory set on this view); the simple player renders audio only.
-		settings.autoPlay = true;
 		ExoPlayer player = this.player.prepareMedia(settings);
 		if (player != null) {
 			playerView.setControllerOnFullScreenModeChangedListener(this);

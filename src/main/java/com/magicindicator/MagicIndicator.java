@@ -40,10 +40,6 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    public TabNavigator getNavigator() {
-        return navigator;
-    }
-
     /**
      * Replaces the shown navigator; the new one fills the indicator and builds its tabs.
      */

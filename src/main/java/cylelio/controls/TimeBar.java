@@ -1,10 +1,9 @@
 package cylelio.controls;
 
 /**
- * The fork's time bar: ExoPlayer's time-bar contract, with the fork's own scrub listener whose
- * callbacks name this type.
+ * The fork's time bar type. Only its scrub listener is used here, whose callbacks name this type.
  */
-public interface TimeBar extends com.google.android.exoplayer2.ui.TimeBar {
+public interface TimeBar {
 
     /**
      * Listener for scrubbing events.

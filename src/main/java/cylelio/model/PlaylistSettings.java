@@ -16,6 +16,7 @@ public class PlaylistSettings {
     // DPlayerView passes its preferextensiondecoders attribute here
     public boolean shuffle;
 
-    // true builds the player with the cached data source, false the audio-only simple one
-    public boolean autoPlay;
+    // true (the default, what DPlayerView's video needs) builds the player with the cached data
+    // source and video renderers; false the audio-only simple one (PlayerWrapper sets false)
+    public boolean autoPlay = true;
 }

@@ -1,6 +1,7 @@
 package hf.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -30,6 +31,8 @@ public class FoldingCirclesDrawable extends Drawable implements Animatable, Runn
     private final RectF oval = new RectF();
     /** Colour shown at each corner; a fold swaps two neighbours. */
     private final int[] cornerColors = new int[4];
+    /** Alpha set on the drawable (setAlpha), applied on top of each colour's own alpha. */
+    private int alpha = 255;
 
     private boolean running;
     private long stepStart;
@@ -87,6 +90,7 @@ public class FoldingCirclesDrawable extends Drawable implements Animatable, Runn
 
     private void drawCircle(Canvas canvas, float x, float y, float rx, float ry, int color) {
         paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
         oval.set(x - rx, y - ry, x + rx, y + ry);
         canvas.drawOval(oval, paint);
     }
@@ -142,7 +146,7 @@ public class FoldingCirclesDrawable extends Drawable implements Animatable, Runn
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
         invalidateSelf();
     }
 

@@ -42,7 +42,7 @@ public class TagManager {
 
     private void answer(UPushTagCallback<ITagManager.Result> callback) {
         if (callback != null) {
-            callback.onMessage(true, new ITagManager.Result(ITagManager.SUCCESS, "", 0));
+            callback.onMessage(true, new ITagManager.Result(ITagManager.SUCCESS));
         }
     }
 }

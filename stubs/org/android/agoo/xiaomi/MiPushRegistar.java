@@ -1,19 +1,15 @@
 // Stand-in for the Umeng Xiaomi push channel (com.umeng.umsdk:xiaomi-umengaccs, class
-// org.android.agoo.xiaomi.MiPushRegistar), which is not served here. It records the app id and key
-// it is given; there is no Xiaomi push service to register with.
+// org.android.agoo.xiaomi.MiPushRegistar), which is not served here. It records that it was called;
+// there is no Xiaomi push service to register the app id and key with.
 package org.android.agoo.xiaomi;
 
 import android.content.Context;
 
 public class MiPushRegistar {
 
-    private static String appId;
-    private static String appKey;
     private static boolean registered;
 
     public static void register(Context context, String xiaomiAppId, String xiaomiAppKey) {
-        appId = xiaomiAppId;
-        appKey = xiaomiAppKey;
         registered = true;
     }
 
@@ -21,13 +17,5 @@ public class MiPushRegistar {
 
     public static boolean isRegistered() {
         return registered;
-    }
-
-    public static String getAppId() {
-        return appId;
-    }
-
-    public static String getAppKey() {
-        return appKey;
     }
 }

@@ -42,9 +42,17 @@ public class BitmapLoader {
     }
 
     /**
+     * Decodes one image (a file, a content Uri) with the options given; a bounds-only decode when
+     * they ask for just the bounds.
+     */
+    interface Decoder {
+        Bitmap decode(BitmapFactory.Options options);
+    }
+
+    /**
      * The largest power-of-two sample size that keeps the decoded width at or above reqWidth.
      */
-    static int calculateInSampleSize(int width, int reqWidth) {
+    private static int calculateInSampleSize(int width, int reqWidth) {
         int sampleSize = 1;
         if (reqWidth > 0) {
             while (width / (sampleSize * 2) >= reqWidth) {
@@ -52,6 +60,35 @@ public class BitmapLoader {
             }
         }
         return sampleSize;
+    }
+
+    /**
+     * The image decoded with power-of-two subsampling, so its width stays at or above size
+     * (at most twice it) without loading the full image; null when its bounds cannot be read.
+     * Shared by the file and Uri loaders (ImageLoader).
+     */
+    static Bitmap decodeSampled(Decoder decoder, int size) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decoder.decode(options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        options.inSampleSize = calculateInSampleSize(options.outWidth, size);
+        options.inJustDecodeBounds = false;
+        return decoder.decode(options);
+    }
+
+    /**
+     * A subsampled bitmap scaled down to the width, keeping its aspect ratio; the subsampled one
+     * is recycled when a new bitmap replaces it.
+     */
+    static Bitmap scaleToWidth(Bitmap sampled, int width) {
+        Bitmap scaled = BitmapUtils.scaleToWidth(sampled, width);
+        if (scaled != sampled && sampled != null) {
+            sampled.recycle();
+        }
+        return scaled;
     }
 
     /**
@@ -81,20 +118,10 @@ public class BitmapLoader {
         if (context == null || EmptyUtils.isEmptyString(asset)) {
             return null;
         }
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(asset);
+        try (InputStream in = context.getAssets().open(asset)) {
             return BitmapFactory.decodeStream(in);
         } catch (OutOfMemoryError | Exception e) {
             Logger2.log("BitmapLoader loadAssetBitmap " + e.toString());
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return null;
     }
@@ -115,23 +142,14 @@ public class BitmapLoader {
     }
 
     /**
-     * The file decoded with power-of-two subsampling, so its width stays at or above size
-     * (at most twice it) without loading the full image.
+     * The file decoded with power-of-two subsampling (see decodeSampled(Decoder, int)).
      */
     public Bitmap decodeSampled(String path, int size) {
         if (EmptyUtils.isEmptyString(path)) {
             return null;
         }
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            if (options.outWidth <= 0 || options.outHeight <= 0) {
-                return null;
-            }
-            options.inSampleSize = calculateInSampleSize(options.outWidth, size);
-            options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeFile(path, options);
+            return decodeSampled(options -> BitmapFactory.decodeFile(path, options), size);
         } catch (OutOfMemoryError | Exception e) {
             Logger2.log("BitmapLoader decodeSampled " + e.toString());
         }
@@ -142,12 +160,7 @@ public class BitmapLoader {
      * The file decoded and scaled down to the width, keeping its aspect ratio.
      */
     public Bitmap loadScaledBitmap(String path, int width) {
-        Bitmap sampled = decodeSampled(path, width);
-        Bitmap scaled = BitmapUtils.scaleToWidth(sampled, width);
-        if (scaled != sampled && sampled != null) {
-            sampled.recycle();
-        }
-        return scaled;
+        return scaleToWidth(decodeSampled(path, width), width);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import app.image.util.BitmapUtils;
 import app.support.util.Logger2;
 
 /**
@@ -33,20 +32,10 @@ public class ImageLoader {
     }
 
     private static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return in != null ? BitmapFactory.decodeStream(in, null, options) : null;
         } catch (OutOfMemoryError | Exception e) {
             Logger2.log("ImageLoader decode " + e.toString());
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return null;
     }
@@ -69,19 +58,7 @@ public class ImageLoader {
         if (context == null || uri == null) {
             return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        decode(context, uri, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        options.inSampleSize = BitmapLoader.calculateInSampleSize(options.outWidth, width);
-        options.inJustDecodeBounds = false;
-        Bitmap sampled = decode(context, uri, options);
-        Bitmap scaled = BitmapUtils.scaleToWidth(sampled, width);
-        if (scaled != sampled && sampled != null) {
-            sampled.recycle();
-        }
-        return scaled;
+        Bitmap sampled = BitmapLoader.decodeSampled(options -> decode(context, uri, options), width);
+        return BitmapLoader.scaleToWidth(sampled, width);
     }
 }

@@ -14,16 +14,14 @@ import ui.res.ScreenDimens;
 public class ScreenUtils {
 
     /**
-     * Size of the screen (or of the app's display area) and its layout-grid column count.
+     * Width of the screen (or of the app's display area) and its layout-grid column count.
      */
     public static class ScreenInfo {
         public final int widthPixels;
-        public final int heightPixels;
         public final float density;
 
-        public ScreenInfo(int widthPixels, int heightPixels, float density) {
+        public ScreenInfo(int widthPixels, float density) {
             this.widthPixels = widthPixels;
-            this.heightPixels = heightPixels;
             this.density = density;
         }
 
@@ -75,6 +73,6 @@ public class ScreenUtils {
         } else {
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         }
-        return new ScreenInfo(dm.widthPixels, dm.heightPixels, dm.density);
+        return new ScreenInfo(dm.widthPixels, dm.density);
     }
 }

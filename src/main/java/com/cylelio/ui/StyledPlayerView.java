@@ -757,7 +757,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
      */
     public void setPlayer(@Nullable Player player) {
         // setPlayer must be called on the main thread. The player, if not null, must return the
-        // main looper from c2().
+        // main looper from getApplicationLooper().
         Assertions.checkState(Looper.myLooper() == Looper.getMainLooper());
         Assertions.checkArgument(player == null || player.getApplicationLooper() == Looper.getMainLooper());
         if (this.player == player) {

@@ -1,37 +1,10 @@
 package com.grouped.groupedadapter;
 
-import android.view.View;
-
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-
 /**
  * Data binding lookup of the grouped adapter module. Its adapter inflates the layouts of the
- * module that uses it, so it owns no binding layout: every lookup answers "not mine".
+ * module that uses it, so it owns no binding layout: every lookup answers "not mine", exactly as
+ * the adapters library's mapper does, whose answers it takes over. A class of its own, so the
+ * merged mapper (which keeps one mapper per class) still lists this module.
  */
-public class DataBinderMapperImpl extends DataBinderMapper {
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public int getLayoutId(String tag) {
-        return 0;
-    }
-
-    /**
-     * Only id 0, "_all", which every module has.
-     */
-    @Override
-    public String convertBrIdToString(int id) {
-        return id == 0 ? "_all" : null;
-    }
+public class DataBinderMapperImpl extends androidx.databinding.library.baseAdapters.DataBinderMapperImpl {
 }

@@ -23,7 +23,6 @@ import com.quasavik.bean.DetailBundle;
 import com.quasavik.finance.R;
 import com.quasavik.item.widget.IndicatorView;
 
-import app.adapter.ExpandableCallbackDefaults;
 import app.adapter.LoopPagerAdapter;
 import app.base.util.ScreenSize;
 import app.common.util.StatusBarUtils;
@@ -254,17 +253,6 @@ public class NewsDetailImgActivity extends FrameAnimActivity implements Zoomable
                 @Override
                 public int getLayoutResForPosition(int position) {
                     return R.layout.item_newsdetailimg;
-                }
-
-                // Pages are views made per position, so the adapter's defaults apply here.
-                @Override
-                public int getItemPosition(@NonNull Object object) {
-                    return ExpandableCallbackDefaults.getDefaultItemPosition(this, object);
-                }
-
-                @Override
-                public String getPageTitle(int position) {
-                    return ExpandableCallbackDefaults.getDefaultPageTitle(this, position);
                 }
             }));
             // finish() compares the current page with this, so the shrink-back plays only on the

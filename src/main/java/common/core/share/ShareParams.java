@@ -7,7 +7,4 @@ import app.share.ShareData;
  * passed straight to ShareUtil.shareMore(ShareData).
  */
 public class ShareParams extends ShareData {
-
-    public ShareParams() {
-    }
 }

@@ -7,7 +7,7 @@ public class VideoInfo {
 
     /** Stream or file address; the detail view may rewrite it before playing. */
     public String url;
-    /** "h" for a horizontal (landscape) video, anything else is vertical. */
+    /** "h" (or none) for a horizontal (landscape) video, anything else is vertical. */
     public String orientation;
     /** Length in seconds. */
     public int duration;

@@ -5,21 +5,15 @@ package com.umeng.message.common.inter;
 public interface ITagManager {
 
     String SUCCESS = "ok";
-    String FAIL = "fail";
 
     /**
-     * Outcome of a tag operation: status "ok" or "fail", a message, and how many more tags the
-     * server would accept (0 when unknown).
+     * Outcome of a tag operation: its status ("ok" on success). The app reads nothing of it.
      */
     class Result {
         public String status;
-        public String msg;
-        public int remain;
 
-        public Result(String status, String msg, int remain) {
+        public Result(String status) {
             this.status = status;
-            this.msg = msg;
-            this.remain = remain;
         }
     }
 }

@@ -5,7 +5,7 @@ import app.news.article.gesture.ZoomableGestureView;
 
 /**
  * The zoom controller the image viewer uses (GestureViewFactory makes it): an animated zoom
- * controller whose scale range the viewer can set.
+ * controller whose highest scale the viewer can set.
  */
 public class GestureController extends AnimatableGestureView {
 
@@ -21,12 +21,5 @@ public class GestureController extends AnimatableGestureView {
      */
     public void setMaxScale(float maxScale) {
         this.maxScale = maxScale;
-    }
-
-    /**
-     * Lowest scale a pinch may reach (the default is 1, the fitted image).
-     */
-    public void setMinScale(float minScale) {
-        this.minScale = minScale;
     }
 }

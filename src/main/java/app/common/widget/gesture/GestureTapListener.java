@@ -43,9 +43,4 @@ public class GestureTapListener extends GestureDetector.SimpleOnGestureListener 
                 });
         return true;
     }
-
-    @Override
-    public boolean onSingleTapConfirmed(MotionEvent e) {
-        return false;
-    }
 }

@@ -47,10 +47,6 @@ public class TabNavigator extends FrameLayout {
         super(context);
     }
 
-    public TabNavigatorAdapter getAdapter() {
-        return adapter;
-    }
-
     /**
      * Takes the adapter; the tabs are built at once when the navigator is already shown.
      */
@@ -140,7 +136,8 @@ public class TabNavigator extends FrameLayout {
     }
 
     /**
-     * Bounds of each title; for a TextView title the content is the width of its text, centred.
+     * Horizontal bounds of each title; for a TextView title the content is the width of its text,
+     * centred.
      */
     private void preparePositionData() {
         positionDataList.clear();
@@ -148,25 +145,17 @@ public class TabNavigator extends FrameLayout {
             View child = titleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.left = child.getLeft();
-            data.top = child.getTop();
             data.right = child.getRight();
-            data.bottom = child.getBottom();
             if (child instanceof TextView) {
                 TextView textView = (TextView) child;
                 Paint paint = textView.getPaint();
                 CharSequence text = textView.getText();
                 int textWidth = text == null ? 0 : (int) paint.measureText(text.toString());
-                Paint.FontMetrics metrics = paint.getFontMetrics();
-                int textHeight = (int) (metrics.descent - metrics.ascent);
                 data.contentLeft = data.left + (data.width() - textWidth) / 2;
                 data.contentRight = data.contentLeft + textWidth;
-                data.contentTop = data.top + (data.height() - textHeight) / 2;
-                data.contentBottom = data.contentTop + textHeight;
             } else {
                 data.contentLeft = data.left;
-                data.contentTop = data.top;
                 data.contentRight = data.right;
-                data.contentBottom = data.bottom;
             }
             positionDataList.add(data);
         }
@@ -209,36 +198,18 @@ public class TabNavigator extends FrameLayout {
     }
 
     public void onPageSelected(int position) {
-        int total = titles.size();
         currentIndex = position;
-        for (int i = 0; i < total; i++) {
-            TabTitleView title = titles.get(i);
-            if (title == null) {
-                continue;
-            }
-            if (i == position) {
-                title.onSelected(i, total);
-            } else {
-                title.onDeselected(i, total);
-            }
-        }
-        if (indicator != null) {
-            indicator.onPageSelected(position);
-        }
     }
 
     public void onPageScrollStateChanged(int state) {
         scrollState = state;
-        if (indicator != null) {
-            indicator.onPageScrollStateChanged(state);
-        }
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             dispatchSettled();
         }
     }
 
     /**
-     * At rest: the current title fully entered and selected, all others fully left.
+     * At rest: the current title fully entered, all others fully left.
      */
     private void dispatchSettled() {
         int total = titles.size();
@@ -249,10 +220,8 @@ public class TabNavigator extends FrameLayout {
             }
             if (i == currentIndex) {
                 title.onEnter(i, total, 1f, false);
-                title.onSelected(i, total);
             } else {
                 title.onLeave(i, total, 1f, false);
-                title.onDeselected(i, total);
             }
         }
     }

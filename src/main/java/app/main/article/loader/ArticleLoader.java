@@ -128,14 +128,9 @@ public class ArticleLoader {
                 String url = unescapeHtml(src.group(1) != null ? src.group(1) : src.group(2) != null ? src.group(2) : src.group(3));
                 int index = indexOfImage(images, url);
                 if (index >= 0) {
-                    Thumbnail source = images.get(index);
                     Thumbnail pageImage = new Thumbnail();
                     pageImage.title = String.valueOf(pageImages.size());
                     pageImage.subtitle = url;
-                    pageImage.imageUrl = url;
-                    pageImage.name = source.name;
-                    pageImage.width = source.width;
-                    pageImage.height = source.height;
                     pageImages.add(pageImage);
                     replacement = "<img id=\"img-" + pageImage.title + "\" class=\"placeholder\" onclick=\"imgTap(this," + index + ")\">";
                 }

@@ -387,45 +387,42 @@ public class ZoomableGestureView implements GestureView, TransformGestureDetecto
 
     /**
      * Pinch scale and pan since the gesture start, applied to the transform of the start and
-     * corrected by the given LIMIT_* flags. Returns whether a correction was needed.
+     * corrected by the given LIMIT_* flags.
      */
-    protected boolean calculateGestureTransform(Matrix outTransform, int limitTypes) {
+    private void calculateGestureTransform(Matrix outTransform, int limitTypes) {
         TransformGestureDetector detector = gestureDetector;
         outTransform.set(previousTransform);
         float pivotX = detector.getAverageStartX();
         float pivotY = detector.getAverageStartY();
         float scale = detector.getScale();
         outTransform.postScale(scale, scale, pivotX, pivotY);
-        boolean corrected = limitScale(outTransform, pivotX, pivotY, limitTypes);
+        limitScale(outTransform, pivotX, pivotY, limitTypes);
         outTransform.postTranslate(detector.getDeltaX(), detector.getDeltaY());
-        corrected |= limitTranslation(outTransform, limitTypes);
-        return corrected;
+        limitTranslation(outTransform, limitTypes);
     }
 
     /**
      * Keeps the scale between minScale and maxScale, about the pivot.
      */
-    protected boolean limitScale(Matrix transform, float pivotX, float pivotY, int limitTypes) {
+    protected void limitScale(Matrix transform, float pivotX, float pivotY, int limitTypes) {
         if ((limitTypes & LIMIT_SCALE) == 0) {
-            return false;
+            return;
         }
         float currentScale = getMatrixScale(transform);
         float targetScale = Math.max(minScale, Math.min(maxScale, currentScale));
         if (currentScale > 0 && targetScale != currentScale) {
             float factor = targetScale / currentScale;
             transform.postScale(factor, factor, pivotX, pivotY);
-            return true;
         }
-        return false;
     }
 
     /**
      * Keeps the image over the view: an image smaller than the view is centred, a larger one may
      * not leave a gap at either edge.
      */
-    protected boolean limitTranslation(Matrix transform, int limitTypes) {
+    protected void limitTranslation(Matrix transform, int limitTypes) {
         if ((limitTypes & (LIMIT_TRANSLATION_X | LIMIT_TRANSLATION_Y)) == 0) {
-            return false;
+            return;
         }
         RectF bounds = tempRect;
         bounds.set(imageBounds);
@@ -436,9 +433,7 @@ public class ZoomableGestureView implements GestureView, TransformGestureDetecto
                 ? getOffset(bounds.top, bounds.bottom, viewBounds.top, viewBounds.bottom, imageBounds.centerY()) : 0;
         if (offsetX != 0 || offsetY != 0) {
             transform.postTranslate(offsetX, offsetY);
-            return true;
         }
-        return false;
     }
 
     private float getOffset(float imageStart, float imageEnd, float limitStart, float limitEnd, float limitCenter) {
@@ -454,7 +449,7 @@ public class ZoomableGestureView implements GestureView, TransformGestureDetecto
         return 0;
     }
 
-    protected float getMatrixScale(Matrix transform) {
+    private float getMatrixScale(Matrix transform) {
         transform.getValues(tempValues);
         return tempValues[Matrix.MSCALE_X];
     }

@@ -160,17 +160,6 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Adapter position of the first row of a group.
-     */
-    public int getPositionForGroup(int groupPosition) {
-        int position = 0;
-        for (int i = 0; i < groupPosition && i < getGroupCount(); i++) {
-            position += countGroupItems(i);
-        }
-        return position;
-    }
-
-    /**
      * Finds group, row kind and child position of an adapter position; kind 0 when the position
      * lies past the last group.
      */

@@ -7,10 +7,6 @@ package app.indicator.ui.navigator.abs;
  */
 public interface TabTitleView {
 
-    void onSelected(int index, int totalCount);
-
-    void onDeselected(int index, int totalCount);
-
     void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 
     void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);

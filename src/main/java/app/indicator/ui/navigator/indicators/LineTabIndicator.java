@@ -19,8 +19,8 @@ import app.indicator.ui.navigator.model.PositionData;
 public class LineTabIndicator extends View implements TabIndicator {
 
     /**
-     * The line spans the whole title view, only the title's text, or a fixed lineWidth centred on
-     * the title. The x offset narrows the line on both sides (widens it when negative).
+     * The line spans the whole title view, only the title's text, or a fixed 10dp centred on the
+     * title. The x offset narrows the line on both sides (widens it when negative).
      */
     public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_WRAP_CONTENT = 1;
@@ -28,10 +28,8 @@ public class LineTabIndicator extends View implements TabIndicator {
 
     private int mode = MODE_MATCH_EDGE;
     private float xOffset;
-    private float yOffset;
     private float lineHeight;
-    private float lineWidth;
-    private float roundRadius;
+    private final float lineWidth;
     private final List<Integer> colors = new ArrayList<>();
     private final ArgbEvaluator argbEvaluator = new ArgbEvaluator();
 
@@ -55,28 +53,12 @@ public class LineTabIndicator extends View implements TabIndicator {
         }
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setXOffset(float xOffset) {
         this.xOffset = xOffset;
     }
 
-    public void setYOffset(float yOffset) {
-        this.yOffset = yOffset;
-    }
-
     public void setLineHeight(float lineHeight) {
         this.lineHeight = lineHeight;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
-    public void setRoundRadius(float roundRadius) {
-        this.roundRadius = roundRadius;
     }
 
     /**
@@ -92,7 +74,7 @@ public class LineTabIndicator extends View implements TabIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRoundRect(lineRect, roundRadius, roundRadius, paint);
+        canvas.drawRect(lineRect, paint);
     }
 
     @Override
@@ -132,8 +114,8 @@ public class LineTabIndicator extends View implements TabIndicator {
 
         lineRect.left = leftX + (nextLeftX - leftX) * positionOffset;
         lineRect.right = rightX + (nextRightX - rightX) * positionOffset;
-        lineRect.top = getHeight() - lineHeight - yOffset;
-        lineRect.bottom = getHeight() - yOffset;
+        lineRect.top = getHeight() - lineHeight;
+        lineRect.bottom = getHeight();
         invalidate();
     }
 
@@ -143,14 +125,6 @@ public class LineTabIndicator extends View implements TabIndicator {
     private PositionData dataAt(int index) {
         int clamped = Math.min(Math.max(index, 0), positionDataList.size() - 1);
         return positionDataList.get(clamped);
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

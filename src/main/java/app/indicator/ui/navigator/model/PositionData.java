@@ -1,28 +1,17 @@
 package app.indicator.ui.navigator.model;
 
 /**
- * Bounds of one tab title inside the tab strip: the whole view and its content (the text).
+ * Horizontal bounds of one tab title inside the tab strip: the whole view and its content (the
+ * text).
  */
 public class PositionData {
     public int left;
-    public int top;
     public int right;
-    public int bottom;
     public int contentLeft;
-    public int contentTop;
     public int contentRight;
-    public int contentBottom;
 
     public int width() {
         return right - left;
-    }
-
-    public int height() {
-        return bottom - top;
-    }
-
-    public int contentWidth() {
-        return contentRight - contentLeft;
     }
 
     public int horizontalCenter() {

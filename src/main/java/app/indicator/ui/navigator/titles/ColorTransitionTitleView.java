@@ -28,28 +28,12 @@ public class ColorTransitionTitleView extends TextView implements TabTitleView {
         setEllipsize(TextUtils.TruncateAt.END);
     }
 
-    public int getNormalColor() {
-        return normalColor;
-    }
-
     public void setNormalColor(int normalColor) {
         this.normalColor = normalColor;
     }
 
-    public int getSelectedColor() {
-        return selectedColor;
-    }
-
     public void setSelectedColor(int selectedColor) {
         this.selectedColor = selectedColor;
-    }
-
-    @Override
-    public void onSelected(int index, int totalCount) {
-    }
-
-    @Override
-    public void onDeselected(int index, int totalCount) {
     }
 
     @Override
