@@ -126,8 +126,8 @@ public class FrescoReqUtil extends BaseCacheEventListener {
 
     @Override
     public void onWriteException(@NonNull CacheEvent cacheEvent) {
-        // onWriteException reports the event's URL as failed; success is reported only from
-        // onWriteSuccess.
+        // onWriteException reports the event's URL as failed; success is reported from
+        // onWriteSuccess or from the decoded image.
         FrescoReqBean frescoReqBean = takeRequestFromEvent(cacheEvent);
         notifyFailure(frescoReqBean);
     }
@@ -195,9 +195,13 @@ public class FrescoReqUtil extends BaseCacheEventListener {
                 notifyFailure(frescoReqBean);
             }
 
-            // The bitmap is ignored; success is delivered only through onWriteSuccess.
+            // A picture already in the memory or disk cache writes nothing, so its decoded image
+            // reports success once its file is there; a download is reported by onWriteSuccess.
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
+                if (ImageCacheUtil.getCachedImagePath(AppContext.getContext(), url) != null) {
+                    notifySuccess(takeRequest(url));
+                }
             }
         }, CallerThreadExecutor.getInstance());
     }

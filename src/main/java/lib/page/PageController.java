@@ -2,6 +2,7 @@ package lib.page;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,6 +12,7 @@ import base.app.page.callback.ActivityCallback;
 import app.helper.ActivityResultUtil;
 import app.listener.ResponseListener;
 import app.support.util.Logger2;
+import app.util.VideoPlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,11 +168,15 @@ public abstract class PageController extends FrameLayout {
     // going back
 
     /**
-     * One step back. The top page is asked isCancelled() first and stays when it used the back
-     * itself. On the bottom page the host activity exits. from is 1 for the back key and 0 for a
-     * back button on a page; both go back the same way.
+     * One step back. A full-screen video takes the back first and only leaves full screen. The top
+     * page is asked isCancelled() next and stays when it used the back itself. On the bottom page
+     * the host activity exits. from is 1 for the back key and 0 for a back button on a page; both
+     * go back the same way.
      */
     public void goBack(int from) {
+        if (VideoPlayerManager.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+            return;
+        }
         Page top = topPage();
         if (top != null && top.view instanceof ResponseListener && ((ResponseListener) top.view).isCancelled()) {
             return;

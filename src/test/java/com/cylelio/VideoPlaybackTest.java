@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -119,8 +118,9 @@ public class VideoPlaybackTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, finAt.getRequestedOrientation());
         assertEquals(R.drawable.video_to_normal, shadowOf(toggle.getDrawable()).getCreatedFromResId());
         assertTrue(player.isPlaying());
-        assertTrue(playerView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        finAt.onBackPressed();
         assertFalse(playerView.isFullScreen());
+        assertNotNull(TestApp.findFirst(root, NewsDetailTopVideoView.class));
         assertSame(playerView, video.getParent());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, finAt.getRequestedOrientation());
         assertEquals(R.drawable.video_to_full, shadowOf(toggle.getDrawable()).getCreatedFromResId());
@@ -131,8 +131,8 @@ public class VideoPlaybackTest {
         assertEquals(4, playerView.getPlayState());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(finAt);
 
-        // Leaving the page releases the player and takes its view out of the article.
-        root.findViewById(R.id.newsdetail_root).findViewById(R.id.title_left).performClick();
+        // The next Back leaves the page, which releases the player and takes its view out.
+        finAt.onBackPressed();
         TestApp.idle(300);
         assertFalse(VideoPlayerManager.getInstance().hasPlayerView());
         assertNull(playerView.getParent());

@@ -272,6 +272,7 @@ public class HomeColumnTabView extends RelativeLayout implements ResponseListene
                         ColumnConfig column = new ColumnConfig();
                         column.columnName = alias.columnName;
                         column.columnId = alias.columnId;
+                        column.columnType = alias.columnType;
 
                         // reuse the existing view of this column if there is one
                         View columnView = findOldColumnView(listOld, column.columnId);

@@ -3,6 +3,7 @@ package com.quasavik.home;
 import static com.quasavik.home.HomeScreen.cell;
 import static com.quasavik.home.HomeScreen.dragCell;
 import static com.quasavik.home.HomeScreen.grid;
+import static com.quasavik.home.HomeScreen.rows;
 import static com.quasavik.home.HomeScreen.tabs;
 import static com.quasavik.home.HomeScreen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,20 +102,32 @@ public class EditColumnsViewTest {
         View root = openEditPage(finAt);
         root.findViewById(R.id.editcolumns_edit).performClick();
 
-        // 市场 hidden by its delete icon, and shown again by its add icon (at the end)
+        // 宏观 hidden by its delete icon leaves the home strip
         assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 15000));
-        cell(root, "市场").findViewById(R.id.editcolumnsgrid_img).performClick();
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "科技 x", "|", "市场 x")), 15000));
-        cell(root, "市场").findViewById(R.id.editcolumnsgrid_img).performClick();
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "科技 x", "市场 x", "|")), 15000));
+        cell(root, "宏观").findViewById(R.id.editcolumnsgrid_img).performClick();
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "科技 x", "|", "宏观 x")), 15000));
+        root.findViewById(R.id.title_left).performClick();
+        assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "市场", "科技")), 15000));
 
-        // done; a tap on a column goes home on that column
+        // the stand-in's pages change meanwhile (a second newer), so the app's copy is stale; then
+        // 宏观 is shown again by its add icon (at the end)
+        File pages = new File("stubs/server/data/pages.json");
+        assertTrue(pages.setLastModified(pages.lastModified() + 1000));
+        root.findViewById(R.id.home_btn_edit_columns).performClick();
         root.findViewById(R.id.editcolumns_edit).performClick();
-        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观", "科技", "市场", "|")), 15000));
-        cell(root, "市场").performClick();
-        assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "宏观", "科技", "市场")), 15000));
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "科技 x", "|", "宏观 x")), 15000));
+        cell(root, "宏观").findViewById(R.id.editcolumnsgrid_img).performClick();
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "科技 x", "宏观 x", "|")), 15000));
+
+        // done; a tap on a column goes home on that column, which keeps its kind of list (groups)
+        root.findViewById(R.id.editcolumns_edit).performClick();
+        assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场", "科技", "宏观", "|")), 15000));
+        cell(root, "宏观").performClick();
+        assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "市场", "科技", "宏观")), 15000));
         LoopViewPager pager = TestApp.findFirst(root, LoopViewPager.class);
         assertEquals(3, pager.getCurrentItem());
-        assertEquals("市场", ((ColumnBaseView) pager.getChildList().get(3)).getTitle());
+        ColumnBaseView macro = (ColumnBaseView) pager.getChildList().get(3);
+        assertEquals("宏观", macro.getTitle());
+        assertTrue(waitFor(() -> rows(macro).equals(Arrays.asList("a02", "a04", "a05", "a10", "a11")), 15000));
     }
 }

@@ -97,6 +97,13 @@ public class NewsDetailRootViewTest {
         TestApp.idle(300);
         assertTrue(TestApp.findAll(root, NewsDetailRootView.class).isEmpty());
         assertNotNull(TestApp.findFirst(root, HomeView.class));
+
+        // opened again, its pictures come from the image cache and are put in all the same
+        carouselItem(root, "央行降准0.25个百分点").performClick();
+        DetailWebView again = waitForArticle(root);
+        ShadowWebView shadowAgain = Shadows.shadowOf(again);
+        shadowAgain.getWebViewClient().onPageFinished(again, "about:blank");
+        assertTrue(TestApp.waitFor(() -> replace.matcher(String.valueOf(shadowAgain.getLastLoadedUrl())).matches(), 15000));
     }
 
     @Test
