@@ -36,7 +36,7 @@ public class AdNetwork {
         return StoragePaths.getInstance().getResDir(context) + PathUtils.normalizePath(remote);
     }
 
-    private HttpRequester getRequestClient() {
+    private synchronized HttpRequester getRequestClient() {
         if (dataRequest == null)
             dataRequest = new HttpRequester(context.getPackageName(), PathUtils.appendSeparator(context.getCacheDir().getAbsolutePath()) + "ad");
         return dataRequest;
