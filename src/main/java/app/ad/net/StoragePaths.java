@@ -45,7 +45,7 @@ public class StoragePaths{
 
 	private String resolveRootDir(Context context){
 		if(this.cachedRoot == null){
-			File root = !StorageUtils.isExternalStorageAvailable() ? (context != null ? context.getFilesDir() : null) : context.getExternalFilesDir(null);
+			File root = context == null ? null : (!StorageUtils.isExternalStorageAvailable() ? context.getFilesDir() : context.getExternalFilesDir(null));
 			if(root != null){
 				this.cachedRoot = withSeparator(root.getAbsolutePath()) + "hfad" + SEPARATOR;
 			}
