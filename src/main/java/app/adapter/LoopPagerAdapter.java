@@ -54,9 +54,9 @@ public class LoopPagerAdapter extends PagerAdapter
         if (callback.getCount() > 0) {
             View vpItem = null;
             // Wraps the virtual position. Example: position 1000 with 3 items gives 1. The layout
-            // lookup receives the unwrapped position.
+            // lookup receives the wrapped position.
             final int realPosition = position % callback.getCount();
-            final int layoutId = callback.getLayoutResForPosition(position);
+            final int layoutId = callback.getLayoutResForPosition(realPosition);
             if (layoutId != -1) {
                 vpItem = LayoutInflater.from(context).inflate(layoutId, null);
             }
