@@ -43,7 +43,7 @@ public class SlideTransition implements Handler.Callback {
 
             ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator.setDuration(250L).start();
+            animator.setDuration(250L);
             animator.addListener(new Animator.AnimatorListener() {
                 public void onAnimationStart(Animator animation) {
                     if(callback != null) {
@@ -78,6 +78,7 @@ public class SlideTransition implements Handler.Callback {
 
                 }
             });
+            animator.start();
         }
     }
 
