@@ -316,9 +316,10 @@ public class SpinnerView extends View {
 
     public void setPadding(int left, int top, int right, int bottom) {
         super.setPadding(left, top, right, bottom);
-        // Right and bottom are inset from the current arcBounds, not from the view's width and
-        // height.
-        this.arcBounds.set(left + this.strokeWidth / 2.0F, top + this.strokeWidth / 2.0F, this.arcBounds.right - (float) right - this.strokeWidth / 2.0F, this.arcBounds.bottom - (float) bottom - this.strokeWidth / 2.0F);
+        // Right and bottom are inset from the view's width and height, as fixed by the layout
+        // params.
+        ViewGroup.LayoutParams params = this.getLayoutParams();
+        this.arcBounds.set(left + this.strokeWidth / 2.0F, top + this.strokeWidth / 2.0F, (float) params.width - (float) right - this.strokeWidth / 2.0F, (float) params.height - (float) bottom - this.strokeWidth / 2.0F);
     }
 
     public void setSweepAnimatorDuration(int duration) {
