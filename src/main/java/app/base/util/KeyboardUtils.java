@@ -30,8 +30,9 @@ public class KeyboardUtils {
             et.setFocusableInTouchMode(true);
             et.requestFocus();
             InputMethodManager imm = (InputMethodManager)(AppContext.getApplication()).getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            if(!imm.showSoftInput(et, InputMethodManager.SHOW_FORCED)) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            }
         } catch(Exception ex) {
             ex.printStackTrace();
         }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +24,7 @@ import com.quasavik.home.HomeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -46,6 +49,8 @@ public class SearchViewTest {
         FinAt finAt = TestApp.startFinAt();
         View root = TestApp.content(finAt);
         root.findViewById(R.id.title_home_search).performClick();
+        InputMethodManager keyboard = (InputMethodManager) finAt.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue("keyboard shown", Shadows.shadowOf(keyboard).isSoftInputVisible());
         SearchView search = TestApp.findFirst(root, SearchView.class);
         SearchColumnView list = TestApp.findFirst(search, SearchColumnView.class);
         SearchEditText edit = search.findViewById(R.id.search_title_edit);
