@@ -128,7 +128,7 @@ public class TimerManager {
         if(timers != null) {
             for(TimerConfig timer : timers.values()) {
                 if(timer != null) {
-                    timer.getListener().onTimeout(timer.getKey(), SystemClock.elapsedRealtime() - timer.getStartTime() + timer.getElapsedTime(), REASON_FLUSHED);
+                    timer.getListener().onTimeout(timer.getKey(), (timer.getState() == TimerConfig.STATE_PAUSED ? 0 : SystemClock.elapsedRealtime() - timer.getStartTime()) + timer.getElapsedTime(), REASON_FLUSHED);
                 }
             }
 
@@ -151,7 +151,7 @@ public class TimerManager {
      */
     public static synchronized void pauseTimer(@NonNull Object key) {
         TimerConfig timer = findTimer(key);
-        if (timer != null) {
+        if (timer != null && timer.getState() != TimerConfig.STATE_PAUSED) {
             timer.setState(TimerConfig.STATE_PAUSED);
 
             long now = SystemClock.elapsedRealtime();
@@ -263,7 +263,7 @@ public class TimerManager {
 
             // The listener runs under the class lock, before removal. A startTimer call for the
             // same key from inside the callback finds the old timer.
-            timer.getListener().onTimeout(key, SystemClock.elapsedRealtime() - timer.getStartTime() + timer.getElapsedTime(), REASON_CANCELLED);
+            timer.getListener().onTimeout(key, (timer.getState() == TimerConfig.STATE_PAUSED ? 0 : SystemClock.elapsedRealtime() - timer.getStartTime()) + timer.getElapsedTime(), REASON_CANCELLED);
             removeTimer(key);
         }
     }
