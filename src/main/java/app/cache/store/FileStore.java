@@ -15,6 +15,7 @@ import java.nio.charset.Charset;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import okio.Sink;
 
 public class FileStore {
 
@@ -258,6 +259,7 @@ public class FileStore {
             return false;
         }
         BufferedSource input = null;
+        Sink output = null;
         try {
             if (!ensureParentDir(path)) {
                 return false;
@@ -265,7 +267,8 @@ public class FileStore {
             // Two writes to one path in the same millisecond would share this name.
             File file = new File(path + "." + System.currentTimeMillis());
             input = Okio.buffer(Okio.source(is));
-            input.readAll(Okio.sink(file));
+            output = Okio.sink(file);
+            input.readAll(output);
             File df = new File(path);
             return file.renameTo(df);
         } catch (Exception e) {
@@ -278,6 +281,7 @@ public class FileStore {
                 e2.printStackTrace();
             }
             closeQuietly(input);
+            closeQuietly(output);
 
         }
         return false;
