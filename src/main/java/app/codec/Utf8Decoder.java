@@ -160,8 +160,8 @@ public class Utf8Decoder extends CharsetDecoder
             ByteBuffer in, int inPos, CharBuffer out, int outPos, int length) {
         ((Buffer) in).position(inPos - in.arrayOffset());
         CoderResult result = malformedLength(in, length);
-        ((Buffer) in).position(inPos);
-        ((Buffer) out).position(outPos);
+        ((Buffer) in).position(inPos - in.arrayOffset());
+        ((Buffer) out).position(outPos - out.arrayOffset());
         return result;
     }
 
@@ -230,8 +230,8 @@ public class Utf8Decoder extends CharsetDecoder
     /** Returns the result for the given buffer states. */
     private static CoderResult resultAt(Buffer in, int inPos, int inLimit,
             Buffer out, int outPos, int requiredBytes) {
-        in.position(inPos);
-        out.position(outPos);
+        in.position(inPos - in.arrayOffset());
+        out.position(outPos - out.arrayOffset());
         // Zero means the input ran out. Fewer bytes than the sequence needs also means underflow,
         // so the caller supplies more input. Otherwise output space was short, which means
         // overflow.
