@@ -41,9 +41,8 @@ public class BackKeyDialog extends Dialog {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // No action check, so the listener runs for both the key-down and the key-up of
-                // each back press.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Only the key-up is passed on, so the listener runs once for each back press.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (backKeyListener != null) {
                         // Returning true consumes the event and stops default back handling such
                         // as cancelling.
