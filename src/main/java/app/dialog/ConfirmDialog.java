@@ -123,13 +123,14 @@ public class ConfirmDialog extends AlertDialog.Builder implements DialogInterfac
             }
 
             // A non-empty String wins; a null or empty one falls back to the id, and an id that
-            // cannot be resolved, such as -1, is dropped by the empty catch.
+            // cannot be resolved, such as -1, clears what an earlier show set.
             if (!TextUtils.isEmpty(titleText)) {
                 setTitle(titleText);
             } else {
                 try {
                     setTitle(titleId);
                 } catch (Exception e) {
+                    setTitle((CharSequence) null);
                 }
             }
 
@@ -139,6 +140,7 @@ public class ConfirmDialog extends AlertDialog.Builder implements DialogInterfac
                 try {
                     setMessage(msgId);
                 } catch (Exception e) {
+                    setMessage((CharSequence) null);
                 }
             }
 
@@ -148,6 +150,7 @@ public class ConfirmDialog extends AlertDialog.Builder implements DialogInterfac
                 try {
                     setNegativeButton(negativeBtnId, this);
                 } catch (Exception e) {
+                    setNegativeButton((CharSequence) null, null);
                 }
             }
 
@@ -157,6 +160,7 @@ public class ConfirmDialog extends AlertDialog.Builder implements DialogInterfac
                 try {
                     setPositiveButton(positiveBtnId, this);
                 } catch (Exception e) {
+                    setPositiveButton((CharSequence) null, null);
                 }
             }
 
@@ -191,10 +195,11 @@ public class ConfirmDialog extends AlertDialog.Builder implements DialogInterfac
         // Does nothing unless a dialog is showing, so repeated calls report BUTTON_DISMISS from
         // here only once.
         if (isDialogShowing()) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
             dialog = null;
-            // The OnDismissListener set in showDialog also reports BUTTON_DISMISS for this same
-            // dismissal.
+            // The OnDismissListener set in showDialog is detached above, so this dismissal is
+            // reported once, from here.
             dispatchResult(BUTTON_DISMISS);
         }
     }
