@@ -27,7 +27,8 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnKeyListen
 
         View rotateView = findViewById(R.id.loadingprogress_progress);
 
-        // Spinning starts at construction, before show, and runs until the window detaches.
+        // Spinning starts at construction, before show, stops when the window detaches and starts
+        // again when it attaches.
         startRotation(rotateView);
 
         // Outside touches never close it; the cancelable flag given to showInternal governs only
@@ -113,6 +114,15 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnKeyListen
 
         if (rotationAnimator != null) {
             rotationAnimator.cancel();
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (rotationAnimator != null && !rotationAnimator.isStarted()) {
+            rotationAnimator.start();
         }
     }
 
