@@ -234,7 +234,8 @@ public class HttpRequester {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                mStatus = 200;
+                                mStatus = -3;
+                                mContent = "文件错误";
                                 EbLog.logError
                                         ("ok http 304 response parse " +
                                                 e.toString());
