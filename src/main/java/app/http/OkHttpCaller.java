@@ -33,6 +33,7 @@ public class OkHttpCaller {
 
     private <T> void handleResponse(AbstractRequest<T> req, ResponseListener<T> listener, Response response) {
         if (null == listener) {
+            closeBody(response);
             return;
         }
         boolean isSuccess = false;
@@ -62,7 +63,14 @@ public class OkHttpCaller {
             listener.onSuccess(null != req ? req.parseResponse(response) : null, response.code());
         } else {
             // With no response the first code is Integer.MIN_VALUE; the second is always -2.
+            closeBody(response);
             listener.onError(null != response ? response.code() : Integer.MIN_VALUE, -2, "服务器出错");
+        }
+    }
+
+    private static void closeBody(Response response) {
+        if (null != response && null != response.body()) {
+            response.body().close();
         }
     }
 
