@@ -39,7 +39,7 @@ public class BitmapMemoryCache {
 
     public synchronized void removeBitmap(Bitmap bmp) {
 
-        if(bmp != null){
+        if(bmp != null && keysByBitmap != null){
             // remove cache by key
             String key = keysByBitmap.remove(bmp);
             // The key leaves the reverse map before memCache.remove, so the entryRemoved callback
@@ -64,7 +64,7 @@ public class BitmapMemoryCache {
     }
 
 
-    public void clear(){
+    public synchronized void clear(){
         if (memCache != null){
             memCache.evictAll();
             // After clear, getBitmap returns null and putBitmap does nothing.
