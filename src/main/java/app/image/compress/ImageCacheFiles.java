@@ -102,8 +102,9 @@ public class ImageCacheFiles {
     }
 
     /**
-     * Null when any input is empty or non-positive. Otherwise "<name without extension>_540_65536"
-     * for size 540 and limit 65536, so each size and limit pair caches separately.
+     * Null when any input is empty or non-positive. Otherwise "<name without extension>_<hash of
+     * idOrUrl>_540_65536" for size 540 and limit 65536, so each source, size and limit caches
+     * separately.
      */
     public static String buildCacheKey(String idOrUrl, int size, long sizeLimit){
         String key = null;
@@ -115,7 +116,7 @@ public class ImageCacheFiles {
         }
 
         name = PathUtils.getFileNameNoExt(idOrUrl);
-        key = name + "_" + size + "_" + sizeLimit;
+        key = name + "_" + Integer.toHexString(idOrUrl.hashCode()) + "_" + size + "_" + sizeLimit;
 
         return key;
     }
@@ -177,7 +178,7 @@ public class ImageCacheFiles {
             if(orgWidth <= size){
                 // Never scales up: the target is clamped to the source width.
                 size = orgWidth;
-                long fileSize = FileUtil.getFileSize(cachePath);
+                long fileSize = FileUtil.getFileSize(originalPath);
                 if(fileSize <= sizeLimit){
                     return originalPath;
                 }
