@@ -79,9 +79,8 @@ public class BitmapCompressor {
             // Lower the quality step by step until the holder accepts the data or it fits MAX_BYTES
             for (int quality = 95; quality > 0; quality -= 5) {
                 os.reset();
-                // Only WEBP or JPEG is produced here, and the suffix is compared as given, so
-                // ".webp" or "png" encode as JPEG.
-                Bitmap.CompressFormat format = "webp".equalsIgnoreCase(suffix) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG;
+                // Only WEBP or JPEG is produced here, so "png" encodes as JPEG.
+                Bitmap.CompressFormat format = resolveFormat(suffix) == Bitmap.CompressFormat.WEBP ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG;
                 bitmap.compress(format, quality, os);
                 // With a holder, only isTargetReached ends the loop and the MAX_BYTES limit is not
                 // checked.
@@ -163,7 +162,7 @@ public class BitmapCompressor {
                         Bitmap scaled = BitmapScaler.scale(bitmap, dimension);
                         byte[] data = BitmapScaler.encode(scaled, getCompressFormat(suffix));
                         if (!EmptyUtils.isEmptyBytes(data) && data.length > MAX_BYTES) {
-                            data = compressBitmap(null, bitmap, suffix);
+                            data = compressBitmap(null, scaled, suffix);
                         }
                         // Checked again because compressBitmap without a holder can still return
                         // more than MAX_BYTES.
