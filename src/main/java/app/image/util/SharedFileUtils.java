@@ -86,12 +86,14 @@ public class SharedFileUtils {
             File source = FileUtils.getReadableFile(sourcePath);
             if (source != null) {
                 okio.BufferedSink sink = null;
+                okio.Source in = null;
                 try {
                     if (ensureDirectoryExists(targetRoot)) {
                         // A random UUID name keeps earlier copies from being overwritten.
                         File copy = new File(targetRoot, generateUniqueFileName(suffix));
                         sink = Okio.buffer(Okio.sink(copy));
-                        sink.writeAll(Okio.source(source));
+                        in = Okio.source(source);
+                        sink.writeAll(in);
                         sink.flush();
                         // A size mismatch means an incomplete copy; null is returned and the
                         // partial file stays until clearTempFiles.
@@ -103,6 +105,7 @@ public class SharedFileUtils {
                     e.printStackTrace();
                 } finally {
                     closeQuietly(sink);
+                    closeQuietly(in);
                 }
             }
         }
@@ -146,6 +149,7 @@ public class SharedFileUtils {
             if (info != null) {
                 XmlResourceParser parser = info.loadXmlMetaData(context.getPackageManager(), PATHS_META_DATA_KEY);
                 if (parser != null) {
+                    try {
                     // Only the first tag that yields a base directory counts; later path entries
                     // are never read.
                     while (true) {
@@ -188,6 +192,9 @@ public class SharedFileUtils {
                                 return ensureTrailingSeparator(new File(base, pathAttr).getCanonicalPath());
                             }
                         }
+                    }
+                    } finally {
+                        parser.close();
                     }
                 }
             }
