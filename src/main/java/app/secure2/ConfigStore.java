@@ -64,7 +64,7 @@ public class ConfigStore{
 	<私有>
 	*/
 
-	private static ConfigStore instance;
+	private static volatile ConfigStore instance;
 
 	private Hashtable<String, String> settings;
 
