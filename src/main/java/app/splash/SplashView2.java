@@ -144,12 +144,13 @@ public class SplashView2 extends RelativeLayout implements Handler.Callback {
         int tickMessageType = tickMessage;
         try {
             if (msg.what == tickMessageType) {
-                // The next tick is queued before the count changes, so ticks keep coming every
-                // second while messages are handled.
-                scheduleNextTick();
+                // The next tick is queued only while the count has not gone below zero, so ticks
+                // stop once the splash closes.
                 remainingCount--;
+                if (remainingCount >= 0)
+                    scheduleNextTick();
                 // Without an ad, 3 goes to 2, 1, 0 and then -1, so close comes on the fourth tick,
-                // about 4 s after show. Later ticks pass through here again.
+                // about 4 s after show. No later tick follows.
                 if (remainingCount < 0) {
                     remainingCount = 0;
                     if (callback != null)
@@ -174,6 +175,7 @@ public class SplashView2 extends RelativeLayout implements Handler.Callback {
                             skipButton = new SkipButton(activity, new CodeMessageListener() {
                                 @Override
                                 public void onCodeMessage(int messageType, String message) {
+                                    timer.removeMessages(tickMessage);
                                     callback.close();
                                 }
                             });
