@@ -3,6 +3,7 @@ package app.support.util;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.util3.EmptyUtils;
 
@@ -38,13 +39,13 @@ public class ActionBus {
     /**
      * Register a listener for the given action
      */
-    public void register(String action, ActionListener listener) {
+    public synchronized void register(String action, ActionListener listener) {
         // An empty action or null listener is ignored.
         if(EmptyUtils.isEmptyString(action) || listener ==null ) return;
 
         List<ActionListener> listeners = this.listeners.get(action);
         if(listeners == null){
-            listeners = new ArrayList<ActionListener>();
+            listeners = new CopyOnWriteArrayList<ActionListener>();
             this.listeners.put(action, listeners);
         }
         // A listener already registered for this action is not added again, so it is called once
@@ -77,7 +78,7 @@ public class ActionBus {
         }
     }
 
-    public void unregister(String action, ActionListener listener) {
+    public synchronized void unregister(String action, ActionListener listener) {
         if(EmptyUtils.isEmptyString(action) || listener ==null ) return;
 
         List<ActionListener> listeners = this.listeners.get(action);
