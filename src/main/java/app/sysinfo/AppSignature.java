@@ -156,7 +156,12 @@ public class AppSignature {
             return Build.SERIAL;
         } else {
             // 需要READ_PHONE_STATE权限。
-            return Build.getSerial();
+            try {
+                return Build.getSerial();
+            } catch (SecurityException e) {
+                Logger2.log("getSerial " + e.toString());
+                return Build.UNKNOWN;
+            }
         }
     }
 }
