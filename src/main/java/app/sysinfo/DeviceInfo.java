@@ -195,9 +195,8 @@ public class DeviceInfo {
     public String getCpuInfo() {
         String str1 = "/proc/cpuinfo";
         String str2;
-        try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(str1);
+             BufferedReader localBufferedReader = new BufferedReader(fr)) {
             StringBuilder sb = new StringBuilder();
             do {
                 str2 = localBufferedReader.readLine();
