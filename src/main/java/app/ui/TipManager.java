@@ -12,14 +12,15 @@ import app.listener.TextListener;
 import app.util2.ToastUtils;
 
 /**
- * Process-wide singleton holding one overlay dialog and one tip dialog, each built with the
- * activity passed when it was first needed.
+ * Process-wide singleton holding one overlay dialog, rebuilt when another activity is passed, and
+ * one tip dialog, which follows the activity given to show.
  */
 public class TipManager {
 
     private TipDialog tipDialog;
     private static TipManager instance;
     private OverlayDialog overlayDialog;
+    private Activity overlayOwner;
 
     /**
      * 单例构造器
@@ -57,8 +58,7 @@ public class TipManager {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The overlay is built only once, with the first activity, and is reused for later
-                // calls even when another activity is passed.
+                // The overlay is reused while the same activity is passed, and rebuilt for another one.
                 TipManager.this.ensureDialog(context)
                         .show(loadingDialogConfig, textListener);
             }
@@ -81,8 +81,9 @@ public class TipManager {
     }
 
     private OverlayDialog ensureDialog(Activity context) {
-        if (overlayDialog == null) {
+        if (overlayDialog == null || overlayOwner != context) {
             overlayDialog = new OverlayDialog(context);
+            overlayOwner = context;
         }
         return overlayDialog;
     }
