@@ -60,7 +60,14 @@ public class AppUtil {
             }
 
             // A chooser is shown only when two or more apps besides this one can open the link.
-            // With one or none this returns false and the caller falls back.
+            // With exactly one, that app is started directly; with none this returns false and the
+            // caller falls back.
+            if (intents.size() == 1) {
+                final Intent only = intents.get(0);
+                only.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(only);
+                return true;
+            }
             if (intents.size() > 1) {
                 // The first intent becomes the chooser target and the rest go in
                 // EXTRA_INITIAL_INTENTS, so each app is listed once.
