@@ -65,7 +65,7 @@ public class ArticleDataUtils {
             widthDp = screenWidth / density;
         }
         if (widthDp > 0) {
-            heightDp = ScreenSize.getScreenWidthPx() / widthDp;
+            heightDp = at.getResources().getDisplayMetrics().heightPixels / density;
         }
 
         // e.g. widthDp 360 gives 120.
@@ -242,6 +242,8 @@ public class ArticleDataUtils {
                                 }
 
                             }
+                        } else {
+                            break;
                         }
                     }
                     String[] results = new String[rets.size()];
@@ -254,7 +256,7 @@ public class ArticleDataUtils {
                     String[] strs = splitByWidth(src, maxwidth, paint);
                     if (EmptyUtils.isEmptyStrings(strs)) {
                         return null;
-                    } else if (strs.length < maxCount) {
+                    } else if (maxCount < 0 || strs.length < maxCount) {
                         return strs;
                     } else {
                         result = new String[maxCount > 0 ? maxCount : strs.length];
@@ -432,6 +434,9 @@ public class ArticleDataUtils {
                 // word or punctuation rules. Only the whole input is trimmed, once.
                 while ((lineString = tempString.substring(begin)) != null && lineString.length() > 0) {// 计算宽度大于指定宽度的行
                     charCount = paint.breakText(lineString, true, maxwidth, null);// 返回的是字符个数
+                    if (charCount <= 0) {
+                        break;
+                    }
                     rets.add(lineString.substring(0, charCount));// 新增一个
                     begin = begin + charCount;// 下一个字符开始
                 }
