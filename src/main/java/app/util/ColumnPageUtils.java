@@ -82,9 +82,9 @@ public class ColumnPageUtils {
                     // 倒数第二个模块处理完后仍没有广告模块时，插入广告占位
                     ItemPlaceholder adPlaceholder = new ItemPlaceholder();
 
-                    // The index is into the output list, not blockBeans. blockBeans.size() is at
-                    // least 2 here, so it is always 2.
-                    int adIndex = blockBeans.size() > 1 ? 2 : blockBeans.size();
+                    // The index is into the output list, not blockBeans. It is 2, or the end of
+                    // the output list when that holds fewer than two items.
+                    int adIndex = blockBeansTemp.size() > 1 ? 2 : blockBeansTemp.size();
                     blockBeansTemp.add(adIndex, adPlaceholder);
                 }
             }

@@ -20,11 +20,17 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.ad.AdTestSupport;
 import app.ad.model.AdItem;
 import app.ad.view.AdImageView;
+import app.model.ArticleBean;
+import app.model.ArticleGroup;
+import app.util.ColumnPageUtils;
 import f.c.j.placeholder.ItemPlaceholder;
 
 /** J7: the ad row of the first news column, from the ad stand-in, and where a tap on it leads. */
@@ -66,6 +72,22 @@ public class HomeColumnAdTest {
         String firstParagraph = new String(Files.readAllBytes(new File("stubs/server/data/html/a03.html").toPath()),
                 StandardCharsets.UTF_8).split("</p>")[0].replace("<p>", "");
         assertTrue(shownArticle(finAt), shownArticle(finAt).contains(firstParagraph));
+    }
+
+    @Test
+    public void adRowGoesAtTheEndOfAShortFirstGroup() {
+        // a first group of one article: the row can't go at index 2, so it follows that article
+        List<Object> rows = ColumnPageUtils.insertAds(null, Arrays.asList(group("a01"), group("a02")), true);
+        assertEquals(3, rows.size());
+        assertTrue(rows.get(1) instanceof ItemPlaceholder);
+    }
+
+    private static ArticleGroup group(String id) {
+        ArticleBean article = new ArticleBean();
+        article.id = id;
+        ArticleGroup group = new ArticleGroup();
+        group.setArticles(new ArrayList<>(Collections.singletonList(article)));
+        return group;
     }
 
     // The html the shown article page has loaded into its web view, or null.
