@@ -68,7 +68,7 @@ public class FrescoReqUtil extends BaseCacheEventListener {
      * Removing the entry makes its callbacks fire only once. If another thread removed it first,
      * remove returns false and null comes back.
      */
-    private FrescoReqBean takeRequest(String url) {
+    private synchronized FrescoReqBean takeRequest(String url) {
         FrescoReqBean frescoReqBean = findRequest(url);
         if (frescoReqBean != null) {
             boolean remove = requests.remove(frescoReqBean);
