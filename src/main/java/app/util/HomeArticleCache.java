@@ -51,7 +51,7 @@ public class HomeArticleCache {
             List<ArticleBean> articles = new ArrayList<>();
             Random random = new Random();
             int p = 0;
-            while (p < need) {
+            while (p < need && used.size() < cachedArticles.size()) {
                 int index = random.nextInt(cachedArticles.size());
                 if (!used.contains(index)) {// 确定不重复
                     used.add(index);

@@ -31,11 +31,16 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.model.ArticleBean;
+import app.util.HomeArticleCache;
 import finance.branch.article.DetailWebViewUrl;
 import server.ContentServer;
 
@@ -156,6 +161,33 @@ public class NewsDetailRootViewTest {
         state.findViewById(R.id.state_retry).performClick();
         assertEquals(1, shadow.getGoBackInvocations());
         assertTrue(TestApp.findAll(root, StateView.class).isEmpty());
+    }
+
+    @Test
+    public void relatedArticlesLeaveOutEveryCopyOfTheOpenArticle() throws Exception {
+        // the open article stands twice in the home lists, so fewer are left than are asked for
+        HomeArticleCache.saveHomeData(Arrays.asList(article("a01"), article("a01"), article("a02")));
+        try {
+            List<List<ArticleBean>> picked = new ArrayList<>();
+            Thread pick = new Thread(() -> picked.add(HomeArticleCache.pickRandomArticles(2, "a01")));
+            pick.setDaemon(true);
+            pick.start();
+            pick.join(10000);
+            assertEquals("picking ends", 1, picked.size());
+            assertEquals(1, picked.get(0).size());
+            assertEquals("a02", picked.get(0).get(0).name);
+        } finally {
+            Field cache = HomeArticleCache.class.getDeclaredField("cachedArticles");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        }
+    }
+
+    private static ArticleBean article(String id) {
+        ArticleBean article = new ArticleBean();
+        article.id = id;
+        article.name = id;
+        return article;
     }
 
     @Test
