@@ -48,8 +48,8 @@ public class TextSizeUtil {
 
     // 设置
     public static void setTextSize(int size) {
-        // While textSize is still -1 or otherwise invalid, the requested size is replaced with 0.
-        if (isInvalidSize(textSize)) {
+        // An invalid requested size is replaced with 0.
+        if (isInvalidSize(size)) {
             size = 0;
         }
         if (textSize != size) {
@@ -70,7 +70,7 @@ public class TextSizeUtil {
 
     // 无效的字体大小,默认为0
     private static boolean isInvalidSize(int size) {
-        return size < 0 || textSize >= AppConstants.TEXT_SIZE_COUNT;
+        return size < 0 || size >= AppConstants.TEXT_SIZE_COUNT;
     }
 
     // 获取
