@@ -300,6 +300,7 @@ public class FileUtil {
             EbLog.logError("zip " + e.toString());
             return false;
         }
+        boolean success = true;
         try {
             byte[] buffer = new byte[8 * KB];
             for (int i = 0; i < srcFilePaths.length; i++) {
@@ -319,6 +320,7 @@ public class FileUtil {
                         out.write(buffer, 0, read);
                     }
                 } catch (Exception e) {
+                    success = false;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -329,23 +331,24 @@ public class FileUtil {
                 }
             }
         } catch (Exception e) {
+            success = false;
             e.printStackTrace();
         } finally {
             try {
                 out.close();
             } catch (Exception e) {
-                // ignore
+                success = false;
             }
         }
-        return false;
+        return success;
     }
 
     public boolean ensureParentDirectory(String filePath) {
         if (!EmptyUtils.isEmptyString(filePath)) {
-            // filePath must contain "/"; the parent is the text before the last one, e.g.
-            // "logs/day/a.txt" gives "logs/day".
-            File file = new File(filePath.substring(0, filePath.lastIndexOf("/")));
-            if (file.exists() || file.mkdirs()) return true;
+            // The parent is the path before the last separator, e.g. "logs/day/a.txt" gives
+            // "logs/day"; a name without a parent needs no folder.
+            File file = new File(filePath).getParentFile();
+            if (file == null || file.exists() || file.mkdirs()) return true;
         }
         return false;
     }
