@@ -63,8 +63,9 @@ public class BottomLineView extends TitleBarView {
 
         paint.setColor(lineColor);
         paint.setStrokeWidth(lineWidth);
-        // The line lies on y = getHeight(), so about half of the stroke falls below the view.
-        canvas.drawLine(0, getHeight(), getWidth(), getHeight(), paint);
+        // The line is raised by half its width so that the whole stroke stays inside the view.
+        float y = getHeight() - lineWidth / 2f;
+        canvas.drawLine(0, y, getWidth(), y, paint);
         // Resets the shared paint so later drawing is not stroked at this width.
         paint.setStrokeWidth(0);
     }
