@@ -85,9 +85,9 @@ public class ProgressView extends View {
     public void onDraw(Canvas canvas) {
         //组件宽度大于零且进度已设置
         if (getWidth() > 0 && progressPercent != UNSET) {
-            // Derives the width when the percent was set before the view had a size; 0.25 on a 400
+            // Derives the width from the percent and the current view width; 0.25 on a 400
             // px view gives 100 px.
-            if (progressPercent != 0 && progressWidth <= 0) {
+            if (progressWidth != progressPercent * getWidth()) {
                 progressWidth = progressPercent * getWidth();
             }
             //draw scrub
