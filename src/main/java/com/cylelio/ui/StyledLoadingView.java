@@ -468,8 +468,8 @@ public class StyledLoadingView extends View {
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
         super.setPadding(left, top, right, bottom);
-        arcBounds.set(left + borderWidth / 2f, top + borderWidth / 2f, arcBounds.right - right - borderWidth / 2f,
-                arcBounds.bottom - bottom - borderWidth / 2f);
+        arcBounds.set(left + borderWidth / 2f, top + borderWidth / 2f, getWidth() - right - borderWidth / 2f,
+                getHeight() - bottom - borderWidth / 2f);
     }
 
     public void setSweepAnimatorDuration(int duration) {
