@@ -61,6 +61,7 @@ public class StyledPlayerBottomTimeBar extends View {
     private final Timeline.Window window;
 
     private Player player;
+    @Nullable private Player listenerPlayer;
     private long duration;
     private long position;
     private long bufferedPosition;
@@ -156,13 +157,13 @@ public class StyledPlayerBottomTimeBar extends View {
     public void startScrub(long position) {
         scrubPosition = position;
         scrubbing = true;
-        invalidate(barBounds);
+        updateBarBounds();
     }
 
     public void stopScrub() {
         scrubbing = false;
         scrubPosition = 0;
-        invalidate(barBounds);
+        updateBarBounds();
     }
 
     public long getPreferredUpdateDelay() {
@@ -181,7 +182,7 @@ public class StyledPlayerBottomTimeBar extends View {
             return;
         }
         this.scrubPosition = position;
-        invalidate(barBounds);
+        updateBarBounds();
     }
 
     @Override
@@ -291,10 +292,11 @@ public class StyledPlayerBottomTimeBar extends View {
         }
         // The listener is passed to removeListener of the previous player before the reference
         // is replaced, and to addListener of the new one.
-        if (this.player != null) {
-            this.player.removeListener(playerListener);
+        if (listenerPlayer != null) {
+            listenerPlayer.removeListener(playerListener);
         }
         this.player = player;
+        listenerPlayer = player;
         if (player != null) {
             player.addListener(playerListener);
         }
