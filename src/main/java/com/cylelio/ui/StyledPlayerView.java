@@ -642,6 +642,13 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
             return;
         }
         if(videoSurfaceView != null){
+            if(player != null){
+                if(videoSurfaceView instanceof TextureView){
+                    player.clearVideoTextureView((TextureView) videoSurfaceView);
+                } else if(videoSurfaceView instanceof SurfaceView){
+                    player.clearVideoSurfaceView((SurfaceView) videoSurfaceView);
+                }
+            }
             contentFrame.removeView(videoSurfaceView);
         }
         videoSurfaceView = null;
@@ -657,6 +664,14 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         }
         videoSurfaceView.setLayoutParams(params);
         contentFrame.addView(videoSurfaceView, 0);
+        if(player != null && player.isCommandAvailable(27)){
+            if(videoSurfaceView instanceof TextureView){
+                player.setVideoTextureView((TextureView) videoSurfaceView);
+            } else {
+                player.setVideoSurfaceView((SurfaceView) videoSurfaceView);
+            }
+            updateVideoSize();
+        }
     }
 
     /**
@@ -1022,7 +1037,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     private float normalizeToRange(float value, float min, float max) {
         if(max <= min) return 0f;
         if(value <= 0f) return 0f;
-        return (value) / (max - min);
+        return (value - min) / (max - min);
     }
 
     private boolean handleTouchEvent(MotionEvent ev) {
@@ -1211,10 +1226,11 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
     private void seekToPercent(float percent) {
         if(player != null && seekHelper != null) {
             // The fraction is scaled onto the span maxVolume - minVolume of player.getDeviceInfo()
-            // and truncated. For example, 0.5 over a span of 15 gives 7. The volume is set only
+            // and truncated, then offset by minVolume. For example, 0.5 over a span of 15 from a
+            // minimum of 0 gives 7. The volume is set only
             // when the value differs from player.getDeviceVolume(), which avoids redundant calls
             // during a drag.
-            int targetDeviceVolume = (int)(percent * (player.getDeviceInfo().maxVolume - player.getDeviceInfo().minVolume));
+            int targetDeviceVolume = player.getDeviceInfo().minVolume + (int)(percent * (player.getDeviceInfo().maxVolume - player.getDeviceInfo().minVolume));
             if(targetDeviceVolume != player.getDeviceVolume()) {
                 seekHelper.setVolume(targetDeviceVolume);
             }
