@@ -113,10 +113,12 @@ public class StateView extends RelativeLayout implements View.OnClickListener {
             bindRetryButton();
             rotateView = findViewById(R.id.state_rotate);
             if (rotateView != null) {
-                // The animator is built once, targeting the first rotate view found, and later
-                // states reuse it.
+                // The animator is built once, and later states reuse it, retargeted to the rotate
+                // view currently shown.
                 if (rotateAnimator == null) {
                     rotateAnimator = createRotateAnimator(rotateView);
+                } else {
+                    rotateAnimator.setTarget(rotateView);
                 }
                 rotateAnimator.start();
             } else if (rotateAnimator != null) {
