@@ -203,7 +203,6 @@ public class NewsDetailWebView extends RelativeLayout implements DetailWebViewUr
                 } else {
                     reloadIfNetworkOk();
                 }
-                reloadIfNetworkOk();
                 break;
 
             case 5:

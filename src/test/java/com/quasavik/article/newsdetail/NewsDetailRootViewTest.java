@@ -161,6 +161,10 @@ public class NewsDetailRootViewTest {
         state.findViewById(R.id.state_retry).performClick();
         assertEquals(1, shadow.getGoBackInvocations());
         assertTrue(TestApp.findAll(root, StateView.class).isEmpty());
+
+        // the title's share button shares; it doesn't reload the page as well
+        TestApp.findFirst(root, NewsDetailWebView.class).findViewById(R.id.title_right).performClick();
+        assertEquals(1, shadow.getGoBackInvocations());
     }
 
     @Test
