@@ -388,13 +388,13 @@ public class CircularLoadingView extends View {
     @Override
     public void setPadding(int padding, int offsetY, int right, int bottom) {
         super.setPadding(padding, offsetY, right, bottom);
-        // Left and top are absolute from the padding; right and bottom are shrunk from the current
-        // bounds.
+        // Left and top are absolute from the padding; right and bottom are inset from the view
+        // size.
         this.arcBounds.set(
                 padding + this.strokeWidth / 2.0f,
                 offsetY + this.strokeWidth / 2.0f,
-                this.arcBounds.right - right - this.strokeWidth / 2.0f,
-                this.arcBounds.bottom - bottom - this.strokeWidth / 2.0f
+                this.getWidth() - right - this.strokeWidth / 2.0f,
+                this.getHeight() - bottom - this.strokeWidth / 2.0f
         );
     }
 
