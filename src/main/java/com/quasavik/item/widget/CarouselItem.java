@@ -70,10 +70,10 @@ public class CarouselItem extends RelativeLayout implements View.OnClickListener
     }
 
     public void reset() {
-        // Views are not looked up again after reset, so later setData calls no longer update the
-        // title or the image.
-        title = null;
-        image = null;
+        // Views are looked up again after reset, so later setData calls still update the
+        // title and the image.
+        title = findViewById(R.id.carousel_item_title);
+        image = findViewById(R.id.carousel_item_image);
 
         item = null;
     }
