@@ -159,6 +159,12 @@ public class VideoPlaybackTest {
                 player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(play(player::isPlaying));
         assertTrue(player.isCurrentMediaItemLive());
+
+        // The live controls drive the player: their middle button pauses the stream.
+        playerView.findViewById(R.id.player_view).performClick();
+        ShadowLooper.idleMainLooper();
+        playerView.findViewById(R.id.exo_middle_play_pause).performClick();
+        assertTrue(play(() -> !player.isPlaying()));
     }
 
     @Test

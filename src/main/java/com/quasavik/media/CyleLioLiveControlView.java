@@ -13,11 +13,11 @@ public class CyleLioLiveControlView extends CyleLioControlView {
     }
 
     /**
-     * The player is never handed to the base class. The only effect of this call is hiding the
-     * time bar.
+     * The player is handed to the base class, and the time bar is then hidden.
      */
     @Override
     public void setPlayer(Player player) {
+        super.setPlayer(player);
         hideTimeBar();
     }
 
