@@ -87,6 +87,9 @@ public class SearchColumnView extends ColumnBaseView {
             // A stale error is dropped, but only after the dialog is closed. With no items the
             // retry state is shown; otherwise the list stays and only a toast appears.
             if (getPendingTag(this) == tag) {
+                if (page != 0) {
+                    finishLoadMore(true, false);
+                }
                 if (!hasItems()) {
                     showState(SmartRecycleEmptyContentView.NoDataState.STATE_RETRY);
                 } else {
