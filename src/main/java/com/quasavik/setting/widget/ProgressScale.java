@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -448,6 +449,27 @@ public class ProgressScale extends View {
     }
 
     @Override
+    public boolean performAccessibilityAction(int action, Bundle arguments) {
+        if (isEnabled() && stepCount > 0) {
+            final int delta = action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD ? 1
+                    : (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD ? -1 : 0);
+            if (delta != 0) {
+                final int next = clamp(progress + delta, 0, stepCount);
+                if (next == progress) {
+                    return false;
+                }
+                progress = next;
+                updateThumbPosition();
+                for (OnScaleChangeListener l : listeners) {
+                    l.onScaleChanged(progress);
+                }
+                return true;
+            }
+        }
+        return super.performAccessibilityAction(action, arguments);
+    }
+
+    @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         if (stepCount > 0) {
             final int w = r - l;
@@ -471,11 +493,11 @@ public class ProgressScale extends View {
             // Set the track bounds and the thumb position.
             trackRect.set(pl - thumbRadius, paddingTop, pr, paddingTop + pb);
             trackStart = trackRect.left + thumbRadius;
-            thumbX = trackStart + progress * tickSpacing;
             trackEnd = trackRect.right - thumbRadius;
             // Spacing is recomputed from the final track so the last tick lands on trackEnd.
             // Continuing the example: trackStart 100, trackEnd 900, (900 - 100) / 2 = 400.
             tickSpacing = (trackEnd - trackStart) / stepCount;
+            thumbX = trackStart + progress * tickSpacing;
 
             // Invalidate the view bounds to catch changes in size.
             invalidate(trackRect);
@@ -531,6 +553,7 @@ public class ProgressScale extends View {
             case MotionEvent.ACTION_DOWN:
                 if (isInsideTrackArea(mousePosX, mousePosY)) {
                     startDrag();
+                    this.lastTouchX = mousePosX;
                     setThumbPosition(mousePosX);
                     invalidate();
                     return true;
@@ -559,9 +582,9 @@ public class ProgressScale extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (isDragging || isInsideTrackArea(mousePosX, mousePosY)) {
-                    // The finger's x, not the thumb's, decides the step, clamped to 0 through
+                    // The thumb's x decides the step, clamped to 0 through
                     // stepCount. Listeners are notified even when the step is unchanged.
-                    progress = clamp(this.xToProgress(mousePosX), 0, stepCount);
+                    progress = clamp(this.xToProgress(thumbX), 0, stepCount);
 
                     stopDrag();
                     updateThumbPosition();
