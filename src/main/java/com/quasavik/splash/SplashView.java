@@ -83,6 +83,7 @@ public class SplashView extends LinearLayout implements View.OnClickListener, Ha
                 if (adItem != null) {
                     BundleAd ad = AdJumpUtil.jumpToAd(adItem.actionUrl, adItem.extra);
                     if (ad != null && dismissListener != null) {
+                        handler.removeMessages(1);
                         dismissListener.onClickAd(ad);
                     }
                 }
@@ -133,6 +134,7 @@ public class SplashView extends LinearLayout implements View.OnClickListener, Ha
 
     @Override
     public void onClick(View v) {
+        handler.removeMessages(1);
         if (dismissListener != null) {
             dismissListener.onDismissSplash();
         }

@@ -2,6 +2,7 @@ package com.quasavik.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -78,6 +79,9 @@ public class SplashViewAdTest {
         String target = ContentServer.baseUrl() + "web/a02.html";
         assertEquals(target, bundleAd.adDescription);
         assertTrue(splash.isFinishing());
+        // the countdown stops with the tap: no second FinAt
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
 
         // FinAt opens page 3 on that web page
         FinAt finAt = TestApp.startFinAt(started);
