@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -106,10 +107,16 @@ public class AlignTextView extends AppCompatTextView {
             // lines.
             float extra = 0;
             final int lineCount = layout.getLineCount();
+            int voffset = getExtendedPaddingTop();
+            final int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+            final int boxHeight = getMeasuredHeight() - getExtendedPaddingTop() - getExtendedPaddingBottom();
+            if (gravity != Gravity.TOP && layout.getHeight() < boxHeight) {
+                voffset += gravity == Gravity.BOTTOM ? boxHeight - layout.getHeight() : (boxHeight - layout.getHeight()) >> 1;
+            }
             for (int line = 0; line < lineCount; line++) {
 
-                // Layout baselines do not include top padding, so it is added here.
-                final int baseline = layout.getLineBaseline(line) + getPaddingTop();
+                // Layout baselines do not include top padding or vertical gravity offset, so they are added here.
+                final int baseline = layout.getLineBaseline(line) + voffset;
 
                 final int lineRelatedStart = layout.getLineStart(line);
                 final int lineRelatedEnd = layout.getLineEnd(line);
