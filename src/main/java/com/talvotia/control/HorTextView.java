@@ -137,9 +137,9 @@ public class HorTextView extends HorizontalScrollView implements View.OnClickLis
         if (attributeSet != null) {
             TypedArray typeArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.HorTextView, defStyle, defStyleRes);
             try {
-                // The cast truncates even when the default is used. Example: 0.6 dp at density 2.0
-                // is 1.2 px and becomes 1; at density 1.0 it becomes 0.
-                stepWidth = (int) typeArray.getDimension(R.styleable.HorTextView_hortext_step_width, defaultStepWidth);
+                // Kept as a float, so sub-pixel steps are not lost. Example: 0.6 dp at density 2.0
+                // is 1.2 px; at density 1.0 it is 0.6 px.
+                stepWidth = typeArray.getDimension(R.styleable.HorTextView_hortext_step_width, defaultStepWidth);
             } finally {
                 typeArray.recycle();
             }
@@ -164,6 +164,8 @@ public class HorTextView extends HorizontalScrollView implements View.OnClickLis
 
         //清除掉已发送的消息
         handler.removeCallbacksAndMessages(null);
+        scrolling = false;
+        recycledViews.clear();
 
         //起始位置修订为最左侧
         overflow = false;
