@@ -426,6 +426,8 @@ public class DetailScrollView extends ViewGroup implements NestedScrollingParent
         switch(action) {
             case 0:
                 activePointerId = event.getPointerId(0);
+                scroller.abortAnimation();
+                removeCallbacks(flingRunnable);
                 // Adding 0.5 rounds the coordinate to the nearest pixel.
                 lastTouchY = (int)(event.getY() + 0.5F);
                 touchActive = true;
@@ -834,7 +836,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollingParent
                             } else {
                                 // 当前view不可滑到底部
                                 child.scrollTo(0, scrollRange);
-                                allHeight += currentOffset - scrollRange;
+                                allHeight += currentOffset - childHeight - scrollRange;
                                 currentFind = true;
                             }
                             childHeight += verticalScrollRange;
