@@ -13,10 +13,8 @@ import cylelio.model.PlaylistSettings;
 import cylelio.player.DataSourceFactories;
 import cylelio.player.EmptyChecks;
 import cylelio.player.MediaItemBuilder;
-import cylelio.player.WindowUtil;
 
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -112,8 +110,8 @@ public class PlayerController implements Player.Listener {
     }
 
     private void applySpeed(ExoPlayer player, float speed) {
-        // Speed 1.0 is never pushed to the player.
-        if (speed != 1.0f && player != null) {
+        // Every speed, 1.0 included, is pushed to the player.
+        if (player != null) {
             PlaybackParameters p = player.getPlaybackParameters().withSpeed(speed);
             player.setPlaybackParameters(p);
         }
@@ -157,7 +155,7 @@ public class PlayerController implements Player.Listener {
     }
 
     public long getCurrentPosition() {
-        return player != null ? WindowUtil.getWindowDurationMs(player, new Timeline.Window()) : 0;
+        return player != null ? player.getCurrentPosition() : 0;
     }
 
     public int getState() {
@@ -165,7 +163,7 @@ public class PlayerController implements Player.Listener {
     }
 
     public long getBufferedPosition() {
-        return player != null ? player.getContentPosition() : 0;
+        return player != null ? player.getBufferedPosition() : 0;
     }
 
     public ExoPlayer prepareMedia(@NonNull PlaylistSettings mediaConfig) {
