@@ -31,7 +31,6 @@ public class VerticalTextView extends DragView {
     private final int padding;
     private final int leftPadding;
     private final int topPadding;
-    private final float lineHeight;
     private final int maxTextWidth;
 
     private TextClickListener listener;
@@ -54,9 +53,6 @@ public class VerticalTextView extends DragView {
         padding = ScreenSize.getScreenWidthPx() * 12 / 375;
         leftPadding = ScreenDimens.getInstance().dipToPx(getContext(), 28);
         topPadding = ScreenDimens.getInstance().dipToPx(getContext(), 35);
-        // lineHeight is fixed here from the initial size. Later setTextSize calls do not change
-        // it.
-        lineHeight = textSize + padding;
         // Text wraps inside the width minus leftPadding on both sides.
         maxTextWidth = width - (leftPadding * 2);
     }
@@ -101,6 +97,7 @@ public class VerticalTextView extends DragView {
             return;
         }
         cvs.drawColor(bgColor);
+        float lineHeight = textSize + padding;
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         int curY = topPadding;
