@@ -283,10 +283,11 @@ public class DetailWebViewUrl extends WebView implements VoidCallback {
                             ActivityResultUtil.addCallback(callback, filePathCallback);
                             // 跳转文件选取
                             FileChooserUtil.openFileChooser((Activity) context, intent, UploadFileRequestCodeUtil.nextRequestCode());
+                            return true;
                         }
                     }
                 }
-                return true;
+                return false;
             }
         });
     }
@@ -514,8 +515,8 @@ public class DetailWebViewUrl extends WebView implements VoidCallback {
             WebHistoryItem backItem = list.getItemAtIndex(index);
             if (backItem != null && isBlankPage(backItem.getUrl())) {
                 // 表示是空白过渡页，要选择真实页面
-                index -= 2;
-                return skipBlankHistory(list, index);
+                index -= 1;
+                return index > 0 ? skipBlankHistory(list, index) : -1;
             }
         }
         return index;
