@@ -583,7 +583,7 @@ public class SmartRecycleView extends RelativeLayout implements NestedScrollingP
                             offset += dy;
                             consumed[1] = dy;
                             if (!recyclerView.canScrollVertically(1)) {
-                                if (footerView == null || offset == footerView.getHeight()) {
+                                if (footerView == null || offset >= footerView.getHeight()) {
                                     recyclerView.stopScroll();
                                 }
                             }
