@@ -72,6 +72,12 @@ public class ClassicRefreshLoadingView extends AppCompatImageView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimators();
+        super.onDetachedFromWindow();
+    }
+
     private void setVisibilityIfChanged(int visibility) {
         if (this.getVisibility() != visibility) {
             setVisibility(visibility);
