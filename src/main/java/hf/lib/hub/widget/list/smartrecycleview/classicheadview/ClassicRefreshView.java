@@ -317,6 +317,7 @@ public class ClassicRefreshView extends RelativeLayout implements StatefulFooter
     public void setRefreshTextTextSize(float textSize) {
         if (null != refreshTextView) {
             refreshTextView.setTextSize(textSize);
+            adjustTextViewWidth();
         }
     }
 
