@@ -229,12 +229,13 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
      * 清除所有View及数据
      */
     public void clearAll() {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
+        int count = null != adapter ? adapter.getItemCount() : 0;
         if (null != listData) {
             listData.clear();
         }
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
-        if (null != adapter && adapter.getItemCount() > 0) {
-            adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
+        if (null != adapter && count > 0) {
+            adapter.notifyItemRangeRemoved(0, count);
             notifyDataChanged();
         }
     }
@@ -330,8 +331,9 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
         }
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
         if (null != adapter) {
-            listData.addAll(gifts);
-            adapter.notifyItemRangeInserted(position + 1, gifts.size());
+            int index = Math.min(position, listData.size());
+            listData.addAll(index, gifts);
+            adapter.notifyItemRangeInserted(index + 1, gifts.size());
             notifyDataChanged();
         }
     }
@@ -364,7 +366,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
     public void removeItemAt(int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
         // Out-of-range or negative positions and empty data are ignored.
-        if (null == adapter || EmptyUtils.isEmptyList(listData) || position < 0 || listData.size() + 1 <= position || EmptyUtils.isEmptyList(listData)) {
+        if (null == adapter || EmptyUtils.isEmptyList(listData) || position < 0 || listData.size() <= position || EmptyUtils.isEmptyList(listData)) {
             return;
         }
         listData.remove(position);
@@ -379,7 +381,7 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
      * @param positionEnd   结束位置
      */
     public void removeItemRange(int positionStart, int positionEnd) {
-        if (positionStart < 0 || positionEnd <= positionStart || EmptyUtils.isEmptyList(listData) || listData.size() + 1 <= positionStart) {
+        if (positionStart < 0 || positionEnd <= positionStart || EmptyUtils.isEmptyList(listData) || listData.size() <= positionStart || listData.size() < positionEnd) {
             return;
         }
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = getAdapter();
@@ -466,6 +468,9 @@ public class CoordinatorRefreshLoadMoreRecycleView extends SmartRecycleEmptyCont
                     adapter.notifyItemRangeInserted(position, data.size());
                 }
             }
+        } else if (pageIndex == 0 && null != data && !EmptyUtils.isEmptyList(listData)) {
+            listData.clear();
+            notifyDataChanged();
         } else if (null != headView && headView.getChildCount() > 0) {
             notifyDataChanged();
         }
