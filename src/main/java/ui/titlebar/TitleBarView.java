@@ -46,8 +46,7 @@ public class TitleBarView extends AppCompatTextView {
 
         /**
          * Integer.MIN_VALUE means the position has not been computed yet. The first draw computes
-         * it and keeps it until the next setIcon, setText2 or reset, so a later resize does not
-         * move the button.
+         * it and keeps it until the next setIcon, setText2, reset or size change of the view.
          */
         public int x=Integer.MIN_VALUE;
         public int y;
@@ -142,8 +141,8 @@ public class TitleBarView extends AppCompatTextView {
         if(listener==null)
             return;
         // A click needs the press and the release to fall in the same zone. A side zone with no
-        // button counts as no click. ACTION_CANCEL also ends here, so a cancelled gesture that
-        // stays in one zone still fires.
+        // button counts as no click. Only ACTION_UP ends here, so a cancelled gesture never
+        // fires.
         int downLoc=resolveLocation(downX,downY);
         int upLoc=resolveLocation(upX,upY);
         if(downLoc!=upLoc)
@@ -292,6 +291,15 @@ public class TitleBarView extends AppCompatTextView {
     }
 
     @Override
+    protected void onSizeChanged(int w,int h,int oldw,int oldh){
+        super.onSizeChanged(w,h,oldw,oldh);
+        if(leftButton!=null)
+            leftButton.x=leftButton.y=Integer.MIN_VALUE;
+        if(rightButton!=null)
+            rightButton.x=rightButton.y=Integer.MIN_VALUE;
+    }
+
+    @Override
     public void onDraw(Canvas canvas){
         super.onDraw(canvas);
         // The pressed highlight is drawn after the title and before the buttons, so the button
@@ -401,7 +409,8 @@ public class TitleBarView extends AppCompatTextView {
                         upY=event.getY();
                         pressedLocation=LOCATION_NONE;
                         refreshView();
-                        fireTitleClick();
+                        if(event.getAction()==MotionEvent.ACTION_UP)
+                            fireTitleClick();
                         break;
                     case MotionEvent.ACTION_OUTSIDE:
                         performClick();
