@@ -18,7 +18,7 @@ import java.util.UUID;
  * at once.
  */
 public class NetworkClient {
-    private static NetworkClient instance;
+    private static volatile NetworkClient instance;
 
     private final HttpRequester client;
 

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * 系统线程池管理器
  */
 public class ExecutorManager {
-    private static ExecutorManager instance;
+    private static volatile ExecutorManager instance;
     private ExecutorService singleThreadPool;
     private ExecutorService ioPool;
     private ExecutorService cpuPool;

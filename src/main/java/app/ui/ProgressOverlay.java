@@ -24,7 +24,7 @@ import java.util.Hashtable;
  * the last one is hidden.
  */
 public class ProgressOverlay implements Handler.Callback {
-    private static ProgressOverlay instance;
+    private static volatile ProgressOverlay instance;
     private final MainHandler handler;
     private final ViewGroup decorView;
     private final Hashtable<String, String> tags;

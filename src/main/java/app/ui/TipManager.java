@@ -18,7 +18,7 @@ import app.util2.ToastUtils;
 public class TipManager {
 
     private TipDialog tipDialog;
-    private static TipManager instance;
+    private static volatile TipManager instance;
     private OverlayDialog overlayDialog;
     private Activity overlayOwner;
 

@@ -51,7 +51,7 @@ public class ArticleDataUtils {
     public String defaultSize;
     public String largeSize;
 
-    public static ArticleDataUtils instance;
+    public static volatile ArticleDataUtils instance;
 
     private ArticleDataUtils(Activity at, MainPageContainer vrl) {
         this.pageConfig = vrl;

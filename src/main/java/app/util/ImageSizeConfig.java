@@ -9,7 +9,7 @@ import app.util3.EmptyUtils;
  * Image widths picked once by screen width and shared through a single instance.
  */
 public class ImageSizeConfig {
-    private static ImageSizeConfig instance;
+    private static volatile ImageSizeConfig instance;
     private final int imageWidth0;
     private final int imageWidth1;
     private final int imageWidth2;

@@ -14,7 +14,7 @@ public class TimeUtil {
     private final long DAY_MS = 24 * 60 * 60 * 1000L;
     private final long HOUR_MS = 60 * 60 * 1000L;
     private final long MINUTE_MS = 60 * 1000L;
-    private static TimeUtil instance;
+    private static volatile TimeUtil instance;
     /**
      * SimpleDateFormat is not thread-safe, so each thread gets its own instances.
      */

@@ -52,5 +52,5 @@ public class ResourceManager {
         }
     }
 
-    private static ResourceManager instance;
+    private static volatile ResourceManager instance;
 }

@@ -8,7 +8,7 @@ import app.support.util.ScreenUtils;
 
 public class ScreenDimens {
 
-    private static ScreenDimens instance;
+    private static volatile ScreenDimens instance;
     private int screenHeight;
     private int screenWidth;
 

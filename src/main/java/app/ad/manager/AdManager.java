@@ -21,7 +21,7 @@ public class AdManager {
     private static final String TYPE_SECOND = "2";
     private static final String TYPE_THIRD = "3";
 
-    private static AdManager instance;
+    private static volatile AdManager instance;
     private AdLoader adView;
 
 

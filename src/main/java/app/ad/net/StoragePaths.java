@@ -37,7 +37,7 @@ public class StoragePaths{
 		return !EmptyUtils.isEmptyString(root) ? (root + "upLog" + SEPARATOR) : null;
 	}
 
-	private static StoragePaths instance;
+	private static volatile StoragePaths instance;
 
 	private String cachedRoot;
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
 public class TextSizer {
-	private static TextSizer instance;
+	private static volatile TextSizer instance;
 	private Paint paint;
 	private float density;
 
