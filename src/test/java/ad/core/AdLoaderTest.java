@@ -32,7 +32,7 @@ import app.util3.PathUtils;
 import server.AdServer;
 
 /**
- * J25 on the article page's ad (position 3): only a live ad is shown, and its impressions and
+ * The article page's ad (position 3): only a live ad is shown, and its impressions and
  * clicks go into the day's stats file, which a start on a later day uploads and then deletes.
  */
 @RunWith(RobolectricTestRunner.class)

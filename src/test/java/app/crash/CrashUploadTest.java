@@ -22,7 +22,7 @@ import java.util.List;
 import server.ContentServer;
 
 /**
- * Crash capture (J26): an exception thrown in the running app and handed to FinApp's handler is
+ * Crash capture: an exception thrown in the running app and handed to FinApp's handler is
  * written under the app's files (clog/), and CrashLogUtil's upload, set off through WorkManager,
  * reaches the stand-in's crash/verify endpoint.
  */

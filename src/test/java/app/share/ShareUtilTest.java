@@ -34,7 +34,7 @@ import app.helper.MaskShareUtil;
 import app.model.ArticleBean;
 
 /**
- * J15: the share mask over an article and from the settings row. Neither WeChat nor Weibo is
+ * The share mask over an article and from the settings row. Neither WeChat nor Weibo is
  * installed here, so their "not installed" toasts are what a user gets; "more" goes to the system
  * chooser.
  */

@@ -41,7 +41,7 @@ import app.util.VideoPlayerManager;
 import server.ContentServer;
 
 /**
- * J13 (and J8's video and live rows): a video article opened from the video or live tab plays the
+ * A video article opened from the video or live tab plays the
  * stand-in's generated stream in the real ExoPlayer through VideoPlayerManager, DPlayerView and
  * PlayerController. No decoder exists here, so the track is unsupported and no frame is drawn, but
  * the player loads, reaches READY and plays on its clock. ExoPlayer's threads time their work by

@@ -36,7 +36,7 @@ import app.helper.NewsDetailImgNavigator;
 import f.c.k.js.JsImageBridge;
 
 /**
- * The image gallery (J14), opened as the article page's script does it: app.imgPosition with the
+ * The image gallery, opened as the article page's script does it: app.imgPosition with the
  * tapped image's rectangle and index. The stand-in's article a01 has three thumbnails, the first
  * and the last of them in its body.
  */

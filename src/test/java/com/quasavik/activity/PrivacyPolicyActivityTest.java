@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: on a first run the consent screen shows; agree stores consent and goes on to FinAt, exit
+ * On a first run the consent screen shows; agree stores consent and goes on to FinAt, exit
  * ends the app without consent.
  */
 @RunWith(RobolectricTestRunner.class)

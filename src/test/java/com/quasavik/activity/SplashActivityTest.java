@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the launcher opens SplashActivity; no signature matches under Robolectric, so the splash
+ * The launcher opens SplashActivity; no signature matches under Robolectric, so the splash
  * shows only the non-cancelable "package illegally modified" dialog, whose exit button ends the
  * process.
  */

@@ -33,7 +33,7 @@ import app.model.ArticleGroup;
 import app.util.ColumnPageUtils;
 import f.c.j.placeholder.ItemPlaceholder;
 
-/** J7: the ad row of the first news column, from the ad stand-in, and where a tap on it leads. */
+/** The ad row of the first news column, from the ad stand-in, and where a tap on it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeColumnAdTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the process starts with FinApp (the manifest's application), which sets the holders the
+ * The process starts with FinApp (the manifest's application), which sets the holders the
  * rest of the code reads; the tamper check of FrameApplication stays in force.
  */
 @RunWith(RobolectricTestRunner.class)

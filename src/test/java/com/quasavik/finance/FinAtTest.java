@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J4: FinAt, the single host activity, shows the page stack (MainPageContainer) on the home page;
+ * FinAt, the single host activity, shows the page stack (MainPageContainer) on the home page;
  * pages open on top and Back returns to the page before; Back on the home page ends the app.
  */
 @RunWith(RobolectricTestRunner.class)

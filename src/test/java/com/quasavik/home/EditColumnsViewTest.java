@@ -28,7 +28,7 @@ import java.util.List;
 import app.widget.transform.LoopViewPager;
 
 /**
- * Editing the home columns (job J9): page 4 opened by the strip's edit button, its grid driven by
+ * Editing the home columns: page 4 opened by the strip's edit button, its grid driven by
  * taps and long-press drags as a user would, and what the home strip and the next start show.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import app.widget.transform.LoopViewPager;
 import server.ContentServer;
 
 /**
- * The home page (jobs J5, J6, J8) from FinAt, against the server stand-in's columns.json and
+ * The home page from FinAt, against the server stand-in's columns.json and
  * pages.json: the column strip, the column lists with their paging and retry, and the video and
  * live tabs.
  */

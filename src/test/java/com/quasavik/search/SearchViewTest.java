@@ -37,7 +37,7 @@ import java.util.List;
 import app.model.ArticleBean;
 import server.ContentServer;
 
-/** J16: the search page from the home title's search icon, against the stand-in's search. */
+/** The search page from the home title's search icon, against the stand-in's search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewTest {
 

@@ -35,7 +35,7 @@ import app.base.util.DialogManager;
 import app.dialog.LoadingDialog;
 import app.util.TextSizeUtil;
 
-/** J17-J20: the settings tab and the pages it opens (font size, about, clear cache). */
+/** The settings tab and the pages it opens (font size, about, clear cache). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingViewTest {
 

@@ -33,7 +33,7 @@ import app.ad.view.AdImageView;
 import server.ContentServer;
 
 /**
- * J2's splash ad and J24: the splash view requests position 1 from the ad stand-in, shows the ad
+ * The splash ad: the splash view requests position 1 from the ad stand-in, shows the ad
  * with its skip countdown, and a tap on it opens FinAt on the ad's target.
  */
 @RunWith(RobolectricTestRunner.class)

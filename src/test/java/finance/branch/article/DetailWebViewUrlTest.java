@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Map;
 
 /**
- * The web page view (J12) as a page's own requests reach it: a file input's chooser and its
+ * The web page view as a page's own requests reach it: a file input's chooser and its
  * answer, and the ad hosts it does not load. Pages open as About's links do (openUrl(3, url)).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import finance.branch.article.DetailWebViewUrl;
 import server.ContentServer;
 
 /**
- * Page 3 (J10-J12): an article opened from the list, from a push and from a link, and its error
+ * Page 3: an article opened from the list, from a push and from a link, and its error
  * state. Robolectric's WebView runs no page: the tests check what the app hands it (the html, the
  * javascript it loads, the address) and play the engine's part where the app waits for it
  * (onPageFinished, the first real size of the page).

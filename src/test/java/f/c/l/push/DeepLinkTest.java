@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.List;
 
 /**
- * Deep links (J23): quasavik://finance?json={...} reaches SplashActivity (the manifest's filter),
+ * Deep links: quasavik://finance?json={...} reaches SplashActivity (the manifest's filter),
  * whose daTask turns it into a jump to page 3 through PendingJumpQueue: held until FinAt builds
  * its page stack on a cold start, flushed at once while FinAt runs. The splash's signature check
  * fails under Robolectric after daTask has run; FinAt is then started as the splash would.
