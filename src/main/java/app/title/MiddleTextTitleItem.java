@@ -3,8 +3,6 @@ package app.title;
 import androidx.annotation.DrawableRes;
 import androidx.databinding.Bindable;
 
-import app.config.ViewStates;
-
 import com.talvotia.title.TitleBaseView;
 
 public class MiddleTextTitleItem extends TitleItem {
@@ -37,7 +35,7 @@ public class MiddleTextTitleItem extends TitleItem {
         // Notifies only on an actual change; setting the same id again does nothing.
         if (this.leftImageId != leftImageId) {
             this.leftImageId = leftImageId;
-            notifyPropertyChanged(ViewStates.STATE_LOADING);
+            notifyPropertyChanged(BR.leftImageId);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.title;
 import androidx.annotation.StringRes;
 import androidx.databinding.Bindable;
 
-import app.config.ViewStates;
+import app.base.BR;
 
 import com.talvotia.title.TitleBaseView;
 
@@ -43,7 +43,7 @@ public class RightTextTitleItem extends TitleItem {
         // Notifies only when the flag actually changes; the flag starts false.
         if (this.rightTextEnable != rightTextEnable) {
             this.rightTextEnable = rightTextEnable;
-            notifyPropertyChanged(ViewStates.STATE_CONTENT);
+            notifyPropertyChanged(BR.rightTextEnable);
         }
     }
 
