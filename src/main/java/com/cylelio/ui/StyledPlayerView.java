@@ -664,7 +664,7 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         }
         videoSurfaceView.setLayoutParams(params);
         contentFrame.addView(videoSurfaceView, 0);
-        if(player != null && player.isCommandAvailable(27)){
+        if(player != null && player.isCommandAvailable(Player.COMMAND_SET_VIDEO_SURFACE)){
             if(videoSurfaceView instanceof TextureView){
                 player.setVideoTextureView((TextureView) videoSurfaceView);
             } else {
@@ -798,9 +798,9 @@ public class StyledPlayerView extends FrameLayout implements DPlayerView.PlayEve
         }
         updateBufferingView();
         if (player != null) {
-            // The surface is handed over only when player.isCommandAvailable(27) is true. The
-            // listener is registered afterwards in either case.
-            if (player.isCommandAvailable(27)) {
+            // The surface is handed over only when the player offers COMMAND_SET_VIDEO_SURFACE.
+            // The listener is registered afterwards in either case.
+            if (player.isCommandAvailable(Player.COMMAND_SET_VIDEO_SURFACE)) {
                 View videoSurfaceView = this.videoSurfaceView;
                 if (videoSurfaceView instanceof TextureView) {
                     player.setVideoTextureView((TextureView) videoSurfaceView);
