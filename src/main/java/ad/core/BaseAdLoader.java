@@ -295,13 +295,14 @@ public class BaseAdLoader implements Handler.Callback {
     }
 
     /**
-     * Refreshes only when both lastFetchTime and the getCacheSize value are at least
-     * cacheExpireMillis from now. A lastFetchTime of 0 always passes the first check.
+     * Refreshes only when both lastFetchTime and the getCacheTime value (when the ad list was last
+     * stored) are at least cacheExpireMillis from now. A lastFetchTime of 0 always passes the first
+     * check.
      */
     public boolean shouldRefreshAd() {
         long timeInterval = System.currentTimeMillis() - lastFetchTime;
         if (timeInterval >= cacheExpireMillis && adRequestParams != null) {
-            timeInterval = Math.abs(System.currentTimeMillis() - adRequestParams.getCacheSize(activity));
+            timeInterval = Math.abs(System.currentTimeMillis() - adRequestParams.getCacheTime(activity));
             return timeInterval >= cacheExpireMillis;
         }
         return false;

@@ -4,7 +4,7 @@ import app.ad.net.AdCache;
 
 /**
  * The ad loader's request parameters. The cached-ad work (loadCachedAds, uploadAds,
- * deleteCachedFile, getCacheSize) and the enabled flag come from AdCache, so the loader keeps
+ * deleteCachedFile, getCacheTime) and the enabled flag come from AdCache, so the loader keeps
  * one object for both the request values and the files under hfad/.
  */
 public class AdConfig extends AdCache {

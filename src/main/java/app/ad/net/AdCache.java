@@ -158,7 +158,7 @@ public class AdCache {
 		}
 	}
 	
-	public long getCacheSize(Context context) {
+	public long getCacheTime(Context context) {
 		String file = StoragePaths.getInstance().getIndexPath(context);
 		return FileUtil.getLastModified(file);
 	}
