@@ -80,10 +80,10 @@ public final class AdLoader extends BaseAdLoader {
         }
     }
 
-    public void setCacheExpire(long seconds) {
+    public void setCacheExpire(long millis) {
         // Values of 60000 or less are ignored and the previous expiry stays.
-        if (seconds > 1000 * 60) {
-            cacheExpireMillis = seconds;
+        if (millis > 1000 * 60) {
+            cacheExpireMillis = millis;
         }
     }
 }
