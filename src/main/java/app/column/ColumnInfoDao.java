@@ -31,7 +31,7 @@ public interface ColumnInfoDao {
     List<ColumnInfo> selectNonLevelColumns();
 
     @Delete
-    void insertColumns(List<ColumnInfo> columnList);
+    void deleteColumns(List<ColumnInfo> columnList);
 
     @Insert(onConflict = 1)
     void replaceColumns(List<ColumnInfo> columnList);
@@ -40,7 +40,7 @@ public interface ColumnInfoDao {
     void updateColumnList(List<ColumnInfo> columnList);
 
     @Update
-    void deleteColumnRow(ColumnInfo column);
+    void updateColumnRow(ColumnInfo column);
 
     /**
      * These aliases must match those in ColumnRepository. Empty results leave the static ids

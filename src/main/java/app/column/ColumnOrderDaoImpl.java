@@ -108,7 +108,7 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
     // ═══════ 接口方法：写操作 ═══════
 
     @Override
-    public void insertColumns(final List<ColumnInfo> databaseColumnInfos) {
+    public void deleteColumns(final List<ColumnInfo> databaseColumnInfos) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -148,7 +148,7 @@ public final class ColumnOrderDaoImpl implements ColumnInfoDao {
     }
 
     @Override
-    public void deleteColumnRow(final ColumnInfo databaseColumnInfo) {
+    public void updateColumnRow(final ColumnInfo databaseColumnInfo) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {

@@ -375,7 +375,7 @@ public class ColumnRepository {
                         }
 
                         if (!EmptyUtils.isEmptyList(editedColumns2)) {
-                            columnInfoDao.insertColumns(editedColumns2);
+                            columnInfoDao.deleteColumns(editedColumns2);
                         }
                         return columnConfigs2;
                     } else {
@@ -444,7 +444,7 @@ public class ColumnRepository {
     /**
      * Runs off the main thread. Failures are printed and otherwise ignored.
      */
-    public void deleteColumn(final ColumnInfo columnInfo) {
+    public void updateColumn(final ColumnInfo columnInfo) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -452,7 +452,7 @@ public class ColumnRepository {
                     @Override
                     public void execute(ColumnInfoDao columnInfoDao) {
                         try {
-                            columnInfoDao.deleteColumnRow(columnInfo);
+                            columnInfoDao.updateColumnRow(columnInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -196,7 +196,7 @@ public class EditColumnsView extends RelativeLayout implements EditColumnsGridIt
                         }
 
                         // The repository receives the column after either direction of move.
-                        columnOrderManager.deleteColumn(columnInfo);
+                        columnOrderManager.updateColumn(columnInfo);
                     }
                 }
             }
@@ -342,7 +342,7 @@ public class EditColumnsView extends RelativeLayout implements EditColumnsGridIt
                                     // is bound and handed to the repository.
                                     if (column != null && column.orderMode == 2) {
                                         column.orderMode = 0;
-                                        columnOrderManager.deleteColumn(column);
+                                        columnOrderManager.updateColumn(column);
                                     }
                                     item.bindColumn(column, isEdit);
                                 }
