@@ -142,7 +142,7 @@ public class VideoPlayerManager {
 
     public void pausePlayer() {
         if (playerView != null) {
-            playerView.start();
+            playerView.pause();
         }
         if (playerController != null) {
             playerController.pause();

@@ -174,11 +174,11 @@ public class DPlayerView extends FrameLayout implements StyledPlayerControlView.
 	}
 
 	@Override public void onIndex(int status) {
-		// Status 2 resumes playback; any other status pauses.
+		// Status 2 resumes playback; any other status (a failed playback) prepares the player again.
 		if (status == 2) {
 			resume();
 		} else {
-			pause();
+			prepare();
 		}
 	}
 
@@ -238,11 +238,11 @@ public class DPlayerView extends FrameLayout implements StyledPlayerControlView.
 		return fullScreen;
 	}
 
-	public void start() {
+	public void pause() {
 		player.pause();
 	}
 
-	public void stop() {
+	public void play() {
 		player.play();
 	}
 
@@ -388,7 +388,7 @@ public class DPlayerView extends FrameLayout implements StyledPlayerControlView.
 		}
 	}
 
-	public void pause() {
+	public void prepare() {
 		player.prepare();
 	}
 

@@ -125,7 +125,7 @@ public class VideoPlaybackTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, finAt.getRequestedOrientation());
         assertEquals(R.drawable.video_to_full, shadowOf(toggle.getDrawable()).getCreatedFromResId());
 
-        // FinAt's pause pauses the video (VideoPlayerManager.pausePlayer -> DPlayerView.start).
+        // FinAt's pause pauses the video (VideoPlayerManager.pausePlayer -> DPlayerView.pause).
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(finAt);
         assertTrue(play(() -> !player.isPlaying()));
         assertEquals(4, playerView.getPlayState());
