@@ -91,12 +91,12 @@ public class AdViewFactory implements ViewActionListener {
     }
 
     @Override
-    public void onBind(View view, BaseCallback callback, Object object) {
+    public void onItemClick(View view, BaseCallback callback, Object object) {
         if (object instanceof AdItem) {
             AdItem ad = (AdItem) object;
             getViewCache().logExit(ad);
             if (callback instanceof ViewCallback) {
-                ((ViewCallback) callback).onItemBound(ad, view);
+                ((ViewCallback) callback).onItemClicked(ad, view);
             }
         }
     }

@@ -263,7 +263,7 @@ public class BaseAdLoader implements Handler.Callback {
                 AdItem ad = record.item;
                 if (ad != null) {
                     View view = viewFactory.getAdView(cb, ad);
-                    cb.onClick(view);
+                    cb.onShown(view);
                 }
             }
         }

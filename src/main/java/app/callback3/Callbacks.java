@@ -17,7 +17,7 @@ public class Callbacks{
 	}
 
 	public interface ViewCallback extends BaseCallback{
-		void onClick(View v);
-		void onItemBound(AdItem data, View boundView);
+		void onShown(View v);
+		void onItemClicked(AdItem data, View clickedView);
 	}
 }

@@ -3,7 +3,7 @@ package app.callback3;
 import android.view.View;
 
 public interface ViewActionListener{
-	void onBind(View v, Callbacks.BaseCallback callback, Object bindData);
+	void onItemClick(View v, Callbacks.BaseCallback callback, Object clickData);
 	void onEvent(int event, Object data);
 	void onHide(View v);
 	void onShow(View v);

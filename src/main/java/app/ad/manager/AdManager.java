@@ -131,12 +131,12 @@ public class AdManager {
             }
 
             @Override
-            public void onItemBound(AdItem itemInSameSite, View renderedView) {
-                customPlatformCallack.onAdClicked(itemInSameSite, renderedView);
+            public void onItemClicked(AdItem itemInSameSite, View clickedView) {
+                customPlatformCallack.onAdClicked(itemInSameSite, clickedView);
             }
 
             @Override
-            public void onClick(final View v) {
+            public void onShown(final View v) {
                 // Only a non-null view is reported as shown, with the cache flag from the request.
                 if (v != null) {
                     if (customPlatformCallack != null) {

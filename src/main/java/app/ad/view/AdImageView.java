@@ -54,7 +54,7 @@ public class AdImageView extends ImageView implements View.OnClickListener {
 	public void onClick(View v) {
 		EbLog.logInfo("BtnImg onClick()");
 		if(adListener != null)
-			adListener.onBind(this, group, getTag());
+			adListener.onItemClick(this, group, getTag());
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public class AdImageView extends ImageView implements View.OnClickListener {
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		// The argument is ignored; this view always stays its own click listener, so clicks are
-		// routed to adListener.onBind.
+		// routed to adListener.onItemClick.
 		super.setOnClickListener(this);
 	}
 	
