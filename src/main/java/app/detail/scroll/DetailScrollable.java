@@ -13,7 +13,7 @@ public interface DetailScrollable {
 
     int getVerticalScrollRange();
 
-    void scrollToOffset(int offset);
+    void startFling(int velocityY);
 
     void expand();
 

@@ -102,7 +102,7 @@ public class DetailRecyclerView extends RecyclerView implements DetailScrollable
     }
 
     @Override
-    public void scrollToOffset(int velocityY) {
+    public void startFling(int velocityY) {
         // The horizontal argument is always 0.
         fling(0, velocityY);
     }

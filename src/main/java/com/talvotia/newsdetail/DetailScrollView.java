@@ -260,7 +260,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollingParent
                             scrollTo(x, next.getTop());
                             next.scrollBy(0, y - next.getTop());
                             if (next instanceof DetailScrollable) {
-                                ((DetailScrollable) next).scrollToOffset(velocityY);
+                                ((DetailScrollable) next).startFling(velocityY);
                             }
                             return;
                         }
@@ -271,7 +271,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollingParent
                         scrollTo(x, next.getTop());
                         next.scrollBy(0, y - next.getTop());
                         if (next instanceof DetailScrollable) {
-                            ((DetailScrollable) next).scrollToOffset(velocityY);
+                            ((DetailScrollable) next).startFling(velocityY);
                         }
                         return;
                     }
@@ -720,7 +720,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollingParent
                             child.scrollBy(0, offset - child.getTop());
                             if (child instanceof DetailScrollable) {
                                 flingScroller.computeScrollOffset();
-                                ((DetailScrollable) child).scrollToOffset(getScrollerVelocity(flingScroller));
+                                ((DetailScrollable) child).startFling(getScrollerVelocity(flingScroller));
                                 flingScroller.abortAnimation();
                             }
                             if (target instanceof DetailScrollable) {
@@ -758,7 +758,7 @@ public class DetailScrollView extends ViewGroup implements NestedScrollingParent
                             child.scrollBy(0, scrollY - (top - getHeight()) + dy);
                             if (child instanceof DetailScrollable) {
                                 flingScroller.computeScrollOffset();
-                                ((DetailScrollable) child).scrollToOffset(getScrollerVelocity(flingScroller));
+                                ((DetailScrollable) child).startFling(getScrollerVelocity(flingScroller));
                                 flingScroller.abortAnimation();
                             }
                             if (target instanceof DetailScrollable) {

@@ -210,8 +210,8 @@ public class DetailWebViewBase extends WebView implements DetailScrollable,Neste
 	}
 	
 	@Override
-	public void scrollToOffset(int offset) {
-		flingScroll(0, offset);
+	public void startFling(int velocityY) {
+		flingScroll(0, velocityY);
 	}
 	
 	@Override
