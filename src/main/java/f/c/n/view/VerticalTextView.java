@@ -142,8 +142,8 @@ public class VerticalTextView extends DragView {
         refresh();
     }
 
-    public void setTextSize(int fontsizeSp) {
-        textSize = fontsizeSp;
+    public void setTextSize(int fontSizePx) {
+        textSize = fontSizePx;
         paint.setTextSize(textSize);
         // setText runs after the paint size changes, so re-wrapping uses the new size.
         setText(text);
