@@ -8,17 +8,17 @@ import app.util3.EmptyUtils;
 import app.util3.PathUtils;
 
 public class JsonHelper {
-    public static boolean getBoolean(JSONObject jSONObject, String str) {
-        boolean z = false;
+    public static boolean getBoolean(JSONObject json, String key) {
+        boolean value = false;
         try {
-            if (!hasKey(jSONObject, str)) {
+            if (!hasKey(json, key)) {
                 return false;
             }
             try {
-                z = jSONObject.getBooleanValue(str);
+                value = json.getBooleanValue(key);
             } catch (Exception e) {
                 try {
-                    z = jSONObject.getInteger(str).intValue() != 0;
+                    value = json.getInteger(key).intValue() != 0;
                 } catch (Exception e2) {
                     try {
                         e2.printStackTrace();
@@ -29,17 +29,17 @@ public class JsonHelper {
                     }
                 }
             }
-            return z;
-        } catch (Exception e22) {
-            e22.printStackTrace();
-            EbLog.logWarning("JsonBase getBoolean " + e22.toString());
+            return value;
+        } catch (Exception e) {
+            e.printStackTrace();
+            EbLog.logWarning("JsonBase getBoolean " + e.toString());
             return false;
         }
     }
 
-    public static JSONArray getChildArray(JSONObject jSONObject, String str) {
+    public static JSONArray getChildArray(JSONObject json, String key) {
         try {
-            return !hasKey(jSONObject, str) ? null : jSONObject.getJSONArray(str);
+            return !hasKey(json, key) ? null : json.getJSONArray(key);
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("JsonBase getChildArr " + e.toString());
@@ -47,9 +47,9 @@ public class JsonHelper {
         }
     }
 
-    public static JSONObject getChildObject(JSONObject jSONObject, String str) {
+    public static JSONObject getChildObject(JSONObject json, String key) {
         try {
-            return !hasKey(jSONObject, str) ? null : jSONObject.getJSONObject(str);
+            return !hasKey(json, key) ? null : json.getJSONObject(key);
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("JsonBase getChildJson " + e.toString());
@@ -57,52 +57,50 @@ public class JsonHelper {
         }
     }
 
-    public static int getInt(JSONObject jSONObject, String str) {
-        int i = Integer.MIN_VALUE;
+    public static int getInt(JSONObject json, String key) {
         try {
-            return hasKey(jSONObject, str) ? jSONObject.getInteger(str).intValue() : Integer.MIN_VALUE;
+            return hasKey(json, key) ? json.getInteger(key).intValue() : Integer.MIN_VALUE;
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("JsonBase getInt " + e.toString());
-            return i;
+            return Integer.MIN_VALUE;
         }
     }
 
-    public static long getLong(JSONObject jSONObject, String str) {
-        long j = Long.MIN_VALUE;
+    public static long getLong(JSONObject json, String key) {
         try {
-            return hasKey(jSONObject, str) ? jSONObject.getLong(str).longValue() : Long.MIN_VALUE;
+            return hasKey(json, key) ? json.getLong(key).longValue() : Long.MIN_VALUE;
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("JsonBase getLong " + e.toString());
-            return j;
+            return Long.MIN_VALUE;
         }
     }
 
-    public static String getString(JSONObject jSONObject, String str) {
+    public static String getString(JSONObject json, String key) {
         try {
-            return !hasKey(jSONObject, str) ? "" : jSONObject.getString(str);
+            return !hasKey(json, key) ? "" : json.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
-            EbLog.logWarning("JsonBase getString key:" + str + " " + e.toString());
+            EbLog.logWarning("JsonBase getString key:" + key + " " + e.toString());
             return "";
         }
     }
 
-    public static String getTime(JSONObject jSONObject, String str) {
-        return formatTime(jSONObject, str, null);
+    public static String getTime(JSONObject json, String key) {
+        return formatTime(json, key, null);
     }
 
-    public static String formatTime(JSONObject jSONObject, String str, String str2) {
+    public static String formatTime(JSONObject json, String key, String pattern) {
         try {
-            long j = getLong(jSONObject, str);
-            if (j > 0) {
-                while (j < 1000000000000L) {
-                    j *= 10;
+            long time = getLong(json, key);
+            if (time > 0) {
+                while (time < 1000000000000L) {
+                    time *= 10;
                 }
 
-                return !EmptyUtils.isEmptyString(str2) ? PathUtils.formatWithPattern(str2, j) :
-                        PathUtils.formatDefault(j);
+                return !EmptyUtils.isEmptyString(pattern) ? PathUtils.formatWithPattern(pattern, time) :
+                        PathUtils.formatDefault(time);
             }
 
         } catch (Exception e) {
@@ -113,20 +111,20 @@ public class JsonHelper {
         return "";
     }
 
-    private static boolean hasKey(JSONObject jSONObject, String str) {
-        return (jSONObject == null || EmptyUtils.isEmptyString(str) || !jSONObject.containsKey(str)) ? false : true;
+    private static boolean hasKey(JSONObject json, String key) {
+        return (json == null || EmptyUtils.isEmptyString(key) || !json.containsKey(key)) ? false : true;
     }
 
     /**
      * 判断解析之后的Array为空
      */
-    public static boolean isArrayEmpty(JSONArray jSONArray) {
-        return jSONArray == null || jSONArray.isEmpty();
+    public static boolean isArrayEmpty(JSONArray array) {
+        return array == null || array.isEmpty();
     }
 
-    public static JSONArray parseArray(String str) {
+    public static JSONArray parseArray(String text) {
         try {
-            return (EmptyUtils.isEmptyString(str) || "null".equals(str)) ? null : com.alibaba.fastjson.JSON.parseArray(str);
+            return (EmptyUtils.isEmptyString(text) || "null".equals(text)) ? null : com.alibaba.fastjson.JSON.parseArray(text);
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("" + e.toString());
@@ -134,9 +132,9 @@ public class JsonHelper {
         }
     }
 
-    public static JSONObject parseObject(String str) {
+    public static JSONObject parseObject(String text) {
         try {
-            return (EmptyUtils.isEmptyString(str) || "null".equals(str) || "\"{}\"".equals(str)) ? null : com.alibaba.fastjson.JSON.parseObject(str);
+            return (EmptyUtils.isEmptyString(text) || "null".equals(text) || "\"{}\"".equals(text)) ? null : com.alibaba.fastjson.JSON.parseObject(text);
         } catch (Exception e) {
             e.printStackTrace();
             EbLog.logWarning("s2Json() " + e);
