@@ -193,20 +193,20 @@ public class DeviceInfo {
      * 获取CPU信息。
      */
     public String getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2;
-        try (FileReader fr = new FileReader(str1);
-             BufferedReader localBufferedReader = new BufferedReader(fr)) {
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line;
+        try (FileReader fr = new FileReader(cpuInfoPath);
+             BufferedReader reader = new BufferedReader(fr)) {
             StringBuilder sb = new StringBuilder();
             do {
-                str2 = localBufferedReader.readLine();
-                if (str2 == null) {
+                line = reader.readLine();
+                if (line == null) {
                     break;
                 }
                 // Every line is prefixed with "\n", so a non-empty result starts with a newline;
                 // an empty file gives "", and a read failure gives null.
                 sb.append("\n");
-                sb.append(str2);
+                sb.append(line);
             } while (true);
             return sb.toString();
         } catch (Exception e) {

@@ -38,32 +38,27 @@ public class ValueEquals{
         if (n != list2.size()) {
             return false;
         }
-        boolean bl = true;
+        boolean equal = true;
         for (int i = 0; i < n; ++i) {
             Object object = list.get(i);
             Object object2 = list2.get(i);
             if (object != object2) {
                 if (object.getClass() != object2.getClass()) {
-                    bl = false;
+                    equal = false;
                 } else {
-                    boolean bl2;
                     if (object instanceof String && object2 instanceof String) {
-                        CharSequence appendable = (CharSequence)object;
-                        CharSequence appendable2 = (CharSequence)object2;
-                        bl = ValueEquals.equalsChars(appendable, appendable2);
+                        equal = ValueEquals.equalsChars((CharSequence) object, (CharSequence) object2);
                     } else if (object instanceof Integer && object2 instanceof Integer || object instanceof Long && object2 instanceof Long || object instanceof Float && object2 instanceof Float || object instanceof Double && object2 instanceof Double || object instanceof Short && object2 instanceof Short) {
-                        bl2 = object.equals(object2);
-                        bl = bl2;
+                        equal = object.equals(object2);
                     } else {
                         if (!(object instanceof CharSequence) || !(object2 instanceof CharSequence)) throw new DatatypeConfigurationException("Unsupported data type");
-                        bl2 = ValueEquals.equalsChars((CharSequence) object, (CharSequence) object2);
-                        bl = bl2;
+                        equal = ValueEquals.equalsChars((CharSequence) object, (CharSequence) object2);
                     }
                 }
             }
-            if (!bl) break;
+            if (!equal) break;
         }
-        return bl;
+        return equal;
     }
 
     public static boolean equalsIgnoreCase(String string, String string2) {
