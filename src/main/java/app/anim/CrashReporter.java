@@ -22,7 +22,7 @@ public class CrashReporter implements Handler.Callback {
     }
 
     private void setClipboard(String str) {
-        ClipboardManager clipboardManager = (ClipboardManager) this.context.getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
             // No clipboard service means nothing is copied.
             clipboardManager.setPrimaryClip(ClipData.newPlainText(null, "" + str));

@@ -3,6 +3,7 @@ package app.column;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -33,7 +34,7 @@ public interface ColumnInfoDao {
     @Delete
     void deleteColumns(List<ColumnInfo> columnList);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void replaceColumns(List<ColumnInfo> columnList);
 
     @Update
