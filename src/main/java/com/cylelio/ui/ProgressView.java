@@ -87,9 +87,7 @@ public class ProgressView extends View {
         if (getWidth() > 0 && progressPercent != UNSET) {
             // Derives the width from the percent and the current view width; 0.25 on a 400
             // px view gives 100 px.
-            if (progressWidth != progressPercent * getWidth()) {
-                progressWidth = progressPercent * getWidth();
-            }
+            progressWidth = progressPercent * getWidth();
             //draw scrub
             if (progressWidth > 0) {
                 paint.setColor(scrubColor);

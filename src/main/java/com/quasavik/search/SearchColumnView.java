@@ -88,7 +88,7 @@ public class SearchColumnView extends ColumnBaseView {
             // retry state is shown; otherwise the list stays and only a toast appears.
             if (getPendingTag(this) == tag) {
                 if (page != 0) {
-                    finishLoadMore(true, false);
+                    finishLoadMore(false, false);
                 }
                 if (!hasItems()) {
                     showState(SmartRecycleEmptyContentView.NoDataState.STATE_RETRY);
