@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cylelio.ui.StyledPlayerView;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.quasavik.article.newsdetail.NewsDetailTopVideoView;
 import com.quasavik.finance.FinAt;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import app.util.VideoPlayerManager;
@@ -89,6 +92,12 @@ public class VideoPlaybackTest {
         assertTrue(play(() -> !player.isPlaying()));
         assertEquals(4, playerView.getPlayState());
         assertEquals(R.drawable.video_middle_play, shadowOf(middle.getDrawable()).getCreatedFromResId());
+        // The player's own thread takes the pause in a little later, and its clock runs until
+        // then; a message sent through that thread comes back after it.
+        AtomicBoolean pauseTaken = new AtomicBoolean();
+        ((ExoPlayer) player).createMessage((type, payload) -> pauseTaken.set(true))
+                .setLooper(Looper.getMainLooper()).send();
+        assertTrue(play(pauseTaken::get));
         long pausedAt = player.getCurrentPosition();
         advance(1000);
         assertEquals(pausedAt, player.getCurrentPosition());
