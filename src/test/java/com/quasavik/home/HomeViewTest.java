@@ -172,10 +172,9 @@ public class HomeViewTest {
             TestApp.startServer();
         }
         // the header shows its failure tip for a second, then slides back; no refresh starts before
-        ColumnBaseView failed = market;
-        assertTrue(waitFor(() -> ((View) failed.getRefresh()).getTranslationY() == 0, 15000));
-        market.findViewById(R.id.state_retry).performClick();
         ColumnBaseView retried = market;
+        assertTrue(waitFor(() -> ((View) retried.getRefresh()).getTranslationY() == 0, 15000));
+        market.findViewById(R.id.state_retry).performClick();
         assertTrue(waitFor(() -> rows(retried).equals(Arrays.asList("a06", "a09", "a11", "a12")), 15000));
     }
 
