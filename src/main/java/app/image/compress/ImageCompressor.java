@@ -93,8 +93,9 @@ public class ImageCompressor {
 		if (uri == null) {
 			return null;
 		}
+		ParcelFileDescriptor fd = null;
 		try {
-			ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "");
+			fd = context.getContentResolver().openFileDescriptor(uri, "r");
 			if (null == fd) {
 				return null;
 			}
@@ -150,6 +151,14 @@ public class ImageCompressor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.log("compress image by uri " + e.toString());
+		} finally {
+			try {
+				if (fd != null) {
+					fd.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
