@@ -184,11 +184,8 @@ public class EditColumnsView extends RelativeLayout implements EditColumnsGridIt
                             columnHiddenOrder.add(columnInfo);
 
                             // Before the removal below, n shown plus h hidden (including this one)
-                            // puts the new last hidden slot at n+1+(h-1) = n+h. This insert is
-                            // only announced outside edit mode.
-                            if (!isEdit) {
-                                adapter.notifyItemInserted(columnOrder.size() + columnHiddenOrder.size());
-                            }
+                            // puts the new last hidden slot at n+1+(h-1) = n+h.
+                            adapter.notifyItemInserted(columnOrder.size() + columnHiddenOrder.size());
                             // The index is taken before the list removal, because indexOf returns
                             // -1 once the column is gone.
                             adapter.notifyItemRemoved(columnOrder.indexOf(columnInfo));

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quasavik.column.ColumnBaseView;
 import com.quasavik.finance.FinAt;
 import com.quasavik.finance.R;
@@ -104,8 +106,23 @@ public class EditColumnsViewTest {
 
         // 宏观 hidden by its delete icon leaves the home strip
         assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "宏观 x", "市场 x", "科技 x", "|")), 15000));
+        // the grid's adapter hears both halves of the move: out of the shown group, into the hidden
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) gridView(finAt)).getAdapter();
+        int[] announced = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                announced[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                announced[0] -= itemCount;
+            }
+        });
         cell(root, "宏观").findViewById(R.id.editcolumnsgrid_img).performClick();
         assertTrue(waitFor(() -> grid(root).equals(Arrays.asList("要闻", "市场 x", "科技 x", "|", "宏观 x")), 15000));
+        assertEquals(adapter.getItemCount(), announced[0]);
         root.findViewById(R.id.title_left).performClick();
         assertTrue(waitFor(() -> tabs(root).equals(Arrays.asList("要闻", "市场", "科技")), 15000));
 
