@@ -1,6 +1,7 @@
 package com.quasavik.activity;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Process;
 
 import com.quasavik.finance.FinAt;
@@ -35,6 +36,12 @@ public class PrivacyPolicyActivityTest {
         TestApp.startServer();
         assertFalse(ProtocolConfig.isProtocolEnabled());
         ActivityController<PrivacyPolicyActivity> controller = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
+
+        // turning the device recreates the screen and leaves the process running
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertNull(TestApp.trapExit(() -> controller.configurationChange(landscape)));
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         PrivacyPolicyActivity activity = controller.get();
 
         activity.findViewById(R.id.privacypolicy_agree).performClick();
