@@ -43,7 +43,7 @@ public class ValueEquals{
             Object object = list.get(i);
             Object object2 = list2.get(i);
             if (object != object2) {
-                if (object.getClass() != object2.getClass()) {
+                if (object == null || object2 == null || object.getClass() != object2.getClass()) {
                     equal = false;
                 } else {
                     if (object instanceof String && object2 instanceof String) {
