@@ -1,5 +1,6 @@
 package app.util3;
 
+import java.lang.reflect.Array;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class EmptyUtils {
             return isEmptyMap((Map<?, ?>) object);
         }
 
-        return isArray(object) && ((Object[]) object).length > 0 ? false : true;
+        return isArray(object) && Array.getLength(object) > 0 ? false : true;
     }
 
     public static boolean isEmptyList(List<?> list) {
