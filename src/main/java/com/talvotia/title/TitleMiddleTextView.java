@@ -44,7 +44,7 @@ public class TitleMiddleTextView extends TitleBaseView {
 					if(child!=null&&child.getVisibility()!=View.GONE){
 						if(child.getId()==R.id.title_left||child.getId()==R.id.title_secondleft||child.getId()==R.id.title_lefttext){
 							leftWidth+=child.getWidth();
-						}else if(child.getId()==R.id.title_right||child.getId()==R.id.title_secondright||child.getId()==R.id.title_righttext){
+						}else if(child.getId()==R.id.title_right||child.getId()==R.id.title_secondright||child.getId()==R.id.title_thirdright||child.getId()==R.id.title_righttext){
 							rightWidth+=child.getWidth();
 						}
 					}
