@@ -186,7 +186,7 @@ public class AesCrypto {
         }
         try {
             final byte[] btInput = origin.getBytes(StandardCharsets.UTF_8);
-            final MessageDigest mdInst = MessageDigest.getInstance("");
+            final MessageDigest mdInst = MessageDigest.getInstance("MD5");
             mdInst.update(btInput);
             final byte[] md = mdInst.digest();
             final char[] hexChar = new char[md.length * 2];
