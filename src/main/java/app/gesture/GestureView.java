@@ -51,14 +51,14 @@ public interface GestureView {
     public Matrix getDisplayMatrix();
 
     /**
-     * Takes the view (display) rectangle from outRect; the host view passes its current bounds.
+     * Takes the view (display) rectangle; the host view passes its current bounds.
      */
-    void getDisplayRect(RectF outRect);
+    void setDisplayRect(RectF rect);
 
     /**
-     * Takes the bounds rectangle of the fitted image from outRect; the host view passes them.
+     * Takes the bounds rectangle of the fitted image; the host view passes them.
      */
-    void getBoundsRect(RectF outRect);
+    void setBoundsRect(RectF rect);
 
     public void setMatrixListener(MatrixListener listener);
 

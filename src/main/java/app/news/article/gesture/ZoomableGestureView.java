@@ -212,17 +212,17 @@ public class ZoomableGestureView implements GestureView, TransformGestureDetecto
      * Receives the view bounds from the host view.
      */
     @Override
-    public void getDisplayRect(RectF outRect) {
-        viewBounds.set(outRect);
+    public void setDisplayRect(RectF rect) {
+        viewBounds.set(rect);
     }
 
     /**
      * Receives the bounds of the fitted image from the host view.
      */
     @Override
-    public void getBoundsRect(RectF outRect) {
-        if (!outRect.equals(imageBounds)) {
-            imageBounds.set(outRect);
+    public void setBoundsRect(RectF rect) {
+        if (!rect.equals(imageBounds)) {
+            imageBounds.set(rect);
             onTransformChanged();
         }
     }

@@ -371,8 +371,8 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> imple
         // applyInitialScale reads imageBounds and the view size.
         getImageBounds(imageBounds);
         getViewBounds(viewBounds);
-        zoomableController.getBoundsRect(imageBounds);
-        zoomableController.getDisplayRect(viewBounds);
+        zoomableController.setBoundsRect(imageBounds);
+        zoomableController.setDisplayRect(viewBounds);
         applyInitialScale();
         FLog.v(
                 getLogTag(),
