@@ -204,6 +204,7 @@ public class DPlayerView extends FrameLayout implements StyledPlayerControlView.
 		if (fullScreen && event.getAction() == KeyEvent.ACTION_DOWN &&
 				event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			applyFullScreen(false);
+			notifyFullScreenListeners(false);
 			if (playerView != null) {
 				// Keeps the controller's own full-screen state in step with this view.
 				playerView.setFullScreen(false);
