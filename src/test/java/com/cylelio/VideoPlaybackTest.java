@@ -12,8 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -28,6 +26,7 @@ import com.quasavik.article.newsdetail.NewsDetailTopVideoView;
 import com.quasavik.finance.FinAt;
 import com.quasavik.finance.R;
 import com.quasavik.finance.TestApp;
+import com.quasavik.home.HomeScreen;
 import com.quasavik.item.widget.TopImageBottomTextItem;
 import com.quasavik.media.CyleLioLiveControlView;
 
@@ -131,7 +130,8 @@ public class VideoPlaybackTest {
         assertEquals(R.drawable.video_to_normal, shadowOf(toggle.getDrawable()).getCreatedFromResId());
         assertTrue(player.isPlaying());
         // A drag up on its left half sets the window's brightness, which leaving by Back hands back.
-        dragUp(video, video.getWidth() / 4f, video.getHeight() * 0.7f, video.getHeight() * 0.3f);
+        float x = video.getWidth() / 4f;
+        HomeScreen.drag(video, x, video.getHeight() * 0.7f, x, video.getHeight() * 0.3f, false);
         assertTrue(finAt.getWindow().getAttributes().screenBrightness >= 0);
         finAt.onBackPressed();
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, finAt.getWindow().getAttributes().screenBrightness, 0f);
@@ -291,17 +291,6 @@ public class VideoPlaybackTest {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-    }
-
-    /** A finger drag straight up on view at x: down, ten moves, up. */
-    private static void dragUp(View view, float x, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + 16L * i, action, x, fromY + (toY - fromY) * Math.min(i, 10) / 10, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
         }
     }
 

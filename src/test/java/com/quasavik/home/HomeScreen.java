@@ -31,7 +31,7 @@ import f.c.j.view.ScalePageTransformView;
  * which TestApp.idle leaves waiting), finger gestures, and reading what the home strip, the lists
  * and the edit grid show.
  */
-final class HomeScreen {
+public final class HomeScreen {
 
     private HomeScreen() {
     }
@@ -139,7 +139,7 @@ final class HomeScreen {
      * A finger drag on view from one point to another (view coordinates): down, a hold first when
      * asked (a long press), ten moves, and a pause before lifting so that nothing is flung.
      */
-    static void drag(View view, float fromX, float fromY, float toX, float toY, boolean longPress) {
+    public static void drag(View view, float fromX, float fromY, float toX, float toY, boolean longPress) {
         long down = SystemClock.uptimeMillis();
         touch(view, MotionEvent.ACTION_DOWN, fromX, fromY, down);
         step(longPress ? 800 : 16);
