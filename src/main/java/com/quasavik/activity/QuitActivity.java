@@ -21,7 +21,8 @@ public class QuitActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // 非主动关闭时结束整个进程 (a recreate for a configuration change is no close)
+        // 非主动关闭时结束整个进程
+        // (a recreate for a configuration change is no close)
         if (!isActiveFinish && !isChangingConfigurations()) {
             // Analytics is notified only after the user has accepted the protocol.
             if (ProtocolConfig.isProtocolEnabled()) {
